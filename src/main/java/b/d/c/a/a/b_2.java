@@ -1,0 +1,13 @@
+package b.d.c.a.a;
+
+import b.d.b.a.f.f;
+
+public interface b_2 extends b.d.c.d.a_2
+{
+    f<b.d.c.a.a_2> a(boolean flag);
+
+    /**
+     * This a_2 resolves to the one in this package, not b.d.c.a.a_2.
+     */
+    void a(a_2 listener);
+}

@@ -1,0 +1,56 @@
+package b.d.c.e;
+
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
+
+import java.util.Iterator;
+import java.util.Set;
+
+public class c_2 implements g
+{
+    private final String a;
+    private final d b_4;
+
+    /**
+     * The joined string is built once here, so later changes to the set are not seen.
+     */
+    c_2(Set<e> set, d registry)
+    {
+        a = a(set);
+        b_4 = registry;
+    }
+    
+    /**
+     * Registers c_2 as the provider of g, requiring e and using the b_2 factory.
+     */
+    public static Component<g> a()
+    {
+        Component.Builder componentBuilder = Component.a(g.class);
+        componentBuilder.add(Dependency.c(e.class));
+        componentBuilder.factory(b_2.a());
+        return componentBuilder.a();
+    }
+    
+    // Joins the entries as "a()/b()" pairs separated by spaces
+    private static String a(Set<e> set)
+    {
+        StringBuilder stringbuilder = new StringBuilder();
+        // Entries x/1 and y/2 give "x/1 y/2"; an empty set gives "". Order follows the set's
+        // iteration.
+        for (Iterator<e> iterator = set.iterator(); iterator.hasNext();)
+        {
+            e entry = iterator.next();
+            stringbuilder.append(entry.a());
+            stringbuilder.append('/');
+            stringbuilder.append(entry.b());
+            // The space goes only between pairs, never after the last.
+            if (iterator.hasNext())
+            {
+                stringbuilder.append(' ');
+            }
+        
+        }
+        return stringbuilder.toString();
+    }
+
+}

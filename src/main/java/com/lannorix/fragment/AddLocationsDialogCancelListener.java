@@ -1,0 +1,20 @@
+package com.lannorix.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog through cancel(), so its cancel listener runs too.
+ */
+class AddLocationsDialogCancelListener implements DialogInterface.OnClickListener {
+
+    final AddLocationsFragment fragment;
+
+    AddLocationsDialogCancelListener(AddLocationsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,23 @@
+package com.lannorix.fragment;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the settings dialog without calling saveDistance().
+ */
+class SettingsDismissClickListener implements View.OnClickListener {
+    final Dialog dialog;
+    final Settings_fragment settingsFragment;
+
+    SettingsDismissClickListener(Settings_fragment settings_fragment, Dialog dialog) {
+        this.settingsFragment = settings_fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Nothing is saved here, so selectedKm changes stay out of storage.
+        dialog.dismiss();
+    }
+}

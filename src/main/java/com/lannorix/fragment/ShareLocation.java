@@ -1,0 +1,529 @@
+package com.lannorix.fragment;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.speech.RecognizerIntent;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.lannorix.gen.R;
+import com.lannorix.main.Analytics;
+import com.lannorix.main.MainActivity;
+import com.lannorix.util.AlertDialogHelper;
+import com.lannorix.util.AppUtils;
+import com.lannorix.util.Config;
+import com.lannorix.util.NetworkType;
+import app.location.db.LocationDao;
+import app.location.model.LocationRecord;
+import app.location.ui.FragmentHost;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Map screen for picking a place from the last known position, a typed or spoken search, or an
+ * autocomplete choice, and then sharing or saving it. map, latitude, longitude and hostActivity
+ * are static, so every instance shares them and they outlive the fragment. The coordinates start
+ * at 0.0, 0.0.
+ */
+public class ShareLocation extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener,
+        LocationListener, com.google.android.gms.maps.e {
+    MapView mapView;
+    static com.google.android.gms.maps.c_2 map;
+    Location location = null;
+    static Double latitude = 0.0, longitude = 0.0;
+    String currentAddress;
+    com.google.android.gms.maps.model.e marker = null;
+    com.google.android.gms.maps.model.c_2 circle = null;
+    LocationDao locationDao;
+    int itemCount;
+    ArrayList<String> idList;
+    RelativeLayout addressLayout;
+    static FragmentHost hostActivity;
+    EditText titleEdit;
+    TextView addressEdit;
+    ArrayList<LocationRecord> locationList;
+    TextView shareButton, saveButton;
+    View rootView1;
+    Bundle arguments;
+    ImageView speechButton, searchButton;
+    AutoCompleteTextView searchEdit;
+    String sourceFlag = "0", dropDownFlag = "0";
+    String selectedPlace = "",placeSelected = "false";
+    TextView addressDisplay;
+    TextView addressSummaryView;
+    LinearLayout containerLayout;
+
+    /**
+     * Parses a reverse-geocode JSON reply despite the parameter name. Each result's
+     * geometry.location is measured, in meters, against the static coordinates. The distance is
+     * cut to an int, so 12.7 m becomes 12, and stored as the record's sort order. After sorting
+     * with ShareLocationDistanceComparator, the first record's formatted_address is shown and
+     * returned. It returns "" on a JSON error. On an empty results array it returns null and
+     * leaves the address fields as they were.
+     */
+    public String parseGeocodeResponse(String xml) {
+        String address = "";
+        float distString[] = new float[1];
+        ArrayList<LocationRecord> records = new ArrayList<LocationRecord>();
+        try {
+            // An empty or malformed reply, or one with no "results", throws JSONException and ends
+            // in the catch below with "".
+            JSONArray jsonArray = new JSONObject(xml).getJSONArray("results");
+            JSONObject jsonObject = new JSONObject(xml);
+            if (jsonArray != null && jsonArray.length() != 0) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    Double latitude = Double.valueOf(jsonObject.getJSONArray("results")
+                            .getJSONObject(i).getJSONObject("geometry")
+                            .getJSONObject("location").getDouble("lat"));
+                    Double longitude = Double.valueOf(jsonObject.getJSONArray("results")
+                            .getJSONObject(i).getJSONObject("geometry")
+                            .getJSONObject("location").getDouble("lng"));
+                    Location.distanceBetween(
+                            latitude,
+                            longitude,
+                            ShareLocation.latitude,
+                            ShareLocation.longitude, distString);
+                    LocationRecord record = new LocationRecord();
+                    // The record id is the index in the results array, so the chosen result can be
+                    // found again after sorting.
+                    record.setId(i);
+                    record.setLatitude(latitude.toString());
+                    record.setLongitude(longitude.toString());
+                    // distString has length 1, so this loop sets the sort order exactly once.
+                    for (float dist : distString) {
+                        record.setSortOrder((int) dist);
+                    }
+                    records.add(record);
+                }
+                Collections.sort(records, new ShareLocationDistanceComparator(this));
+                // Looks up the original JSON entry for the first sorted record by its index.
+                jsonObject = jsonArray.getJSONObject(records.get(0).getId());
+               address = jsonObject.getString("formatted_address");
+                addressDisplay.setText(jsonObject.getString("formatted_address"));
+                // The suggestion list is closed only when dropDownFlag is "1".
+                if (dropDownFlag.equals("1")) {
+                    searchEdit.dismissDropDown();
+                }
+                currentAddress = addressDisplay.getText().toString();
+                if (addressSummaryView != null) {
+                    addressSummaryView.setText(currentAddress);
+                }
+
+                if (marker != null) {
+                    marker.f();
+                }
+            } else {
+                getActivity().runOnUiThread(new AddressNoResultRunnable(this));
+                return null;
+            }
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+        return address;
+    }
+
+    @Override
+    public void a(com.google.android.gms.maps.c_2 googleMap) {
+        map = googleMap;
+        // Without fine or coarse location, no marker or map listeners are set. Either one of the
+        // two is enough to go on.
+        if ((ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED)
+                && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        map.a(true);
+        placeMarker(latitude, longitude);
+        map.a(new ShareLocationMarkerListener(this));
+        map.a(new ShareLocationInfoWindowAdapter(this));
+    }
+
+    /**
+     * map stays null until the map-ready callback runs. Calling this earlier ends in the
+     * NullPointerException catch and shows a "try again" snackbar. The marker gets a title only
+     * when selectedPlace is non-empty.
+     */
+    public void placeMarker(Double latitude, Double longitude) {
+        try {
+            LatLng latLng = new LatLng(latitude, longitude);
+            map.b(com.google.android.gms.maps.b_2.a(latLng));
+            com.google.android.gms.maps.model.f markerOptions = new com.google.android.gms.maps.model.f();
+            markerOptions.a(latLng);
+            map.b(com.google.android.gms.maps.b_2.a(14.0f));
+            map.a(com.google.android.gms.maps.b_2.a(latLng), 1750, null);
+            if (!selectedPlace.equalsIgnoreCase("")) {
+                markerOptions.a(selectedPlace);
+            }
+            markerOptions.a(true);
+            markerOptions.a(com.google.android.gms.maps.model.b_2.a(0.0f));
+            if (marker != null)
+                marker.e();
+            if (circle != null)
+                circle.a();
+            marker = map.a(markerOptions);
+        } catch (NullPointerException ex) {
+            ex.printStackTrace();
+            AppUtils.showSnackbar(getActivity(), getResources().getString(R.string.please_try_again));
+        }
+    }
+
+    /**
+     * The save dialog can't be cancelled with back; only its two buttons close it. The title is
+     * filled from the "NOTE" argument when arguments exist. The address is copied from the
+     * displayed address.
+     */
+    public void showSaveDialog() {
+        final Dialog savedialog = new Dialog(getActivity());
+        savedialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        savedialog.setCancelable(false);
+        savedialog.setContentView(R.layout.alertdialog);
+        titleEdit = (EditText) savedialog.findViewById(R.id.ucurrenttitle_edt);
+        addressEdit = (TextView) savedialog.findViewById(
+                R.id.ucurrentAdd_edt);
+        Button cancelButton = (Button) savedialog.findViewById(R.id.ucancel);
+        Button nextButton = (Button) savedialog.findViewById(R.id.unext);
+        arguments = getArguments();
+        if (arguments != null) {
+            String editTitle = arguments.getString("NOTE");
+            titleEdit.setText(editTitle);
+        }
+        addressEdit.setText(addressDisplay.getText());
+        nextButton.setOnClickListener(new ShareLocationSaveClickListener(this, savedialog));
+
+        cancelButton.setOnClickListener(new ShareLocationDismissListener(this, savedialog));
+        savedialog.show();
+    }
+
+    /**
+     * Asks Geocoder for up to 5 matches and uses only the first. An empty list makes get(0) throw,
+     * and that is logged like a Geocoder IOException. The static coordinates are updated before
+     * the marker moves and before the reverse lookup starts.
+     */
+    public void geocodeAddress(String address) {
+        Geocoder geocode = new Geocoder(getActivity());
+        try {
+            List<Address> locations = geocode.getFromLocationName(address, 5);
+            if (locations == null) {
+                return;
+            }
+            Address location = locations.get(0);
+            location.getLatitude();
+            location.getLongitude();
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
+            placeMarker(latitude, longitude);
+            String locationUrl = AppUtils.buildGeocodeUrl(latitude, longitude, getResources().getString(R.string.map_key));
+            // AddressRequestTask parses the reply even when it is empty; NetworkAddressTask does
+            // not.
+            new AddressRequestTask().execute(locationUrl);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    protected void saveIds() {
+        AppUtils.saveStringList(getActivity(), "ID", idList);
+    }
+
+    /**
+     * Only spaces in the sender name are encoded, so "a b" becomes "a%20b". Other characters go
+     * into the URL as they are. The coordinates come from Double.toString.
+     */
+    public void shareLocation() {
+        String senderName = AppUtils.getDefaultSenderName(getActivity());
+        String message = senderName + " " + getActivity().getResources().getString(R.string.positionSharedMsg);
+        String locationUrl = "https://www.mapshare.example/?p=accepted_location&name=" + senderName.replaceAll(" ", "%20")+ "&lat=" + latitude + "&long=" + longitude;
+        AppUtils.shareText(getActivity(),message + "\n \n" + locationUrl, 0);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 1 matches the speech request started in onClick.
+        if (requestCode == 1 && resultCode == getActivity().RESULT_OK && null != data) {
+            ArrayList<String> stringArrayList = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            try {
+                // Capitalizes the first recognized phrase, so "main street" becomes "Main street".
+                // An empty phrase or result list throws and is only logged.
+                String address = (stringArrayList.get(0)).substring(0, 1).toUpperCase() + ((stringArrayList.get(0)).substring(1));
+                searchEdit.setText(address);
+                placeSelected = "true";
+                geocodeAddress(address);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.uShare_location:
+                shareLocation();
+                break;
+            case R.id.uSaveLocation:
+                // Saving needs a resolved address on screen. Otherwise a snackbar is shown.
+                if (!addressDisplay.getText().toString().equalsIgnoreCase("")) {
+                    showSaveDialog();
+                } else {
+                    AppUtils.showSnackbar(getActivity(),getActivity().getResources().getString(R.string.noAddressFound));
+
+                }
+                break;
+
+            case R.id.uSpeechtotext_btn:
+                Intent languageIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+                languageIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+                try {
+                    // Devices without a speech recognizer get a snackbar instead of a crash.
+                    startActivityForResult(languageIntent, 1);
+                } catch (ActivityNotFoundException exception) {
+                    AppUtils.showSnackbar(getActivity(),getActivity().getResources().getString(R.string.speech_to_text_not_working));
+                }
+                break;
+            case R.id.uSearchbtn:
+                // An empty search is ignored.
+                if (!searchEdit.getText().toString().equalsIgnoreCase("")) {
+                    placeSelected = "true";
+                    geocodeAddress(searchEdit.getText().toString());
+                }
+                break;
+            default:
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup relativeLayout, Bundle savedInstanceState) {
+        rootView1 = layoutInflater.inflate(R.layout.share_location_fragmentview, relativeLayout, false);
+        try {
+            hostActivity = ((FragmentHost) getActivity());
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        hostActivity.onTitleChanged(getActivity().getResources().getString(R.string.location));
+        addressLayout = ((RelativeLayout) rootView1.findViewById(R.id.uAdrresstextview));
+        addressDisplay = ((TextView) rootView1.findViewById(R.id.uShowAddresstxtView));
+        speechButton = (ImageView) rootView1.findViewById(R.id.uSpeechtotext_btn);
+        shareButton = (TextView) rootView1.findViewById(R.id.uShare_location);
+        saveButton = (TextView) rootView1.findViewById(R.id.uSaveLocation);
+        searchEdit = (AutoCompleteTextView) rootView1.findViewById(R.id.uSearchEdittext);
+        searchButton = (ImageView) rootView1.findViewById(R.id.uSearchbtn);
+        com.google.android.gms.common.d apiAvailability = com.google.android.gms.common.d.a();
+        int resultCode = apiAvailability.c(getActivity());
+        // A non-zero availability result shows the dialog from apiAvailability. The map, the
+        // address lookup and every click listener are then skipped.
+        if (resultCode != 0) {
+            apiAvailability.a(getActivity(), 10, 10).show();
+        } else {
+            if (Config.lastLocation != null) {
+                latitude = Config.lastLocation.getLatitude();
+                longitude = Config.lastLocation.getLongitude();
+                String locationUrl = AppUtils.buildGeocodeUrl(latitude, longitude, getResources().getString(R.string.map_key));
+                // The reverse lookup of the last known location runs only when NetworkType reports
+                // something other than "NoInternet".
+                if (!NetworkType.getNetworkTypeName(getActivity()).equalsIgnoreCase("NoInternet")) {
+                    new NetworkAddressTask().execute(locationUrl);
+                } else {
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.noInternetConnection) + "", Toast.LENGTH_SHORT).show();
+                }
+            }
+            try {
+                mapView = (MapView) rootView1.findViewById(R.id.uMapview);
+                mapView.a(savedInstanceState);
+                mapView.a(this);
+                com.google.android.gms.maps.d.a(getActivity());
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            // With both GPS and network providers off, an alert is shown and the host moves to
+            // screen 13. The search and button listeners are attached only when a provider is on.
+            if (!MainActivity.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) &&
+                    !MainActivity.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                Bundle settingsBundle = new Bundle();
+                settingsBundle.putInt("ALERT_TYPE", 10);
+                settingsBundle.putString("TITLE", getResources().getString(R.string.app_name));
+                settingsBundle.putString("MESSAGE", getResources().getString(R.string.noProviderAvailable));
+                settingsBundle.putString("POSITIVE_BUTTON", getResources().getString(R.string.enable));
+                settingsBundle.putString("NEGITIVE_BUTTON", getResources().getString(R.string.cancel));
+                AlertDialogHelper.showAlert(getActivity(), settingsBundle);
+                hostActivity.showFragment(13, null);
+            } else {
+                searchEdit.setOnKeyListener(new ShareLocationKeyListener(this));
+                // The autocomplete adapter is set up 200 ms later on this thread's looper.
+                new Handler().postDelayed(new ShareLocationAdapterSetup(this), 200);
+                arguments = getArguments();
+                speechButton.setOnClickListener(this);
+                searchButton.setOnClickListener(this);
+                addressLayout.setOnClickListener(this);
+                shareButton.setOnClickListener(this);
+                saveButton.setOnClickListener(this);
+                searchEdit.setOnItemClickListener(this);
+            }
+        }
+        return rootView1;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View selectedView, int position, long l) {
+        // selectedPlace must be set before geocodeAddress, because placeMarker reads it for the
+        // marker title.
+        String cityName = (String) adapterView.getItemAtPosition(position);
+        AppUtils.showSnackbar(getActivity(),cityName);
+        if (addressSummaryView != null) {
+            addressSummaryView.setText(cityName);
+        }
+        selectedPlace = cityName;
+        placeSelected = "true";
+        geocodeAddress(cityName);
+        searchEdit.setText(cityName);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+    }
+
+    /**
+     * Only updates the shared coordinates. The marker and the address don't change.
+     */
+    @Override
+    public void onLocationChanged(Location location) {
+        latitude = location.getLatitude();
+        longitude = location.getLongitude();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        try {
+            Analytics.getDefaultTracker(getActivity()).g("ShareLocationFragment");
+
+            Analytics.getDefaultTracker(getActivity()).a(new com.google.android.gms.analytics.f()
+                    .a());
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // mapView is null when the availability check failed or its setup threw.
+        if (mapView != null)
+            mapView.c();
+
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.b();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mapView != null)
+            mapView.a();
+
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onProviderEnabled(String s) {
+    }
+
+    @Override
+    public void onProviderDisabled(String s) {
+    }
+
+    @Override
+    public void onStatusChanged(String s, int i, Bundle bundle) {
+    }
+
+    class AddressRequestTask extends AsyncTask<String, Void, String> {
+        /**
+         * Runs off the main thread. A failed fetch is logged and gives "".
+         */
+        @Override
+        protected String doInBackground(String... params) {
+            String addressXml = "";
+            try {
+                addressXml = AppUtils.fetchUrlContent(params[0]);
+            } catch (Exception ex) {
+                Log.d("Background Task", ex.toString());
+            }
+            return addressXml;
+        }
+
+        @Override
+        protected void onPostExecute(String xml) {
+            super.onPostExecute(xml);
+            parseGeocodeResponse(xml);
+        }
+    }
+
+    private class NetworkAddressTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            String addressXml = "";
+            try {
+                addressXml = AppUtils.fetchUrlContent(params[0]);
+            } catch (Exception ex) {
+                Log.d("Background Task", ex.toString());
+            }
+            return addressXml;
+        }
+
+        @Override
+        protected void onPostExecute(String xml) {
+            super.onPostExecute(xml);
+            // Empty or null replies are dropped, so nothing is shown and no "no result" message
+            // appears.
+            if (xml != null && !xml.equalsIgnoreCase("")) {
+                parseGeocodeResponse(xml);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.lannorix.main;
+
+import app.ratedialog.RateAppManager;
+import app.ratedialog.util.AppVersion;
+
+import com.lannorix.gen.R;
+
+class InviteFriendRunnable implements Runnable {
+    final MainActivity.UpdateTask task;
+
+    InviteFriendRunnable(MainActivity.UpdateTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        RateAppManager.STORE_URL = "https://play.google.com/store/apps/details?id=com.example.placeapp";
+        RateAppManager.RECIPIENT_EMAIL = "feedback@placeapp.example";
+        RateAppManager.APP_NAME = "Place App";
+        RateAppManager.extraText = task.activity.getResources().getString(R.string.invitefriend);
+        RateAppManager.APP_VERSION_CODE = AppVersion.getVersionCode(task.activity);
+        RateAppManager.promptIfDue(task.activity);
+    }
+}

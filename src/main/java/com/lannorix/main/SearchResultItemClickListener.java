@@ -1,0 +1,51 @@
+package com.lannorix.main;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+
+import com.lannorix.util.Config;
+
+class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
+    final MainActivity activity;
+
+    SearchResultItemClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        activity.selectedFragmentTag = "";
+
+
+        InputMethodManager inp = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inp.hideSoftInputFromWindow(activity.searchText.getApplicationWindowToken(), 0);
+
+        String selectedValue = (String) parent.getItemAtPosition(position);
+        position = -1;
+        for (int iSearchCounter = 0; iSearchCounter < activity.searchKeywords.size(); iSearchCounter++) {
+            String strSearchKeyword = activity.searchKeywords.get(iSearchCounter);
+            if (strSearchKeyword.equals(selectedValue)) {
+                position = iSearchCounter;
+                break;
+            }
+        }
+
+        activity.selectedFragmentTag = activity.searchKeywords.get(position);
+
+        switch (Config.selectionIndex) {
+            case 21:
+                activity.searchTouristLocations(activity.selectedFragmentTag);
+                break;
+
+            case 28:
+                activity.searchMapLocations(activity.selectedFragmentTag);
+                break;
+
+            default:
+                activity.searchLocationList(activity.selectedFragmentTag);
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,95 @@
+package com.lannorix.util;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.Task;
+
+public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+
+    Activity activity;
+    public static GoogleApiClient apiClient;
+
+    public LocationTracker(Activity activity){
+        this.activity = activity;
+
+        apiClient = buildApiClient();
+
+        if(apiClient != null){
+            checkLocationSettings();
+            apiClient.a();
+        }
+    }
+
+    public GoogleApiClient buildApiClient(){
+
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(activity);
+
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
+
+        builder.addApi(LocationServices.c);
+
+        return builder.a();
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+    }
+
+    LocationRequest locationRequest;
+
+    public void checkLocationSettings() {
+        locationRequest = LocationRequest.b();
+
+        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.b(60 * 1000L);
+        locationRequest.a(10 * 1000L);
+
+        LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder();
+
+        settingsBuilder.addLocationRequest(locationRequest);
+        settingsBuilder.a(true);
+
+        Task<LocationSettingsResponse> task =
+                LocationServices.b(activity).checkLocationSettings(
+                        settingsBuilder.a());
+
+        LocationSettingsRequest.Builder builder =
+                new LocationSettingsRequest.Builder();
+
+        builder.addLocationRequest(locationRequest);
+
+        LocationSettingsRequest locationSettingsRequest = builder.a();
+        LocationServices.b(activity).checkLocationSettings(locationSettingsRequest);
+        task.addOnCompleteListener(new LocationSettingsResultCallback(this));
+    }
+
+    FusedLocationProviderClient locationApi;
+
+    @Override
+    public void onConnected(Bundle bundle) {
+        locationApi = LocationServices.a(activity);
+        try {
+            locationApi.requestLocationUpdates(locationRequest, new LocationUpdateCallback(this) , Looper.myLooper());
+        } catch (SecurityException e) {
+            try {
+                e.printStackTrace();
+            } catch (SecurityException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+}

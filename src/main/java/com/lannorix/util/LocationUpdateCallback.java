@@ -1,0 +1,23 @@
+package com.lannorix.util;
+
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+import com.lannorix.main.MainActivity;
+
+import app.location.fragment.FragmentHost;
+
+class LocationUpdateCallback extends LocationCallback {
+    final LocationTracker tracker;
+
+    LocationUpdateCallback(LocationTracker tracker) {
+        this.tracker = tracker;
+    }
+
+    @Override
+    public void onLocationResult(LocationResult result) {
+        Config.lastLocation = result.b();
+        if (Config.lastLocation != null && (MainActivity.country == null || MainActivity.country.equalsIgnoreCase(""))) {
+            ((FragmentHost) tracker.activity).onLocationReceived();
+        }
+    }
+}
