@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -82,6 +83,14 @@ public class RateAppManager {
 		editor.apply();
 	}
 	// endregion ########################################################################--
+
+	/* Invite a friend: share chooser with the invite text and the store link */
+	public static void shareApp(Activity activity) {
+		Intent share = new Intent(Intent.ACTION_SEND);
+		share.setType("text/plain");
+		share.putExtra(Intent.EXTRA_TEXT, extraText + "\n" + storeUrl);
+		activity.startActivity(Intent.createChooser(share, appName));
+	}
 
 
 	// region ######################################### DIALOGS #################################--

@@ -159,8 +159,8 @@ public class LocationDao {
     }
 
     /**
-     * Keys here are upper-case. position_id is the match key, and radius and reminder are left
-     * unchanged.
+     * Keys here are upper-case, except "status". position_id is the match key, and radius and
+     * reminder are left unchanged.
      */
     public void updateLocation(Bundle LocationRecord)
     {
@@ -173,7 +173,7 @@ public class LocationDao {
         cv.put("geofenceID","geofenceID");
         cv.put("expiration_time","expiration_time");
         cv.put("transition_type","transition_type");
-        cv.put("status", LocationRecord.getString("STATUS"));
+        cv.put("status", LocationRecord.getString("status"));
         GeofenceDatabase.database.update("LocationData", cv, "position_id='"
                 + LocationRecord.getInt("position_id") + "'", null);
     }
@@ -247,7 +247,9 @@ public class LocationDao {
                 insertStatement.bindString(8,LocationRecord.getExpirationTime());
                 insertStatement.bindString(9,LocationRecord.getTransitionType());
                 insertStatement.bindString(10,LocationRecord.getStatus());
-                insertStatement.bindDouble(11,LocationRecord.getPositionId());
+                // A record without a position id keeps the id it was given as its position id, so
+                // a re-inserted row keeps its stable key while getting a new row id.
+                insertStatement.bindDouble(11,LocationRecord.getPositionId() != 0 ? LocationRecord.getPositionId() : LocationRecord.getId());
                 insertStatement.bindString(12,LocationRecord.getReminder());
 
                 id = insertStatement.executeInsert();

@@ -15,7 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.location.callback.FragmentHost;
+import app.location.listener.FragmentHost;
+import app.location.db.GeofenceDatabase;
 import app.location.db.LocationDao;
 import app.location.model.LocationRecord;
 import app.location.model.NamedPlace;
@@ -176,6 +177,8 @@ public class BackupAdapter extends ArrayAdapter<NamedPlace> {
 		   // Only names containing the backup folder name are copied. Any other file gets the "not
 		   // compatible" toast.
 		   if (currentDB.getName().contains(Config.backupFolderName)) {
+			    // The open connection is closed first, so the next LocationDao reads the restored file.
+			    GeofenceDatabase.getInstance(activity).close();
 			    // Opening the output stream truncates the database, then the whole source is
 			    // copied from offset 0.
 			    FileChannel dst = new FileOutputStream(backupDB).getChannel();
@@ -183,7 +186,7 @@ public class BackupAdapter extends ArrayAdapter<NamedPlace> {
 			    src.close();
 			    dst.close();
 			    // Keep a copy of the restored file in the backup directory
-			    if (!path.contains("PinLocBackup")) {
+			    if (!path.contains(Config.backupFileName)) {
 			    	File sd = Environment.getExternalStorageDirectory();
 			    	File backupDirectory = new File(sd.getAbsolutePath()+"/"+ Config.backupFileName);
 			    	AppUtils.copyRecursive(currentDB, new File(backupDirectory, currentDB.getName()));

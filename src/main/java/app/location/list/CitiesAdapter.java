@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import app.location.model.ContactRecord;
 
-import b.b.a.d_2;
-import b.b.a.i_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.lannorix.gen.R;
 
@@ -52,6 +52,11 @@ public class CitiesAdapter extends ArrayAdapter<ContactRecord> implements Filter
 	 */
 	public int getCount() {
         return cities.size();
+    }
+
+    @Override
+    public ContactRecord getItem(int position) {
+        return cities.get(position);
     }
     
     @Override
@@ -102,9 +107,9 @@ public class CitiesAdapter extends ArrayAdapter<ContactRecord> implements Filter
 			try{
 				// With no image, a placeholder is loaded at imageSize by imageSize.
 				if (imagePaths.isEmpty()) {
-					d_2 request = i_2.a(activity).a(R.drawable.imageno);
-					request.a_5(imageSize, imageSize);
-					request.a(holder.appIcon);
+					RequestCreator request = Picasso.with(activity).load(R.drawable.imageno);
+					request.resize(imageSize, imageSize);
+					request.into(holder.appIcon);
 					
 				} else {
 				String height;
@@ -122,9 +127,9 @@ public class CitiesAdapter extends ArrayAdapter<ContactRecord> implements Filter
 						// gives 96 by 75. A non-numeric size throws, is logged, and no image is
 						// set.
 						double ratio = Double.parseDouble(width)/Double.parseDouble(height);
-						d_2 request = i_2.a(activity).a(imagePath);
-						request.a_5(imageSize, (int)(imageSize/ratio));
-						request.a(holder.appIcon);
+						RequestCreator request = Picasso.with(activity).load(imagePath);
+						request.resize(imageSize, (int)(imageSize/ratio));
+						request.into(holder.appIcon);
 				}
 			
 			} catch (Exception e) {
@@ -132,7 +137,7 @@ public class CitiesAdapter extends ArrayAdapter<ContactRecord> implements Filter
 			}
 			
 			
-			holder.navigationIcon.setOnClickListener(new CityClickListener(this));
+			holder.navigationIcon.setOnClickListener(new CityClickListener(this, currentCity));
 
 		}
     	

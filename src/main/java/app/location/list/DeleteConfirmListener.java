@@ -19,7 +19,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener{
 			// Removes the row by the position captured when the popup opened, then asks the host
 			// to refresh.
 			owner.adapter.files.remove(owner.position);
-			owner.adapter.callback.refresh();
+			owner.adapter.callback.onBackupUpdated();
     }
 	
 }

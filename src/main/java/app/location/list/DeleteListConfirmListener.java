@@ -25,7 +25,7 @@ class DeleteListConfirmListener implements DialogInterface.OnClickListener{
 				owner.owner.getItem(selectedPosition).getLatitude(),
 				owner.owner.getItem(selectedPosition).getLongitude());
 		// Uses searchTerms as loaded when the menu opened, before the ids below are rebuilt.
-		AppUtils.listenToPath(Config.selectedTopicPrefix + owner.owner.searchTerms.get(selectedPosition));
+		AppUtils.listenToPath(Config.selectedTopicPrefix + owner.owner.searchTerms.get(owner.owner.allLocations.indexOf(owner.owner.getItem(selectedPosition))));
 		owner.owner.ids = new ArrayList<>();
         
 		// ids is rebuilt from what remains, then navigation and shareIds run in that order.
@@ -35,7 +35,7 @@ class DeleteListConfirmListener implements DialogInterface.OnClickListener{
 			owner.owner.ids.add(String.valueOf(owner.owner.locations.get(i).getPositionId()));
 		}
 		
-		owner.owner.host.navigate(13, null);
+		owner.owner.host.showFragment(13, null);
 		owner.owner.shareIds();
 		owner.owner.locator.noOp();
 		dialog.cancel();

@@ -38,7 +38,7 @@ class ItemMenuListener implements ActionMenu.ItemActionListener{
 			// With no saved ids, the id falls back to row index plus one, so row 0 gives 1.
 			bun.putInt("postion_id",
 					(owner.searchTerms.size() == 0) ? selectedPosition +1 : 
-						Integer.parseInt(owner.searchTerms.get(selectedPosition)));
+						Integer.parseInt(owner.searchTerms.get(owner.allLocations.indexOf(owner.getItem(selectedPosition)))));
 			bun.putString("ADDRESS", owner.getItem(selectedPosition).getAddress());
 			bun.putString("LATITUDE", owner.getItem(selectedPosition).getLatitude());
 			bun.putString("LONGITUDE", owner.getItem(selectedPosition).getLongitude());
@@ -48,7 +48,7 @@ class ItemMenuListener implements ActionMenu.ItemActionListener{
 			bun.putString("RADIUS", owner.getItem(selectedPosition).getRadius());
 			// The bundle keys are spelled as the destination screen reads them, including
 			// "postion_id".
-			owner.host.navigate(12, bun);
+			owner.host.showFragment(12, bun);
 		} else if (m.getName().equals("Delete")){
 			//do delete
 			 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(owner.activity);
@@ -89,6 +89,8 @@ class ItemMenuListener implements ActionMenu.ItemActionListener{
 			i.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
 			owner.activity.startActivity(i);
 			
+		} else if (m.getName().equals("Reminder")){
+			owner.host.onLocationClicked(owner.activity, owner.getItem(selectedPosition));
 		}
 	}
 	

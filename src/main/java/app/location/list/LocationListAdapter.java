@@ -20,7 +20,7 @@ import com.lannorix.util.Config;
 import app.location.db.LocationDao;
 import app.location.model.LocationRecord;
 import app.location.model.MapMarker;
-import app.location.ui.FragmentHost;
+import app.location.listener.FragmentHost;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,6 +92,16 @@ public class LocationListAdapter extends ArrayAdapter<LocationRecord> implements
     public int getCount() {
         // Counts the filtered list, so the row count follows the current filter.
         return locations.size();
+    }
+
+    @Override
+    public LocationRecord getItem(int position) {
+        // Rows come from the filtered list, so the tapped row is the one acted on.
+        return locations.get(position);
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.lannorix.gen.R;
 import com.lannorix.util.AppUtils;
 
 import app.location.model.LocationRecord;
-import app.location.ui.FragmentHost;
+import app.location.listener.FragmentHost;
 
 import java.util.ArrayList;
 

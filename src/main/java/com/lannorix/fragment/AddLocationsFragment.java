@@ -43,7 +43,7 @@ import com.lannorix.util.AlertDialogHelper;
 import com.lannorix.util.AppUtils;
 import com.lannorix.util.Config;
 import com.lannorix.util.NetworkType;
-import app.location.callback.FragmentHost;
+import app.location.listener.FragmentHost;
 import app.location.db.LocationDao;
 import app.location.list.SuggestionAdapter;
 import app.location.model.LocationRecord;
@@ -59,10 +59,10 @@ import org.json.JSONObject;
  * Map screen for adding or editing a saved location. Map, coordinates and host are static, so
  * every instance shares the last values written.
  */
-public class AddLocationsFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener,LocationListener, com.google.android.gms.maps.e{
+public class AddLocationsFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener,LocationListener, com.google.android.gms.maps.OnMapReadyCallback{
 	ImageView shareButton,searchButton,navigateImage,speechButton;
 	View rootView;
-	static com.google.android.gms.maps.c_2 map;
+	static com.google.android.gms.maps.GoogleMap map;
 	AutoCompleteTextView searchEdit,titleEdit;
 	LocationDao dbHelper;
 	ArrayList<String>ids;
@@ -72,9 +72,9 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 	MapView mapView;
 	Bundle args;
 	int position;
-	com.google.android.gms.maps.model.e addressMarker = null;
-	com.google.android.gms.maps.model.c_2 accuracyCircle = null;
-	com.google.android.gms.maps.model.c_2 radiusCircle;
+	com.google.android.gms.maps.model.Marker addressMarker = null;
+	com.google.android.gms.maps.model.Circle accuracyCircle = null;
+	com.google.android.gms.maps.model.Circle radiusCircle;
 	 /**
 	  * Flags are strings compared case-insensitively with "true". When fixedLocation is "true",
 	  * coordinates are kept. pendingSearch asks the next geocode reply to move the camera.
@@ -97,24 +97,24 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 	 */
 	private void drawRadius(LatLng loc,int radius) { 
 	    	if (radiusCircle != null) {
-	            radiusCircle.a();
+	            radiusCircle.remove();
 	        }
 	        
-	        com.google.android.gms.maps.model.d mapCircle = new com.google.android.gms.maps.model.d();
-	        mapCircle.a(loc);
-	        mapCircle.a((double) radius);
-	        mapCircle.b(0xFF0000FF);
-	        mapCircle.a(0x30FF0000);
-	        mapCircle.a(3.0F);
-	        radiusCircle = map.a(mapCircle);
+	        com.google.android.gms.maps.model.CircleOptions mapCircle = new com.google.android.gms.maps.model.CircleOptions();
+	        mapCircle.center(loc);
+	        mapCircle.radius((double) radius);
+	        mapCircle.strokeColor(0xFF0000FF);
+	        mapCircle.fillColor(0x30FF0000);
+	        mapCircle.strokeWidth(3.0F);
+	        radiusCircle = map.addCircle(mapCircle);
 	        
 	        //Animate the view
 	        if (radius < 4000)
-	            map.b(com.google.android.gms.maps.b_2.a(loc, 12.0F));
+	            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(loc, 12.0F));
 	        else if (radius < 7000)
-	        	map.b(com.google.android.gms.maps.b_2.a(loc, 11.0F));
+	        	map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(loc, 11.0F));
 	        else if (radius < 11000)
-	        	map.b(com.google.android.gms.maps.b_2.a(loc, 10.0F));
+	        	map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(loc, 10.0F));
 	    }
 	
 	
@@ -123,7 +123,7 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 	  * even when permission is missing.
 	  */
 	 @Override
-	 public void a(com.google.android.gms.maps.c_2 map) {
+	 public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
 		 this.map = map;
 		 // Either fine or coarse permission is enough; the dialog with code 400 appears only when
 		 // both are denied.
@@ -132,9 +132,9 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 			 showPermissionDialog(400);
              
          }else{
-        	 map.a(true);  
+        	 map.setMyLocationEnabled(true);  
         	 setCameraChangeListener();  
-        	 this.map.a(new MapEventListener(this));
+        	 this.map.setOnMarkerDragListener(new AddLocationsMarkerListener(this));
          }
 	 }
 	 
@@ -172,9 +172,9 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 
         builder.setMessage(getString(R.string.contacts_permissions));
 
-        builder.setPositiveButton(getString(R.string.ask_permission), new AskPermissionClickListener(this));
+        builder.setPositiveButton(getString(R.string.ask_permission), new AskPermissionClickListener(this, reqCode));
 
-        builder.setNegativeButton(getString(R.string.cancel), new CancelPermissionClickListener(this));
+        builder.setNegativeButton(getString(R.string.cancel), new AddLocationsCancelListener(this));
 
         // Show the Alert Dialog box
         builder.show();
@@ -188,23 +188,23 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 		    	try{
 		    		LatLng coordinates;
 		            coordinates = new LatLng(latitude,longitude);
-		            map.b(com.google.android.gms.maps.b_2.a(coordinates));
-			    	 com.google.android.gms.maps.model.f markerOption = new com.google.android.gms.maps.model.f();
-			    	 markerOption.a(coordinates);
-			    	 map.b(com.google.android.gms.maps.b_2.a(14.0F));
-		    	 	 map.a(com.google.android.gms.maps.b_2.a(coordinates), 1750, null);
+		            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(coordinates));
+			    	 com.google.android.gms.maps.model.MarkerOptions markerOption = new com.google.android.gms.maps.model.MarkerOptions();
+			    	 markerOption.position(coordinates);
+			    	 map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(14.0F));
+		    	 	 map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(coordinates), 1750, null);
 			    	 if(!placeName.equalsIgnoreCase("")){
-			    		 markerOption.a(placeName);
+			    		 markerOption.title(placeName);
 			    	 }
-			    	 markerOption.a(true);
-			    	 markerOption.a(com.google.android.gms.maps.model.b_2.a(0.0F));
+			    	 markerOption.draggable(true);
+			    	 markerOption.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(0.0F));
 			    	 if(addressMarker != null){
-			    		 addressMarker.e();
+			    		 addressMarker.remove();
 		    		 }
 			    	 if(accuracyCircle != null){
-			    		 accuracyCircle.a();
+			    		 accuracyCircle.remove();
 		    		 }
-			    	addressMarker = map.a(markerOption);
+			    	addressMarker = map.addMarker(markerOption);
 		    	}catch(NullPointerException npe){
 		    		npe.printStackTrace();
 		    		AppUtils.showSnackbar(getActivity(), getResources().getString(R.string.please_try_again));
@@ -258,7 +258,7 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
         	    	}
         			 
         			 // Nearest result first
-        			 Collections.sort(addresses_array, new DistanceComparator(this));
+        			 Collections.sort(addresses_array, new AddLocationsDistanceComparator(this));
         			 final JSONObject addressObject = AddressArray.getJSONObject(addresses_array.get(0).getId());
         			 // With fixedLocation "true", only the address text is taken from the reply.
         			 if(! fixedLocation.equalsIgnoreCase("true")){
@@ -297,13 +297,13 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 					if(formattedAddress!=null){
 						if(addressView != null){
 								addressView.setText(formattedAddress.toString());
-								addressMarker.f();
+								addressMarker.showInfoWindow();
 							}
 					}
 					if(searchEdit.getText().toString().length()<=0 &&   formattedAddress == null)
-						addressMarker.d();
+						addressMarker.hideInfoWindow();
 					else
-					addressMarker.f();
+					addressMarker.showInfoWindow();
 					
         		 }
         		 }catch (JSONException e1) {
@@ -315,7 +315,7 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 	
 	 public void setCameraChangeListener() {
 	     
-	    	 map.a(new AddressInfoWindowAdapter(this));
+	    	 map.setInfoWindowAdapter(new AddLocationsInfoWindowAdapter(this));
 	    	
 	    	 
 	    }
@@ -384,7 +384,7 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 		 	 dbHelper.noOp();
 		 	 // View 13 is also requested by the home button, the missing-permission path and the
 		 	 // disabled-provider dialog.
-		 	 host.displayView(13, null);
+		 	 host.showFragment(13, null);
 		 	 hideKeyboard();
 	 	 
 	}
@@ -401,7 +401,7 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 	        bundle.putString("POSITIVE_BUTTON", getResources().getString(R.string.enable));
 	        bundle.putString("NEGITIVE_BUTTON", getResources().getString(R.string.cancel));
 	        AlertDialogHelper.showAlert(getActivity(), bundle);
-            host.displayView(13, null);
+            host.showFragment(13, null);
 	    }
     	
     	public  boolean hasCoarseLocationPermission() {
@@ -539,29 +539,31 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 		// Without coarse permission, no view is returned and the listeners below are never
 		// attached.
 		if(!hasCoarseLocationPermission()){
-            host.displayView(13, null);
+            host.showFragment(13, null);
             return null;
        	}
 		
-		com.google.android.gms.common.d googleAPI = com.google.android.gms.common.d.a();
-        int result = googleAPI.c(getActivity());
+		com.google.android.gms.common.GoogleApiAvailability googleAPI = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(getActivity());
         // Any nonzero result skips map setup and leaves the buttons without listeners.
         if (result != 0) {
-            googleAPI.a(getActivity(),10,10).show();
+            googleAPI.getErrorDialog(getActivity(),10,10).show();
            
         }else{
         	// With neither GPS nor network provider enabled, the map is not set up and the buttons
         	// stay inert.
-        	if (!MainActivity.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !MainActivity.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+        	// MainActivity sets its manager only after code 400; a grant through the list's dialogs leaves it null.
+        	LocationManager locationManager = MainActivity.locationManager != null ? MainActivity.locationManager : (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+        	if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
         		
         		showProviderDisabledDialog();
         		
         	}else{
         		try {
         			mapView = (MapView) rootView.findViewById(R.id.uMapview);
-        			mapView.a(savedInstanceState);
-            		mapView.a(this);
-            		com.google.android.gms.maps.d.a(getActivity()); 
+        			mapView.onCreate(savedInstanceState);
+            		mapView.getMapAsync(this);
+            		com.google.android.gms.maps.MapsInitializer.initialize(getActivity()); 
     			} catch (Exception e) {
     				e.printStackTrace();
     			}
@@ -576,7 +578,7 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
         			String address1 = args.getString("ADDRESS");
         			latitude = Double.parseDouble(args.getString("LATITUDE"));
         			longitude = Double.parseDouble(args.getString("LONGITUDE"));
-        			args.getString("LocationTitle");
+        			host.setActionBarTitle(args.getString("LocationTitle"));
         			radius = this.args.getString("RADIUS");
         			if(mode.equals("1")){
         				searchEdit.setText(address1);
@@ -653,6 +655,7 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 		        speechButton.setOnClickListener(this);
 		        searchButton.setOnClickListener(this);
 		        saveButton.setOnClickListener(this);
+		        shareButton.setOnClickListener(this);
 		        searchEdit.setOnItemClickListener(this);
         	}
         
@@ -665,7 +668,7 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 	public void onDestroy() {
 	    super.onDestroy();
 	    if (mapView != null) {
-	    	mapView.a();
+	    	mapView.onDestroy();
 	    }
 	}
 	
@@ -719,7 +722,7 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 	    public void onResume() {
 	        super.onResume();
 	        if (mapView != null) {
-	        	mapView.c();
+	        	mapView.onResume();
 	        }
 	    }
 	    
@@ -727,7 +730,7 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 	    public void onLowMemory() {
 	        super.onLowMemory();
 	        if (mapView != null) {
-	        	mapView.b();
+	        	mapView.onLowMemory();
 	        }
 	    }
 	   
@@ -735,7 +738,7 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 	    public boolean onOptionsItemSelected(MenuItem item) {
 	    	switch (item.getItemId()) {
 	        case android.R.id.home:
-	            host.displayView(13, null);
+	            host.showFragment(13, null);
 	            break;
 	        }
 	        return super.onOptionsItemSelected(item);
@@ -746,8 +749,8 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 	    public void onStart() {
 	        super.onStart();
 	        try {
-	        	 Analytics.getTracker(getActivity()).g("AddLocationMapFragment");
-		            Analytics.getTracker(getActivity()).a(new com.google.android.gms.analytics.f().a());
+	        	 Analytics.getDefaultTracker(getActivity()).setScreenName("AddLocationMapFragment");
+		            Analytics.getDefaultTracker(getActivity()).send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

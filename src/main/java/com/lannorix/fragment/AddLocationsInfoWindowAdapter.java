@@ -10,7 +10,7 @@ import com.lannorix.gen.R;
  * Builds the add-location info window. Typed search text takes priority over the geocoded
  * formattedAddress.
  */
-class AddLocationsInfoWindowAdapter implements com.google.android.gms.maps.c_2.b_2 {
+class AddLocationsInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
 
     final AddLocationsFragment fragment;
 
@@ -19,7 +19,7 @@ class AddLocationsInfoWindowAdapter implements com.google.android.gms.maps.c_2.b
     }
 
     @Override
-    public View a(com.google.android.gms.maps.model.e marker) {
+    public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
         // Stays null if inflation throws, and then null is returned.
         View v = null;
         try {
@@ -27,10 +27,10 @@ class AddLocationsInfoWindowAdapter implements com.google.android.gms.maps.c_2.b
                     .inflate(R.layout.info_window_layout, null);
             fragment.containerLayout = (LinearLayout) v.findViewById(R.id.uLinerLayout);
             fragment.addressView = (TextView) v.findViewById(R.id.tv_lat);
-            // With no geocoded address, the container is hidden and addressMarker.d() is called.
+            // With no geocoded address, the container is hidden and addressMarker.hideInfoWindow() is called.
             if(fragment.formattedAddress == null){
                 fragment.containerLayout.setVisibility(View.GONE);
-                fragment.addressMarker.d();
+                fragment.addressMarker.hideInfoWindow();
             } else {
                 fragment.containerLayout.setVisibility(View.VISIBLE);
                 // Non-empty search text is shown as is. AddLocationsMarkerListener clears this
@@ -56,7 +56,7 @@ class AddLocationsInfoWindowAdapter implements com.google.android.gms.maps.c_2.b
     }
 
     @Override
-    public View b(com.google.android.gms.maps.model.e marker) {
+    public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
         return null;
     }
 }

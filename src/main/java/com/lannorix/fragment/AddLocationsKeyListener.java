@@ -28,13 +28,13 @@ class AddLocationsKeyListener implements View.OnKeyListener {
             String search = fragment.searchEdit.getText().toString();
             // Text with only spaces is not empty, so it is still geocoded.
             if (!search.equalsIgnoreCase("")) {
-                fragment.placeSelected = "true";
+                fragment.pendingSearch = "true";
                 fragment.geocodeAddress(fragment.searchEdit.getText().toString());
                 TextView addressView = fragment.addressView;
                 if (addressView != null) {
                     addressView.setText(search);
                 }
-                fragment.selectedPlace = search;
+                fragment.placeName = search;
             }
             // The keyboard is hidden even when the search text is empty.
             InputMethodManager inputManager = (InputMethodManager)

@@ -8,7 +8,7 @@ import com.lannorix.util.AppUtils;
  * Moves the add-location pin to the marker's new position and starts a reverse geocode for that
  * spot.
  */
-class AddLocationsMarkerListener implements com.google.android.gms.maps.c_2.d {
+class AddLocationsMarkerListener implements com.google.android.gms.maps.GoogleMap.OnMarkerDragListener {
 
     final AddLocationsFragment fragment;
 
@@ -17,31 +17,31 @@ class AddLocationsMarkerListener implements com.google.android.gms.maps.c_2.d {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.e arg0) {
+    public void onMarkerDragStart(com.google.android.gms.maps.model.Marker arg0) {
 
     }
 
     @Override
-    public void b(com.google.android.gms.maps.model.e arg0) {
+    public void onMarkerDrag(com.google.android.gms.maps.model.Marker arg0) {
 
     }
 
     @Override
-    public void c(com.google.android.gms.maps.model.e arg0) {
+    public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker arg0) {
         // fixedLocation is a string flag, not a boolean.
         fragment.fixedLocation = "true";
-        LatLng target = arg0.b();
+        LatLng target = arg0.getPosition();
         // The coordinates are static fields, so every AddLocationsFragment instance shares them.
-        AddLocationsFragment.latitude = target.a;
-        AddLocationsFragment.longitude = target.b;
+        AddLocationsFragment.latitude = target.latitude;
+        AddLocationsFragment.longitude = target.longitude;
         // The search text is cleared so that AddLocationsInfoWindowAdapter shows formattedAddress
         // instead of the old typed search.
         fragment.searchEdit.setText("");
         fragment.showLocation(AddLocationsFragment.latitude, AddLocationsFragment.longitude);
         String url = AppUtils.buildGeocodeUrl(AddLocationsFragment.latitude, AddLocationsFragment.longitude,
                 fragment.getResources().getString(R.string.map_key));
-        // The lookup runs as a GeocodeTask that is bound to this fragment.
-        AddLocationsFragment.GeocodeTask intenet_call = fragment.new GeocodeTask();
+        // The lookup runs as an AddressGeocodeTask that is bound to this fragment.
+        AddLocationsFragment.AddressGeocodeTask intenet_call = fragment.new AddressGeocodeTask();
         intenet_call.execute(new String[]{url});
     }
 }

@@ -17,8 +17,8 @@ class AlertShowDismissListener implements View.OnClickListener {
     public void onClick(View v) {
         // For any other "TimerAlertDialog" value, the dialog stays open. A missing key throws
         // NullPointerException.
-        if (showLocation.bundle.getString("TimerAlertDialog").equalsIgnoreCase("RequestPosition")
-                || showLocation.bundle.getString("TimerAlertDialog").equalsIgnoreCase("RequestAccepted")) {
+        if (showLocation.args.getString("TimerAlertDialog").equalsIgnoreCase("RequestPosition")
+                || showLocation.args.getString("TimerAlertDialog").equalsIgnoreCase("RequestAccepted")) {
             showLocation.getDialog().dismiss();
             showLocation.getActivity().finish();
         }

@@ -28,7 +28,7 @@ class AlertShowLocationClickListener implements View.OnClickListener {
 
         // The bundle must hold "TimerAlertDialog". Any value other than these two modes does
         // nothing.
-        if (showLocation.bundle.getString("TimerAlertDialog").equalsIgnoreCase("RequestPosition")) {
+        if (showLocation.args.getString("TimerAlertDialog").equalsIgnoreCase("RequestPosition")) {
             String name = AppUtils.getDefaultSenderName(showLocation.getActivity());
             String content = name + " " + showLocation.getResources().getString(R.string.positionSharedMsg);
             // Only spaces in the name are encoded. For example, "A B" becomes "A%20B", and other
@@ -39,12 +39,12 @@ class AlertShowLocationClickListener implements View.OnClickListener {
             showLocation.getDialog().dismiss();
             // After sharing, the activity is closed as well as the dialog.
             showLocation.getActivity().finish();
-        } else if (showLocation.bundle.getString("TimerAlertDialog").equalsIgnoreCase("RequestAccepted")) {
+        } else if (showLocation.args.getString("TimerAlertDialog").equalsIgnoreCase("RequestAccepted")) {
             Double lat = Config.lastLocation.getLatitude();
             Double longi = Config.lastLocation.getLongitude();
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                    Uri.parse("http://maps.google.com/maps?saddr=" + lat + "," + longi + "&daddr=" + showLocation.destLatitude
-                            + "," + showLocation.destLongitude));
+                    Uri.parse("http://maps.google.com/maps?saddr=" + lat + "," + longi + "&daddr=" + showLocation.friendLatitude
+                            + "," + showLocation.friendLongitude));
             // The intent names the Google Maps app. Without it installed, startActivity throws
             // ActivityNotFoundException.
             intent.setClassName("com.google.android.apps.maps",

@@ -14,7 +14,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lannorix.gen.R;
-import app.location.callback.FragmentHost;
+import com.lannorix.util.Config;
+import com.lannorix.util.LocationTracker;
+import app.location.listener.FragmentHost;
 
 /**
  * Dialog filled from its arguments: TITLE, MESSAGE, both button labels and TimerAlertDialog are
@@ -41,6 +43,8 @@ public class AlertShow_location extends DialogFragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The activity must implement FragmentHost or this cast throws ClassCastException.
 		host = (FragmentHost) getActivity();
+		// Opened from a link or an SMS, no fix may exist yet: the positive button shares Config.lastLocation.
+		if (Config.lastLocation == null) new LocationTracker(getActivity());
     	getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
     			WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
     			WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON  
@@ -75,9 +79,9 @@ public class AlertShow_location extends DialogFragment  {
 			friendLatitude =  args.getDouble("FRIEND_LATITUDE");
 			friendLongitude =  args.getDouble("FRIEND_LONGITUDE");
 		}
-		requestPositionbtn.setOnClickListener(new AlertPositiveClickListener(this));
+		requestPositionbtn.setOnClickListener(new AlertShowLocationClickListener(this));
 			
-		cancelbtn.setOnClickListener(new AlertCancelClickListener(this));
+		cancelbtn.setOnClickListener(new AlertShowDismissListener(this));
 		
 		
 		

@@ -28,7 +28,7 @@ class BackupDeleteConfirmListener implements DialogInterface.OnClickListener {
         // Both backup views are static and are shown again after a delete.
         BackupFragment.takeBackupView.setVisibility(View.VISIBLE);
         BackupFragment.restoreBackupView.setVisibility(View.VISIBLE);
-        listener.fragment.host.updateTitle(listener.fragment.getActivity().getResources().getString(R.string.take_backup));
+        listener.fragment.host.onTitleChanged(listener.fragment.getActivity().getResources().getString(R.string.take_backup));
         // The list is reloaded last, after the title is updated.
         listener.fragment.loadBackupList();
     }

@@ -25,11 +25,12 @@ import com.lannorix.main.Analytics;
 import com.lannorix.util.AppUtils;
 import com.lannorix.util.Config;
 
+import app.location.db.GeofenceDatabase;
 import app.location.db.LocationDao;
 import app.location.list.BackupAdapter;
 import app.location.model.LocationRecord;
 import app.location.model.NamedPlace;
-import app.location.ui.FragmentHost;
+import app.location.listener.FragmentHost;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -79,7 +80,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
      * Lists folders first, then files. In ROOT_DIR mode a ".." parent entry goes on top unless the
      * folder is named "sdcard". In other modes the files are re-sorted with ItemNameComparator.
      */
-    private void loadDirectory( File dir) {
+    void loadDirectory( File dir) {
         // listFiles returns null for a missing or unreadable folder. The loop then throws, the
         // exception is caught below, and the listing comes out empty.
         File[] filelist = dir.listFiles();
@@ -152,8 +153,8 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 		TextView shareBackup = (TextView) popupView.findViewById(R.id.uShare);
 		TextView deleteBackup = (TextView) popupView.findViewById(R.id.uDelete);
 
-		restoreBackUp.setOnClickListener(new RestoreOptionListener(this, item));
-		shareBackup.setOnClickListener(new ShareOptionListener(this, item));
+		restoreBackUp.setOnClickListener(new BackupRestoreClickListener(this, item));
+		shareBackup.setOnClickListener(new BackupShareClickListener(this, item));
 		deleteBackup.setOnClickListener(new DeleteConfirmListener(this, item));
 		// Offset is 50 px right and 30 px up from the anchor's bottom-left corner.
 		popupWindow.showAsDropDown(anchor, 50, -30);
@@ -202,6 +203,8 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
                  // The name is the only compatibility test. The file contents are not inspected.
                  boolean matchesName = backupDB.getName().contains(Config.backupFolderName);
                 if (matchesName){
+                    // The open connection is closed first, so the next LocationDao reads the restored file.
+                    GeofenceDatabase.getInstance(context).close();
                     FileChannel dst = new FileOutputStream(currentDB).getChannel();
                     // Copies src.size() bytes, starting at position 0 of the database file.
                     dst.transferFrom(src, 0, src.size());
@@ -264,6 +267,8 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
                     File currentDB = getActivity().getDatabasePath("GetDirection.db");
                     File backupDB = new File(folderPath, newFolderName);
                     if (currentDB.exists()) {
+                        // Closed first, so the copy holds everything the open connection wrote.
+                        GeofenceDatabase.getInstance(getActivity()).close();
                         FileChannel src = new FileInputStream(currentDB).getChannel();
                         FileChannel dst = new FileOutputStream(backupDB).getChannel();
                         dst.transferFrom(src, 0, src.size());
@@ -361,7 +366,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
                 File sdCard = Environment.getExternalStorageDirectory();
                 File folderPath = new File(sdCard.getAbsolutePath() + "/");
                 browseDirectory(""+sdCard, "" + mode);
-                host.setTitleText("folder");
+                host.onTitleChanged("folder");
                 break;
 
             case R.id.uTakeBackup:
@@ -388,7 +393,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_backup, container, false);
         context = getActivity();
-        host.setTitleText(getActivity().getResources().getString(R.string.take_backup));
+        host.onTitleChanged(getActivity().getResources().getString(R.string.take_backup));
         listView = (ListView) rootView.findViewById(R.id.uBackFileListView);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.uEmptyLayout);
         // These static fields always hold the views from this fragment's latest onCreateView.
@@ -411,13 +416,13 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
             case android.R.id.home:
                 takeBackupView.setVisibility(View.VISIBLE);
                 restoreBackupView.setVisibility(View.VISIBLE);
-                host.setTitleText(getActivity().getResources().getString(R.string.take_backup));
+                host.onTitleChanged(getActivity().getResources().getString(R.string.take_backup));
                 loadBackupList();
                 break;
             case R.id.uMapViewIcon:
                 // The map screen opens only when savedLocations holds at least one location.
                 if (savedLocations != null && savedLocations.size()!=0) {
-                    host.displayView(16, null);
+                    host.showFragment(16, null);
                 }else{
                     AppUtils.showSnackbar(getActivity(), getResources().getString(R.string.noPlacesSummary));
                 }
@@ -431,8 +436,8 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
         super.onStart();
         // Analytics failures are printed and do not stop the fragment from starting.
         try {
-            Analytics.getTracker(getActivity()).g("BackUpFragment");
-            Analytics.getTracker(getActivity()).a(new com.google.android.gms.analytics.f().a());
+            Analytics.getDefaultTracker(getActivity()).setScreenName("BackUpFragment");
+            Analytics.getDefaultTracker(getActivity()).send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,7 +34,7 @@ class BackupItemClickListener implements AdapterView.OnItemClickListener {
                 // storage.
                 if (file.getAddress() != null) {
                     fragment.currentDir = new File(file.getAddress());
-                    fragment.fill(fragment.currentDir);
+                    fragment.loadDirectory(fragment.currentDir);
                 } else {
                     // mode is set before browseDirectory so that the call receives BACKUP_DIR.
                     fragment.mode = "BACKUP_DIR";
@@ -47,7 +47,7 @@ class BackupItemClickListener implements AdapterView.OnItemClickListener {
                 if (file.getName().contains(".db")) {
                     // The check is "contains", not "ends with", so "x.db.bak" also gets the
                     // options.
-                    fragment.showFileOptions(view, file);
+                    fragment.showPopup(view, file);
                 } else {
                     Toast.makeText(fragment.context, fragment.context.getResources().getString(R.string.you_select_worng_file), Toast.LENGTH_SHORT).show();
                 }

@@ -24,7 +24,7 @@ class FeedbackEmailClickListener implements View.OnClickListener
         // The subject is the reportBug string, a space and versionName. This needs packageInfo
         // already loaded by VersionLoaderRunnable.
         fragment.shareBundle.putString(EmailExtras.subject, (new StringBuilder()).append(fragment.getActivity().getResources().getString(R.string.reportBug)).append(" ").append(fragment.packageInfo.versionName).toString());
-        fragment.navigator.navigateTo(29, fragment.shareBundle);
+        fragment.navigator.showFragment(29, fragment.shareBundle);
     }
 
     FeedbackEmailClickListener(Settings_fragment settings_fragment)

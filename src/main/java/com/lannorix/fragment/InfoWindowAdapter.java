@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import com.lannorix.gen.R;
 
-class InfoWindowAdapter implements com.google.android.gms.maps.c_2.b_2 {
+class InfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
     final MapViewLocationListfragment fragment;
 
     InfoWindowAdapter(MapViewLocationListfragment mapViewLocationListFragment) {
 	fragment = mapViewLocationListFragment;
     }
 
-    public View a(com.google.android.gms.maps.model.e marker) {
+    public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
 	// Inflates a new view on every call and stores its layout and header in the fragment,
 	// replacing the previous ones.
 	View view = fragment.getActivity().getLayoutInflater().inflate(R.layout.info_window_layout, null);
@@ -29,7 +29,7 @@ class InfoWindowAdapter implements com.google.android.gms.maps.c_2.b_2 {
 	return view;
     }
 
-    public View b(com.google.android.gms.maps.model.e marker) {
+    public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
 	return null;
     }
 }

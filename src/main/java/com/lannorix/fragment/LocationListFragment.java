@@ -26,7 +26,7 @@ import com.lannorix.main.MainActivity;
 import com.lannorix.util.AppUtils;
 import com.lannorix.util.Config;
 
-import app.location.callback.FragmentHost;
+import app.location.listener.FragmentHost;
 import app.location.db.LocationDao;
 import app.location.list.LocationListAdapter;
 import app.location.model.LocationRecord;
@@ -69,14 +69,16 @@ public class LocationListFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Precondition: i is a valid index into `locations`. With no stored "ID" list, the position is
-     * i + 1; for example, i = 2 gives 3. Otherwise it is the stored id at index i; for example,
-     * ["7","3","9"] with i = 2 gives 9. A stored list shorter than i + 1, or one holding a
-     * non-numeric entry, throws.
+     * Precondition: i is a row the adapter shows; it is mapped to its index in `locations`. With no
+     * stored "ID" list, the position is i + 1; for example, i = 2 gives 3. Otherwise it is the
+     * stored id at index i; for example, ["7","3","9"] with i = 2 gives 9. A stored list shorter
+     * than i + 1, or one holding a non-numeric entry, throws.
      */
     public void editLocation(int i) {
 
-        LocationRecord locationRecord = locations.get(i);
+        LocationRecord locationRecord = adapter.getItem(i);
+        // The tapped row may come from a filtered list; the "ID" list follows the full list.
+        i = locations.indexOf(locationRecord);
         ArrayList<String> ids = AppUtils.loadStringList(getActivity(), "ID");
         int pos = 0;
 
@@ -94,7 +96,7 @@ public class LocationListFragment extends Fragment implements View.OnClickListen
         bundle.putString("NOTE", locationRecord.getNote());
         bundle.putString("LocationTitle", "" + getActivity().getResources().getString(R.string.locationEdit));
         bundle.putString("RADIUS", locationRecord.getRadius());
-        callbacks.openFragment(12, bundle);
+        callbacks.showFragment(12, bundle);
     }
 
     public void showRadiusDialog(LocationRecord locationRecord) {
@@ -119,7 +121,7 @@ public class LocationListFragment extends Fragment implements View.OnClickListen
     }
 
     public void openAddLocation() {
-        callbacks.openFragment(12, null);
+        callbacks.showFragment(12, null);
     }
 
     /**
@@ -136,7 +138,7 @@ public class LocationListFragment extends Fragment implements View.OnClickListen
     }
 
     public void openMapView() {
-        callbacks.openFragment(16, null);
+        callbacks.showFragment(16, null);
     }
 
     /**
@@ -149,10 +151,10 @@ public class LocationListFragment extends Fragment implements View.OnClickListen
         LocationDao locationDatabase = new LocationDao(getActivity());
         ids = new ArrayList<String>();
         for (i = 0; i < adapter.getCount(); i++) {
-            String reminderId = locationDatabase.getReminderId(String.valueOf(adapter.getItem(i).getId()));
+            String reminderId = locationDatabase.getReminderStatus(String.valueOf(adapter.getItem(i).getPositionId()));
             ids.add(reminderId);
         }
-        locationDatabase.deleteAllLocations();
+        locationDatabase.deleteAll();
         savedIds = new ArrayList<>();
 
         for (i = 0; i < adapter.getCount(); i++) {
@@ -161,20 +163,21 @@ public class LocationListFragment extends Fragment implements View.OnClickListen
             locationRecord.setLatitude(adapter.getItem(i).getLatitude());
             locationRecord.setLongitude(adapter.getItem(i).getLongitude());
             // Every row is re-inserted with the literal "IMAGEPATH" and the status "Activate",
-            // whatever the record held before. Id, reminder id, radius and timestamp are carried
-            // over.
+            // whatever the record held before. Id, position id, reminder, radius and timestamp are
+            // carried over.
             locationRecord.setImagePath("IMAGEPATH");
             locationRecord.setNote(adapter.getItem(i).getNote());
             locationRecord.setStatus("Activate");
-            locationRecord.setReminderId(ids.get(i));
+            locationRecord.setReminder(ids.get(i));
             locationRecord.setRadius(adapter.getItem(i).getRadius());
-            locationRecord.setTimestamp(adapter.getItem(i).getTimestamp());
+            locationRecord.setExpirationTime(adapter.getItem(i).getExpirationTime());
 
-            savedIds.add(String.valueOf(adapter.getItem(i).getId()));
+            savedIds.add(String.valueOf(adapter.getItem(i).getPositionId()));
             locationRecord.setId(adapter.getItem(i).getId());
-            locationDatabase.insertLocation(locationRecord);
+            locationRecord.setPositionId(adapter.getItem(i).getPositionId());
+            locationDatabase.insertLocationSilently(locationRecord);
         }
-        locationDatabase.close();
+        locationDatabase.noOp();
         // The ids stored under "ID" follow the new order. editLocation maps list positions to ids
         // through this list.
         AppUtils.saveStringList(getActivity(), "ID", savedIds);
@@ -194,7 +197,7 @@ public class LocationListFragment extends Fragment implements View.OnClickListen
         try {
             LocationDao locationDatabase = new LocationDao(getActivity());
             locations = locationDatabase.getAllLocations();
-            locationDatabase.close();
+            locationDatabase.noOp();
             if (locations != null && locations.size() != 0) {
                 noPlaceLayout.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
@@ -267,16 +270,16 @@ public class LocationListFragment extends Fragment implements View.OnClickListen
 
         noPlaceLayout = (RelativeLayout) rootView.findViewById(R.id.uNoPlaceLayout);
 
-        callbacks.setToolbarTitle(getActivity().getResources().getString(R.string.locationList));
+        callbacks.onTitleChanged(getActivity().getResources().getString(R.string.locationList));
 
         prefs = getActivity().getSharedPreferences("Prefs", 0);
 
         fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
-        fab.setOnClickListener(new LocationListItemClickListener(this));
+        fab.setOnClickListener(new ToggleListClickListener(this));
 
         LocationDao locationDatabase = new LocationDao(getActivity());
         locations = locationDatabase.getAllLocations();
-        locationDatabase.close();
+        locationDatabase.noOp();
 
         // The footer, drag and drop listeners and item clicks are wired only here, and only when
         // the list starts non-empty. reloadLocations and setLocationList replace only the adapter.
@@ -292,12 +295,12 @@ public class LocationListFragment extends Fragment implements View.OnClickListen
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View footer = inflater.inflate(R.layout.list_footer, null, false);
 
-            listView.addFooterView(footer);
+            listView.addFooterView(footer, null, false);
 
             adapter = new LocationListAdapter(getActivity(), locations);
             listView.setAdapter(adapter);
 
-            listView.setOnItemClickListener(new LocationItemClickListener(this));
+            listView.setOnItemClickListener(new LocationListItemClickListener(this));
         } else {
             MainActivity.adView.setVisibility(View.GONE);
             fab.setVisibility(View.GONE);
@@ -319,6 +322,8 @@ public class LocationListFragment extends Fragment implements View.OnClickListen
             } else {
                 openAddLocation();
             }
+        } else if (id == R.id.uMapViewIcon && !hasLocationPermission()) {
+            showPermissionDialog(234);
         } else if (id == R.id.uMapViewIcon) {
             // Both paths return the superclass result; the early return only skips opening the
             // map.
@@ -326,7 +331,7 @@ public class LocationListFragment extends Fragment implements View.OnClickListen
                 AppUtils.showSnackbar(getActivity(), getResources().getString(R.string.noPlacesSummary));
                 return super.onOptionsItemSelected(menuItem);
             }
-            callbacks.openFragment(16, null);
+            callbacks.showFragment(16, null);
         }
         return super.onOptionsItemSelected(menuItem);
     }
@@ -336,8 +341,8 @@ public class LocationListFragment extends Fragment implements View.OnClickListen
         super.onStart();
         // Tracking failures are printed and ignored, so onStart always completes.
         try {
-            Analytics.getTracker(getActivity()).g("LocationListFragment");
-            Analytics.getTracker(getActivity()).a(new com.google.android.gms.analytics.f().a());
+            Analytics.getDefaultTracker(getActivity()).setScreenName("LocationListFragment");
+            Analytics.getDefaultTracker(getActivity()).send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }

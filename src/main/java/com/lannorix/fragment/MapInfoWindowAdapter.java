@@ -10,12 +10,12 @@ import com.lannorix.gen.R;
  * Builds a custom info window showing the fixed snippet. Each call replaces the fragment's
  * layoutContainer and labelView.
  */
-class MapInfoWindowAdapter implements com.google.android.gms.maps.c_2.b_2 {
+class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
     final RadiusSelectionBottomDialogFragment fragment;
     final String snippet;
 
     @Override
-    public View a(com.google.android.gms.maps.model.e marker) {
+    public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
 
         View v = null;
         try {
@@ -34,7 +34,7 @@ class MapInfoWindowAdapter implements com.google.android.gms.maps.c_2.b_2 {
     }
 
     @Override
-    public View b(com.google.android.gms.maps.model.e marker) {
+    public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
         // Always null.
         return null;
     }

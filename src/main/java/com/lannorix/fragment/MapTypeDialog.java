@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 
 import com.lannorix.gen.R;
 
-import app.location.callback.FragmentHost;
+import app.location.listener.FragmentHost;
 
 /**
  * Dialog with three map-type checkboxes. The "MapType" argument preselects one of them.
@@ -48,14 +48,14 @@ public class MapTypeDialog extends DialogFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             // If a bundle is passed without "MapType", getString returns null and the next line
-            // throws. Matching ignores case but is otherwise exact, including "Terrian"; any other
-            // value leaves every box unchecked.
+            // throws. Matching ignores case but is otherwise exact; any other value leaves every box
+            // unchecked.
             String mapType = bundle.getString("MapType");
             if (mapType.equalsIgnoreCase("Street")) {
                 streetBox.setChecked(true);
             } else if (mapType.equalsIgnoreCase("Satellite")) {
                 satelliteBox.setChecked(true);
-            } else if (mapType.equalsIgnoreCase("Terrian")) {
+            } else if (mapType.equalsIgnoreCase("Terrain")) {
                 terrainBox.setChecked(true);
             }
         }

@@ -27,7 +27,7 @@ import com.lannorix.main.Analytics;
 import com.lannorix.util.AppUtils;
 import com.lannorix.util.Config;
 
-import app.location.callback.FragmentHost;
+import app.location.listener.FragmentHost;
 import app.location.db.LocationDao;
 import app.location.list.MapLocationAdapter;
 import app.location.model.LocationRecord;
@@ -41,14 +41,14 @@ import org.json.JSONObject;
 /**
  * Shows the saved locations on a map above a drag-sortable list. The map, marker, list and
  * selection are static so that the static marker helpers and the listeners can reach them. Those
- * helpers need `map` to be set first by a(...).
+ * helpers need `map` to be set first by onMapReady(...).
  */
-public class MapViewLocationListfragment extends Fragment implements LocationListener, com.google.android.gms.maps.e {
+public class MapViewLocationListfragment extends Fragment implements LocationListener, com.google.android.gms.maps.OnMapReadyCallback {
     static ArrayList<LocationRecord> locations;
     static int selectedIndex;
     static String selectedTitle;
-    static com.google.android.gms.maps.c_2 map;
-    static com.google.android.gms.maps.model.e marker;
+    public static com.google.android.gms.maps.GoogleMap map;
+    static com.google.android.gms.maps.model.Marker marker;
     MapLocationAdapter adapter;
     LocationDao database;
     FragmentHost callbacks;
@@ -75,21 +75,21 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
      */
     public static void moveMarker(Double latitude, Double longitude) {
         LatLng position = new LatLng(latitude, longitude);
-        map.b(com.google.android.gms.maps.b_2.a(position));
-        com.google.android.gms.maps.model.f markerOptions = new com.google.android.gms.maps.model.f();
-        markerOptions.a(position);
-        map.b(com.google.android.gms.maps.b_2.a(14.0F));
-        Point markerPoint = map.a().a(position);
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(position));
+        com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
+        markerOptions.position(position);
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(14.0F));
+        Point markerPoint = map.getProjection().toScreenLocation(position);
         // Keeps x and lowers y by 60; for example, (300, 800) becomes (300, 740).
         markerPoint.set(markerPoint.x, markerPoint.y - 60);
-        LatLng newMarkerPoint = map.a().a(markerPoint);
-        map.a(com.google.android.gms.maps.b_2.a(newMarkerPoint));
-        markerOptions.a(true);
-        markerOptions.a(com.google.android.gms.maps.model.b_2.a(0.0F));
+        LatLng newMarkerPoint = map.getProjection().fromScreenLocation(markerPoint);
+        map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(newMarkerPoint));
+        markerOptions.draggable(true);
+        markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(0.0F));
 
-        if (marker != null) marker.e();
-        marker = map.a(markerOptions);
-        marker.f();
+        if (marker != null) marker.remove();
+        marker = map.addMarker(markerOptions);
+        marker.showInfoWindow();
     }
 
     /**
@@ -99,27 +99,27 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
      */
     public static void moveMarkerWithTitle(Double latitude, Double longitude, String title) {
         LatLng position = new LatLng(latitude, longitude);
-        map.b(com.google.android.gms.maps.b_2.a(position));
-        com.google.android.gms.maps.model.f markerOptions = new com.google.android.gms.maps.model.f();
-        markerOptions.a(position);
-        map.b(com.google.android.gms.maps.b_2.a(14.0F));
-        Point markerPoint = map.a().a(position);
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(position));
+        com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
+        markerOptions.position(position);
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(14.0F));
+        Point markerPoint = map.getProjection().toScreenLocation(position);
         markerPoint.set(markerPoint.x, markerPoint.y - 60);
-        LatLng newMarkerPoint = map.a().a(markerPoint);
-        map.a(com.google.android.gms.maps.b_2.a(newMarkerPoint));
+        LatLng newMarkerPoint = map.getProjection().fromScreenLocation(markerPoint);
+        map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(newMarkerPoint));
         if (!locations.get(selectedIndex).getLatitude().equalsIgnoreCase("")) {
-            markerOptions.a(title);
+            markerOptions.title(title);
         }
         selectedTitle = title;
-        markerOptions.a(true);
-        markerOptions.a(com.google.android.gms.maps.model.b_2.a(0.0F));
-        if (marker != null) marker.e();
-        marker = map.a(markerOptions);
-        marker.f();
+        markerOptions.draggable(true);
+        markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(0.0F));
+        if (marker != null) marker.remove();
+        marker = map.addMarker(markerOptions);
+        marker.showInfoWindow();
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         map = googleMap;
         // Returns only when both fine and coarse permissions are denied. Either one being granted
         // continues.
@@ -127,8 +127,8 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
                 && (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
             return;
         }
-        map.a(true);
-        map.a(new MapTapListener(this));
+        map.setMyLocationEnabled(true);
+        map.setInfoWindowAdapter(new InfoWindowAdapter(this));
         showLocationsOnMap();
     }
 
@@ -182,10 +182,10 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
         LocationDao locationDatabase = new LocationDao(getActivity());
         ids = new ArrayList<String>();
         for (i = 0; i < adapter.getCount(); i++) {
-            String reminderId = locationDatabase.getReminderId(String.valueOf(adapter.getItem(i).getId()));
+            String reminderId = locationDatabase.getReminderStatus(String.valueOf(adapter.getItem(i).getPositionId()));
             ids.add(reminderId);
         }
-        locationDatabase.deleteAllLocations();
+        locationDatabase.deleteAll();
         savedIds = new ArrayList<>();
         for (i = 0; i < adapter.getCount(); i++) {
             LocationRecord locationRecord = new LocationRecord();
@@ -195,15 +195,16 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
             locationRecord.setImagePath("IMAGEPATH");
             locationRecord.setNote(adapter.getItem(i).getNote());
             locationRecord.setStatus("Activate");
-            locationRecord.setReminderId(ids.get(i));
+            locationRecord.setReminder(ids.get(i));
             locationRecord.setRadius("1000");
-            locationRecord.setTimestamp(System.currentTimeMillis() + "");
+            locationRecord.setExpirationTime(System.currentTimeMillis() + "");
 
-            savedIds.add(String.valueOf(adapter.getItem(i).getId()));
+            savedIds.add(String.valueOf(adapter.getItem(i).getPositionId()));
             locationRecord.setId(adapter.getItem(i).getId());
-            locationDatabase.insertLocation(locationRecord);
+            locationRecord.setPositionId(adapter.getItem(i).getPositionId());
+            locationDatabase.insertLocationSilently(locationRecord);
         }
-        locationDatabase.close();
+        locationDatabase.noOp();
         AppUtils.saveStringList(getActivity(), "ID", savedIds);
         loadLocations();
     }
@@ -216,7 +217,7 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
     public void loadLocations() {
         database = new LocationDao(getActivity());
         locations = database.getAllLocations();
-        database.close();
+        database.noOp();
 
         if (locations.size() != 0) {
             selectedTitle = locations.get(0).getAddress();
@@ -229,7 +230,7 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
             // The lookup runs in the background, and its result reaches parseAddressComponents on
             // the main thread through onPostExecute.
             new AddressLookupTask().execute(geoCodeUrl);
-            marker.f();
+            marker.showInfoWindow();
             adapter = new MapLocationAdapter(getActivity(), locations);
             listView.setAdapter(adapter);
         }
@@ -243,7 +244,7 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
         int i;
         database = new LocationDao(getActivity());
         locations = database.getAllLocations();
-        database.close();
+        database.noOp();
         if (locations.size() != 0) {
             selectedTitle = locations.get(0).getAddress();
             moveMarker(Double.valueOf(Double.parseDouble(locations.get(0).getLatitude())), Double.valueOf(Double.parseDouble(locations.get(0).getLongitude())));
@@ -254,12 +255,12 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
 
             if ((locations != null) && (locations.size() > 0)) {
                 for (i = 0; i < locations.size(); i++) {
-                    com.google.android.gms.maps.c_2 googleMap = map;
-                    com.google.android.gms.maps.model.f markerOptions = new com.google.android.gms.maps.model.f();
-                    markerOptions.a(new LatLng(Double.parseDouble(locations.get(i).getLatitude()),
+                    com.google.android.gms.maps.GoogleMap googleMap = map;
+                    com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
+                    markerOptions.position(new LatLng(Double.parseDouble(locations.get(i).getLatitude()),
                             Double.parseDouble(locations.get(i).getLongitude())));
-                    markerOptions.a(locations.get(i).getAddress());
-                    googleMap.a(markerOptions);
+                    markerOptions.title(locations.get(i).getAddress());
+                    googleMap.addMarker(markerOptions);
                 }
             }
             listView.setOnItemClickListener(new MarkerItemClickListener(this));
@@ -296,15 +297,15 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
         // Returning null leaves the fragment without a view and leaves mapView null. For the same
         // reason, onResume, onLowMemory and onDestroy check mapView for null.
         if (!hasLocationPermission()) {
-            callbacks.openFragment(16, null);
+            callbacks.showFragment(13, null);
             return null;
         }
-        com.google.android.gms.common.d googleApiAvailability = com.google.android.gms.common.d.a();
-        int resultCode = googleApiAvailability.c(getActivity());
+        com.google.android.gms.common.GoogleApiAvailability googleApiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(getActivity());
         // Any non-zero result shows the returned dialog and skips map setup, which also leaves
         // mapView null.
         if (resultCode != 0) {
-            googleApiAvailability.a(getActivity(), 10, 10).show();
+            googleApiAvailability.getErrorDialog(getActivity(), 10, 10).show();
             return view;
         }
 
@@ -316,9 +317,9 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
         // Map setup failures are printed, and the view is still returned.
         try {
             mapView = (MapView) view.findViewById(R.id.uMap);
-            mapView.a(savedInstanceState);
-            mapView.a(this);
-            com.google.android.gms.maps.d.a(getActivity());
+            mapView.onCreate(savedInstanceState);
+            mapView.getMapAsync(this);
+            com.google.android.gms.maps.MapsInitializer.initialize(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -328,7 +329,7 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mapView != null) mapView.a();
+        if (mapView != null) mapView.onDestroy();
     }
 
     @Override
@@ -340,7 +341,7 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        if (mapView != null) mapView.b();
+        if (mapView != null) mapView.onLowMemory();
     }
 
     @Override
@@ -349,9 +350,17 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
         int i = item.getItemId();
 
         if (i == R.id.uMapView) {
-            callbacks.openFragment(13, null);
+            callbacks.showFragment(13, null);
         } else if (i == R.id.uPlusIcon) {
-            callbacks.openFragment(12, null);
+            callbacks.showFragment(12, null);
+        } else if (i == R.id.uMapType) {
+            // The dialog preselects the map's current type; MainActivity.onNotificationReceived applies the pick.
+            Bundle args = new Bundle();
+            int type = map == null ? com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL : map.getMapType();
+            args.putString("MapType", type == com.google.android.gms.maps.GoogleMap.MAP_TYPE_SATELLITE ? "Satellite" : type == com.google.android.gms.maps.GoogleMap.MAP_TYPE_TERRAIN ? "Terrain" : "Street");
+            MapTypeDialog mapTypeDialog = new MapTypeDialog();
+            mapTypeDialog.setArguments(args);
+            mapTypeDialog.show(getActivity().getSupportFragmentManager(), "MapTypeDialog");
         }
         return super.onOptionsItemSelected(item);
     }
@@ -366,7 +375,7 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
 
     @Override
     public void onResume() {
-        if (mapView != null) mapView.c();
+        if (mapView != null) mapView.onResume();
         super.onResume();
     }
 
@@ -375,8 +384,8 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
         super.onStart();
 
         try {
-            Analytics.getTracker(getActivity()).g("AddLocationsListMapViewFragment");
-            Analytics.getTracker(getActivity()).a(new com.google.android.gms.analytics.f().a());
+            Analytics.getDefaultTracker(getActivity()).setScreenName("AddLocationsListMapViewFragment");
+            Analytics.getDefaultTracker(getActivity()).send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ class MarkerItemClickListener implements android.widget.AdapterView.OnItemClickL
      */
     public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
 	LocationRecord location = (LocationRecord) fragment.listView.getItemAtPosition(position);
-	MapViewLocationListfragment.showLocationOnMap(Double.valueOf(Double.parseDouble(location.getLatitude())), Double
+	MapViewLocationListfragment.moveMarkerWithTitle(Double.valueOf(Double.parseDouble(location.getLatitude())), Double
 		.valueOf(Double.parseDouble(location.getLongitude())), location.getAddress());
     }
 }

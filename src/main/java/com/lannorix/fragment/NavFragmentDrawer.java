@@ -142,7 +142,8 @@ public class NavFragmentDrawer extends Fragment implements View.OnClickListener 
     }
 
     public void openMapView() {
-        this.listener.navigateTo(24, null);
+        this.listener.showFragment(24, null);
+        closeDrawer();
     }
 
     public void showSharePositionDialog() {
@@ -166,7 +167,7 @@ public class NavFragmentDrawer extends Fragment implements View.OnClickListener 
         requestDialog.show();
     }
 
-    // The numbers passed to navigateTo are screen codes handled by the host activity
+    // The numbers passed to showFragment are screen codes handled by the host activity
     @Override
     public void onClick(View view) {
 
@@ -203,19 +204,19 @@ public class NavFragmentDrawer extends Fragment implements View.OnClickListener 
             case R.id.uLocationList:
 
 
-                this.listener.navigateTo(13, null);
+                this.listener.showFragment(13, null);
                 drawerLayout.closeDrawer(drawerContainer);
                 return;
 
             case R.id.uTouristLocationList:
 
-                this.listener.navigateTo(21, null);
+                this.listener.showFragment(21, null);
                 drawerLayout.closeDrawer(drawerContainer);
 
                 return;
 
             case R.id.uUserGuide:
-                listener.navigateTo(20, null);
+                listener.showFragment(20, null);
                 drawerLayout.closeDrawer(drawerContainer);
                 return;
 
@@ -226,14 +227,13 @@ public class NavFragmentDrawer extends Fragment implements View.OnClickListener 
                 // same code.
                 if (hasLocationPermission()) {
                     openMapView();
-                    drawerLayout.closeDrawer(drawerContainer);
                 } else {
                     showLocationPermissionRationale(600);
                 }
                 return;
 
             case R.id.uSocialApis:
-                this.listener.navigateTo(10, null);
+                this.listener.showFragment(10, null);
                 drawerLayout.closeDrawer(drawerContainer);
                 return;
             case R.id.uSharePostion:
@@ -242,7 +242,7 @@ public class NavFragmentDrawer extends Fragment implements View.OnClickListener 
                 return;
 
             case R.id.Usettings:
-                this.listener.navigateTo(14, null);
+                this.listener.showFragment(14, null);
                 drawerLayout.closeDrawer(drawerContainer);
                 return;
             case R.id.utakeBackup:
@@ -253,20 +253,20 @@ public class NavFragmentDrawer extends Fragment implements View.OnClickListener 
                     showStoragePermissionRationale(51, getActivity(), 0);
                 } else {
 
-                    this.listener.navigateTo(45, null);
+                    this.listener.showFragment(45, null);
                     drawerLayout.closeDrawer(drawerContainer);
 
                 }
                 return;
             case R.id.uMore:
-                // This is the only entry that passes a bundle to navigateTo. Its three values go
+                // This is the only entry that passes a bundle to showFragment. Its three values go
                 // under the rate-dialog keys.
                 Bundle confBundle = new Bundle();
                 confBundle.putString(RateDialogKeys.KEY_STORE, "GooglePlay");
                 confBundle.putString(RateDialogKeys.KEY_APP_NAME, "Pin Locations");
                 confBundle.putString(RateDialogKeys.KEY_URL, "https://api.apps.example/api/ourapps");
 
-                listener.navigateTo(15, confBundle);
+                listener.showFragment(15, confBundle);
                 drawerLayout.closeDrawer(drawerContainer);
                 return;
 
@@ -313,6 +313,7 @@ public class NavFragmentDrawer extends Fragment implements View.OnClickListener 
         settingsView.setOnClickListener(this);
         moreView.setOnClickListener(this);
         touristLocationView.setOnClickListener(this);
+        inflate.findViewById(R.id.uUserGuide).setOnClickListener(this);
 
         googlePlusImage.setOnClickListener(this);
         facebookImage.setOnClickListener(this);

@@ -12,7 +12,7 @@ class RadiusSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         fragment.cancelled = true;
-        fragment.updateReminderService(fragment.getActivity(), fragment.location.getReminderKey());
+        fragment.updateReminderService(fragment.getActivity(), fragment.location.getPositionId());
         fragment.getDialog().dismiss();
     }
 

@@ -18,8 +18,16 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.lannorix.Geofencing.GeoService;
 import com.lannorix.gen.R;
 import com.lannorix.util.ReminderViews;
@@ -33,17 +41,17 @@ import java.util.ArrayList;
  * Bottom sheet for choosing a reminder radius in whole kilometres for one saved location, with a
  * map preview.
  */
-public class RadiusSelectionBottomDialogFragment extends BottomSheetDialogFragment implements com.google.android.gms.maps.e {
+public class RadiusSelectionBottomDialogFragment extends BottomSheetDialogFragment implements OnMapReadyCallback {
     TextView labelView;
     int zoomLevel = 0;
     int pendingCount = 0;
     Double latitude = 0.0, longitude = 0.0;
-    com.google.android.gms.maps.model.e marker = null;
-    com.google.android.gms.maps.c_2 map;
+    Marker marker = null;
+    GoogleMap map;
     SupportMapFragment mapFragment;
     View mView;
     Boolean cancelled = false;
-    com.google.android.gms.maps.model.c_2 radiusCircle;
+    Circle radiusCircle;
     int radiusKm, screenHeight = 0;
     LinearLayout layoutContainer;
 
@@ -56,24 +64,24 @@ public class RadiusSelectionBottomDialogFragment extends BottomSheetDialogFragme
      * The radius is compared in metres below: 3000 gets 12, 5000 gets 11, 9000 gets 10, and 11000
      * or more matches no branch.
      */
-    private void drawRadius(LatLng latLng, int radius) {
+    void drawRadius(LatLng latLng, int radius) {
         if (radiusCircle != null)
-            radiusCircle.a();
-        com.google.android.gms.maps.model.d circleOptions;
-        circleOptions = new com.google.android.gms.maps.model.d();
-        circleOptions.a(latLng);
-        circleOptions.a((double) radius);
-        circleOptions.b(Color.BLUE);
-        circleOptions.a(Color.argb(48, 255, 0, 0));
-        circleOptions.a(3.0f);
-        radiusCircle = map.a(circleOptions);
+            radiusCircle.remove();
+        CircleOptions circleOptions;
+        circleOptions = new CircleOptions();
+        circleOptions.center(latLng);
+        circleOptions.radius((double) radius);
+        circleOptions.strokeColor(Color.BLUE);
+        circleOptions.fillColor(Color.argb(48, 255, 0, 0));
+        circleOptions.strokeWidth(3.0f);
+        radiusCircle = map.addCircle(circleOptions);
         // Move camera to see complete circle on google maps
         if (radius < 4000)
-            map.b(com.google.android.gms.maps.b_2.a(latLng, 12.0f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12.0f));
         else if (radius < 7000)
-            map.b(com.google.android.gms.maps.b_2.a(latLng, 11f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 11f));
         else if (radius < 11000)
-            map.b(com.google.android.gms.maps.b_2.a(latLng, 10f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10f));
     }
 
     static RadiusSelectionBottomDialogFragment newInstance(String bean) {
@@ -121,13 +129,13 @@ public class RadiusSelectionBottomDialogFragment extends BottomSheetDialogFragme
             Intent geoServiceIntent = new Intent(getActivity(), GeoService.class);
 
             getActivity().startService(geoServiceIntent);
-            host.setGeoServiceIntent(geoServiceIntent);
+            host.bindGeoService(geoServiceIntent);
         }
     }
 
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
 
         if (location != null) {
@@ -137,34 +145,34 @@ public class RadiusSelectionBottomDialogFragment extends BottomSheetDialogFragme
 
 
         LatLng filterLocation = new LatLng(latitude, longitude);
-        com.google.android.gms.maps.model.f options = new com.google.android.gms.maps.model.f();
-        options.a(filterLocation);
-        options.a("Current Position");
-        options.a(com.google.android.gms.maps.model.b_2.a(0.0f));
-        marker = map.a(options);
+        MarkerOptions options = new MarkerOptions();
+        options.position(filterLocation);
+        options.title("Current Position");
+        options.icon(BitmapDescriptorFactory.defaultMarker(0.0f));
+        marker = map.addMarker(options);
         zoomLevel = 13;
 
-        drawRadius(new LatLng(latitude, longitude), 1000);
+        drawRadius(new LatLng(latitude, longitude), radiusKm * 1000);
         if (location != null) {
             // An empty note falls back to the address as the search text.
             String searchString = location.getNote();
             if (searchString.equalsIgnoreCase(""))
                 searchString = location.getAddress();
             searchAddress(searchString);
-            marker.f();
+            marker.showInfoWindow();
         }
     }
 
     public void searchAddress(String address) {
-        common_FragmentLocationAdapter info_adapter_current;
-        info_adapter_current = new common_FragmentLocationAdapter(RadiusSelectionBottomDialogFragment.this, address);
-        map.a(info_adapter_current);
+        MapInfoWindowAdapter info_adapter_current;
+        info_adapter_current = new MapInfoWindowAdapter(RadiusSelectionBottomDialogFragment.this, address);
+        map.setInfoWindowAdapter(info_adapter_current);
     }
 
 
     /**
      * Requires location from the arguments. Writes the reminder as the string "false" and unchecks
-     * the shared reminder switch.
+     * the shared reminder switch when one is set.
      */
     public void disableReminder() {
 
@@ -174,7 +182,8 @@ public class RadiusSelectionBottomDialogFragment extends BottomSheetDialogFragme
         args.putString("reminder", String.valueOf(false));
         db.updateReminder(args);
         db.noOp();
-        ReminderViews.reminderSwitch.setChecked(false);
+        if (ReminderViews.reminderSwitch != null)
+            ReminderViews.reminderSwitch.setChecked(false);
 
     }
 
@@ -249,12 +258,12 @@ public class RadiusSelectionBottomDialogFragment extends BottomSheetDialogFragme
 
         if (mView != null) {
             View parent = (View) mView.getParent();
-            CoordinatorLayout.e params = (CoordinatorLayout.e) (parent).getLayoutParams();
-            CoordinatorLayout.b_2 behavior = params.d();
+            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) (parent).getLayoutParams();
+            CoordinatorLayout.Behavior behavior = params.getBehavior();
             // Only a BottomSheetBehavior receives the value; with any other behavior or none, the
             // sheet is left as it is.
             if (behavior != null && (behavior instanceof BottomSheetBehavior)) {
-                ((BottomSheetBehavior) behavior).b(screenHeight / 2);
+                ((BottomSheetBehavior) behavior).setPeekHeight(screenHeight / 2);
             }
         }
 
@@ -273,7 +282,7 @@ public class RadiusSelectionBottomDialogFragment extends BottomSheetDialogFragme
             // Failures finding or sizing the map fragment are only logged, and the rest of the
             // setup still runs.
             mapFragment = (SupportMapFragment) getFragmentManager().findFragmentById(R.id.map);
-            mapFragment.a(this);
+            mapFragment.getMapAsync(this);
             ViewGroup.LayoutParams params = mapFragment.getView().getLayoutParams();
             params.height = (screenHeight / 2);
             mapFragment.getView().setLayoutParams(params);

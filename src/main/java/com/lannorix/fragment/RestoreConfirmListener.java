@@ -27,7 +27,7 @@ class RestoreConfirmListener implements DialogInterface.OnClickListener {
         // is reloaded last.
         BackupFragment.takeBackupView.setVisibility(View.VISIBLE);
         BackupFragment.restoreBackupView.setVisibility(View.VISIBLE);
-        fragment.host.setHeaderTitle(fragment.getActivity().getResources()
+        fragment.host.onTitleChanged(fragment.getActivity().getResources()
                 .getString(R.string.take_backup));
         fragment.loadBackupList();
     }

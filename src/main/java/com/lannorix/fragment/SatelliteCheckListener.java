@@ -19,12 +19,12 @@ class SatelliteCheckListener implements View.OnClickListener {
         if (((CheckBox) v).isChecked()) {
             Bundle params = new Bundle();
             params.putString("MapType", "Satellite");
-            dialog.mapTypeListener.onMapTypeSelected(dialog.getActivity(), params);
-            dialog.satelliteCheckBox.setChecked(true);
+            dialog.host.onNotificationReceived(dialog.getActivity(), params);
+            dialog.satelliteBox.setChecked(true);
         } else {
-            dialog.satelliteCheckBox.setChecked(false);
+            dialog.satelliteBox.setChecked(false);
         }
-        dialog.streetCheckBox.setChecked(false);
-        dialog.terrainCheckBox.setChecked(false);
+        dialog.streetBox.setChecked(false);
+        dialog.terrainBox.setChecked(false);
     }
 }

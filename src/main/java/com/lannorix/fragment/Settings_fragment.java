@@ -25,11 +25,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.lannorix.gen.R;
 import com.lannorix.main.Analytics;
 import app.location.db.LocationDao;
 import app.location.model.LocationRecord;
-import app.location.ui.FragmentHost;
+import app.location.listener.FragmentHost;
 import app.ratedialog.share.ShareKeys;
 
 import java.util.ArrayList;
@@ -281,10 +282,10 @@ public class Settings_fragment extends Fragment implements View.OnClickListener 
         super.onStart();
         try {
             // Analytics failures are only logged, so they never stop onStart.
-            Analytics.getDefaultTracker(getActivity()).g("SettingsFragment");
+            Analytics.getDefaultTracker(getActivity()).setScreenName("SettingsFragment");
 
-            Analytics.getDefaultTracker(getActivity()).a(new com.google.android.gms.analytics.f()
-                    .a());
+            Analytics.getDefaultTracker(getActivity()).send(new HitBuilders.ScreenViewBuilder()
+                    .build());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

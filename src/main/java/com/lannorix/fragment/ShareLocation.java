@@ -34,8 +34,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.lannorix.gen.R;
 import com.lannorix.main.Analytics;
 import com.lannorix.main.MainActivity;
@@ -45,7 +55,7 @@ import com.lannorix.util.Config;
 import com.lannorix.util.NetworkType;
 import app.location.db.LocationDao;
 import app.location.model.LocationRecord;
-import app.location.ui.FragmentHost;
+import app.location.listener.FragmentHost;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,14 +72,14 @@ import org.json.JSONObject;
  * at 0.0, 0.0.
  */
 public class ShareLocation extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener,
-        LocationListener, com.google.android.gms.maps.e {
+        LocationListener, OnMapReadyCallback {
     MapView mapView;
-    static com.google.android.gms.maps.c_2 map;
+    static GoogleMap map;
     Location location = null;
     static Double latitude = 0.0, longitude = 0.0;
     String currentAddress;
-    com.google.android.gms.maps.model.e marker = null;
-    com.google.android.gms.maps.model.c_2 circle = null;
+    Marker marker = null;
+    Circle circle = null;
     LocationDao locationDao;
     int itemCount;
     ArrayList<String> idList;
@@ -146,10 +156,10 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
                 }
 
                 if (marker != null) {
-                    marker.f();
+                    marker.showInfoWindow();
                 }
             } else {
-                getActivity().runOnUiThread(new AddressNoResultRunnable(this));
+                getActivity().runOnUiThread(new ShareLocationNoAddressRunnable(this));
                 return null;
             }
         } catch (JSONException ex) {
@@ -159,7 +169,7 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         // Without fine or coarse location, no marker or map listeners are set. Either one of the
         // two is enough to go on.
@@ -169,10 +179,10 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        map.a(true);
+        map.setMyLocationEnabled(true);
         placeMarker(latitude, longitude);
-        map.a(new ShareLocationMarkerListener(this));
-        map.a(new ShareLocationInfoWindowAdapter(this));
+        map.setOnMarkerDragListener(new ShareLocationMarkerListener(this));
+        map.setInfoWindowAdapter(new ShareLocationInfoWindowAdapter(this));
     }
 
     /**
@@ -183,21 +193,21 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
     public void placeMarker(Double latitude, Double longitude) {
         try {
             LatLng latLng = new LatLng(latitude, longitude);
-            map.b(com.google.android.gms.maps.b_2.a(latLng));
-            com.google.android.gms.maps.model.f markerOptions = new com.google.android.gms.maps.model.f();
-            markerOptions.a(latLng);
-            map.b(com.google.android.gms.maps.b_2.a(14.0f));
-            map.a(com.google.android.gms.maps.b_2.a(latLng), 1750, null);
+            map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(latLng);
+            map.moveCamera(CameraUpdateFactory.zoomTo(14.0f));
+            map.animateCamera(CameraUpdateFactory.newLatLng(latLng), 1750, null);
             if (!selectedPlace.equalsIgnoreCase("")) {
-                markerOptions.a(selectedPlace);
+                markerOptions.title(selectedPlace);
             }
-            markerOptions.a(true);
-            markerOptions.a(com.google.android.gms.maps.model.b_2.a(0.0f));
+            markerOptions.draggable(true);
+            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0.0f));
             if (marker != null)
-                marker.e();
+                marker.remove();
             if (circle != null)
-                circle.a();
-            marker = map.a(markerOptions);
+                circle.remove();
+            marker = map.addMarker(markerOptions);
         } catch (NullPointerException ex) {
             ex.printStackTrace();
             AppUtils.showSnackbar(getActivity(), getResources().getString(R.string.please_try_again));
@@ -347,12 +357,12 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
         saveButton = (TextView) rootView1.findViewById(R.id.uSaveLocation);
         searchEdit = (AutoCompleteTextView) rootView1.findViewById(R.id.uSearchEdittext);
         searchButton = (ImageView) rootView1.findViewById(R.id.uSearchbtn);
-        com.google.android.gms.common.d apiAvailability = com.google.android.gms.common.d.a();
-        int resultCode = apiAvailability.c(getActivity());
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(getActivity());
         // A non-zero availability result shows the dialog from apiAvailability. The map, the
         // address lookup and every click listener are then skipped.
         if (resultCode != 0) {
-            apiAvailability.a(getActivity(), 10, 10).show();
+            apiAvailability.getErrorDialog(getActivity(), resultCode, 10).show();
         } else {
             if (Config.lastLocation != null) {
                 latitude = Config.lastLocation.getLatitude();
@@ -368,14 +378,17 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
             }
             try {
                 mapView = (MapView) rootView1.findViewById(R.id.uMapview);
-                mapView.a(savedInstanceState);
-                mapView.a(this);
-                com.google.android.gms.maps.d.a(getActivity());
+                mapView.onCreate(savedInstanceState);
+                mapView.getMapAsync(this);
+                MapsInitializer.initialize(getActivity());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             // With both GPS and network providers off, an alert is shown and the host moves to
             // screen 13. The search and button listeners are attached only when a provider is on.
+            // MainActivity sets its manager only when location was allowed at start.
+            if (MainActivity.locationManager == null)
+                MainActivity.locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             if (!MainActivity.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) &&
                     !MainActivity.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 Bundle settingsBundle = new Bundle();
@@ -431,10 +444,10 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
     public void onStart() {
         super.onStart();
         try {
-            Analytics.getDefaultTracker(getActivity()).g("ShareLocationFragment");
+            Analytics.getDefaultTracker(getActivity()).setScreenName("ShareLocationFragment");
 
-            Analytics.getDefaultTracker(getActivity()).a(new com.google.android.gms.analytics.f()
-                    .a());
+            Analytics.getDefaultTracker(getActivity()).send(new HitBuilders.ScreenViewBuilder()
+                    .build());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -445,21 +458,21 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
         super.onResume();
         // mapView is null when the availability check failed or its setup threw.
         if (mapView != null)
-            mapView.c();
+            mapView.onResume();
 
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.b();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (mapView != null)
-            mapView.a();
+            mapView.onDestroy();
 
 
     }

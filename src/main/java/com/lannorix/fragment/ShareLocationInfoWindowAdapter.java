@@ -4,12 +4,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.lannorix.gen.R;
 
 /**
  * Builds the info window for the share-location map from the current address state.
  */
-class ShareLocationInfoWindowAdapter implements com.google.android.gms.maps.c_2.b_2 {
+class ShareLocationInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     final ShareLocation location;
 
@@ -18,7 +20,7 @@ class ShareLocationInfoWindowAdapter implements com.google.android.gms.maps.c_2.
     }
 
     @Override
-    public View a(com.google.android.gms.maps.model.e marker) {
+    public View getInfoWindow(Marker marker) {
         // Stays null if inflation throws, and then null is returned.
         View v = null;
         try {
@@ -53,7 +55,7 @@ class ShareLocationInfoWindowAdapter implements com.google.android.gms.maps.c_2.
     }
 
     @Override
-    public View b(com.google.android.gms.maps.model.e marker) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 }

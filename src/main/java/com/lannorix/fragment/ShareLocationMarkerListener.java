@@ -1,13 +1,15 @@
 package com.lannorix.fragment;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.lannorix.gen.R;
 import com.lannorix.util.AppUtils;
 
 /**
  * Moves the share-location pin to the marker's position and reverse geocodes it.
  */
-class ShareLocationMarkerListener implements com.google.android.gms.maps.c_2.d {
+class ShareLocationMarkerListener implements GoogleMap.OnMarkerDragListener {
 
     final ShareLocation location;
 
@@ -16,28 +18,28 @@ class ShareLocationMarkerListener implements com.google.android.gms.maps.c_2.d {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.e arg0) {
+    public void onMarkerDragStart(Marker arg0) {
 
     }
 
     @Override
-    public void b(com.google.android.gms.maps.model.e arg0) {
+    public void onMarkerDrag(Marker arg0) {
 
     }
 
     @Override
-    public void c(com.google.android.gms.maps.model.e arg0) {
-        LatLng target = arg0.b();
+    public void onMarkerDragEnd(Marker arg0) {
+        LatLng target = arg0.getPosition();
         // The coordinates are static and shared by all ShareLocation instances.
-        ShareLocation.latitude = target.a;
-        ShareLocation.longitude = target.b;
+        ShareLocation.latitude = target.latitude;
+        ShareLocation.longitude = target.longitude;
         // Unlike the add-location listener, this keeps the search text and sets no fixedLocation
         // flag.
         location.placeMarker(ShareLocation.latitude, ShareLocation.longitude);
         String url = AppUtils.buildGeocodeUrl(ShareLocation.latitude, ShareLocation.longitude, location.getResources()
                 .getString(R.string.map_key));
-        // The address lookup runs asynchronously in a GeocodeTask.
-        ShareLocation.GeocodeTask intenet_call = location.new GeocodeTask();
+        // The address lookup runs asynchronously in an AddressRequestTask.
+        ShareLocation.AddressRequestTask intenet_call = location.new AddressRequestTask();
         intenet_call.execute(new String[]{url});
     }
 }

@@ -30,9 +30,9 @@ class ShareLocationSaveClickListener implements View.OnClickListener {
         if (shareLocation.arguments != null) {
             // The id is read under "postion_id" and written as "position_id". The two keys differ,
             // so keep each as it is.
-            shareLocation.unusedCount = shareLocation.arguments.getInt("postion_id");
+            shareLocation.itemCount = shareLocation.arguments.getInt("postion_id");
             Bundle data = new Bundle();
-            data.putInt("position_id", shareLocation.unusedCount);
+            data.putInt("position_id", shareLocation.itemCount);
             data.putString("ADDRESS", shareLocation.addressEdit.getText().toString());
             // The static latitude and longitude must be non-null here. They are stored as Double
             // text, for example "12.5".
@@ -42,12 +42,12 @@ class ShareLocationSaveClickListener implements View.OnClickListener {
             data.putString("NOTE", shareLocation.titleEdit.getText().toString());
             data.putString("geofenceID", "IMAGEPATH");
             data.putString("reminder", "false");
-            data.putString("status", "Activate");
+            data.putString("STATUS", "Activate");
             data.putString("expiration_time", "expiration_time");
             // The DAO is kept on shareLocation, and noOp() is called after the update.
-            shareLocation.locationDb = new LocationDao(shareLocation.getActivity());
-            shareLocation.locationDb.updateLocation(data);
-            shareLocation.locationDb.noOp();
+            shareLocation.locationDao = new LocationDao(shareLocation.getActivity());
+            shareLocation.locationDao.updateLocation(data);
+            shareLocation.locationDao.noOp();
         } else {
             LocationDao locDb = new LocationDao(shareLocation.getActivity());
             LocationRecord rec = new LocationRecord();
@@ -77,7 +77,7 @@ class ShareLocationSaveClickListener implements View.OnClickListener {
             locDb.noOp();
         }
         // Both paths switch screens before the dialog closes.
-        ShareLocation.hostActivity.displayScreen(13, null);
+        ShareLocation.hostActivity.showFragment(13, null);
         dialog.dismiss();
     }
 }

@@ -17,14 +17,14 @@ class StreetCheckListener implements View.OnClickListener {
 
     public void onClick(View v) {
         if (((CheckBox) v).isChecked()) {
-            dialog.streetCheckBox.setChecked(true);
+            dialog.streetBox.setChecked(true);
             Bundle params = new Bundle();
             params.putString("MapType", "Street");
-            dialog.mapTypeListener.onMapTypeSelected(dialog.getActivity(), params);
+            dialog.host.onNotificationReceived(dialog.getActivity(), params);
         } else {
-            dialog.streetCheckBox.setChecked(false);
+            dialog.streetBox.setChecked(false);
         }
-        dialog.satelliteCheckBox.setChecked(false);
-        dialog.terrainCheckBox.setChecked(false);
+        dialog.satelliteBox.setChecked(false);
+        dialog.terrainBox.setChecked(false);
     }
 }

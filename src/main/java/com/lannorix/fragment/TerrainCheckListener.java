@@ -19,12 +19,12 @@ class TerrainCheckListener implements View.OnClickListener {
         if (((CheckBox) v).isChecked()) {
             Bundle params = new Bundle();
             params.putString("MapType", "Terrain");
-            dialog.mapTypeListener.onMapTypeSelected(dialog.getActivity(), params);
-            dialog.terrainCheckBox.setChecked(true);
+            dialog.host.onNotificationReceived(dialog.getActivity(), params);
+            dialog.terrainBox.setChecked(true);
         } else {
-            dialog.terrainCheckBox.setChecked(false);
+            dialog.terrainBox.setChecked(false);
         }
-        dialog.satelliteCheckBox.setChecked(false);
-        dialog.streetCheckBox.setChecked(false);
+        dialog.satelliteBox.setChecked(false);
+        dialog.streetBox.setChecked(false);
     }
 }

@@ -4,12 +4,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.lannorix.gen.R;
 
 /**
  * Builds the tourist-location info window from selectedName.
  */
-class TouristLocationInfoWindowAdapter implements com.google.android.gms.maps.c_2.b_2 {
+class TouristLocationInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     final TouristLocation_MapIcon_viewScreen screen;
 
@@ -18,7 +20,7 @@ class TouristLocationInfoWindowAdapter implements com.google.android.gms.maps.c_
     }
 
     @Override
-    public View a(com.google.android.gms.maps.model.e arg0) {
+    public View getInfoWindow(Marker arg0) {
         View v;
         // A new view is inflated on each call, and screen.layout and screen.infoView are pointed
         // at it.
@@ -42,7 +44,7 @@ class TouristLocationInfoWindowAdapter implements com.google.android.gms.maps.c_
     }
 
     @Override
-    public View b(com.google.android.gms.maps.model.e arg0) {
+    public View getInfoContents(Marker arg0) {
         return null;
     }
 }

@@ -23,12 +23,12 @@ class TouristLocationItemClickListener implements AdapterView.OnItemClickListene
         // Non-numeric values throw NumberFormatException.
         screen.showLocation(Double.parseDouble(item.getGroupName()), Double.parseDouble(item.getOrganization()), item.getLookupKey());
         // selectedName is what TouristLocationInfoWindowAdapter shows. It is set before
-        // screen.marker.f() is called.
+        // screen.marker.showInfoWindow() is called.
         screen.selectedName = item.getLookupKey();
         try {
-            screen.marker.f();
+            screen.marker.showInfoWindow();
         } catch (Exception ex) {
-            // A failure in f() is only logged.
+            // A failure in showInfoWindow() is only logged.
             ex.printStackTrace();
         }
     }

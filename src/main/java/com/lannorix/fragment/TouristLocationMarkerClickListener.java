@@ -1,11 +1,14 @@
 package com.lannorix.fragment;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
 import app.location.model.ContactRecord;
 
 /**
  * Selects the list entry that matches the tapped marker.
  */
-class TouristLocationMarkerClickListener implements com.google.android.gms.maps.c_2.c_3 {
+class TouristLocationMarkerClickListener implements GoogleMap.OnMarkerClickListener {
 
     final TouristLocation_MapIcon_viewScreen screen;
 
@@ -14,21 +17,22 @@ class TouristLocationMarkerClickListener implements com.google.android.gms.maps.
     }
 
     @Override
-    public boolean a(com.google.android.gms.maps.model.e marker) {
+    public boolean onMarkerClick(Marker marker) {
+        // The place of a feed marker. The highlight marker has none and keeps the map's default:
+        // its own info window.
+        ContactRecord item = screen.markerPlaces.get(marker.getId());
+        if (item == null)
+            return false;
         // This value is overwritten below with the entry's lookup key.
-        screen.selectedName = marker.c();
-        // the marker id without its "m" prefix is used as the list position
-        String code = marker.a().replace("m", "");
-        // replace removes every "m", not only a prefix. For example, "m3" gives position 3.
-        ContactRecord item = (ContactRecord) screen.listView.getItemAtPosition(Integer.parseInt(code));
+        screen.selectedName = marker.getTitle();
         screen.showLocation(Double.parseDouble(item.getGroupName()), Double.parseDouble(item.getOrganization()), item.getLookupKey());
         screen.selectedName = item.getLookupKey();
         try {
-            screen.marker.f();
+            screen.marker.showInfoWindow();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // Always returns true.
+        // A feed marker's tap is handled here.
         return true;
     }
 

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -44,10 +45,11 @@ import com.lannorix.util.PlaceJsonParser;
 import app.location.list.CitiesAdapter;
 import app.location.model.ContactRecord;
 import app.location.model.OptionGroup;
-import app.location.navigation.FragmentHost;
+import app.location.listener.FragmentHost;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -97,6 +99,10 @@ public class TouristLocation_MapIcon_viewScreen extends Fragment implements Adap
 	Marker marker;	
 	public ArrayList<String>locationNames;
 	/**
+	 * The place of each feed marker, by marker id.
+	 */
+	HashMap<String, ContactRecord> markerPlaces = new HashMap<String, ContactRecord>();
+	/**
 	 * At most this many records are requested per feed call; the offset in the URL is always 0.
 	 */
 	int feedLimit=100;
@@ -120,8 +126,8 @@ public class TouristLocation_MapIcon_viewScreen extends Fragment implements Adap
 		super.onStart();
 		// Analytics failures are caught so the screen still starts.
 		try{
-		Analytics.getTracker(getActivity()).g("TouristPlacesMapViewFragment");
-		Analytics.getTracker(getActivity()).a(new com.google.android.gms.analytics.f().a());
+		Analytics.getDefaultTracker(getActivity()).setScreenName("TouristPlacesMapViewFragment");
+		Analytics.getDefaultTracker(getActivity()).send(new HitBuilders.ScreenViewBuilder().build());
 		}catch(Exception ex)
 		{ ex.printStackTrace();	}
 	}
@@ -131,15 +137,15 @@ public class TouristLocation_MapIcon_viewScreen extends Fragment implements Adap
 		rootView=inflater.inflate(R.layout.locations_mapicon_viewscreen,
 				container, false);
 		context=getActivity();
-		host.setScreenTitle(getActivity().getString(R.string.TouristAttractions));
+		host.onTitleChanged(getActivity().getString(R.string.TouristAttractions));
 		listView = (ListView) rootView.findViewById(R.id.uLocation_listview);
 		saveLocationsView=(TextView) rootView.findViewById(R.id.usavelocations);
 		stateSpinner=(Spinner) rootView.findViewById(R.id.uStatesSpinner);
 		// Getting status
 		GoogleApiAvailability googleAvailability = GoogleApiAvailability
-				.a();
+				.getInstance();
 		int status = googleAvailability
-				.c(getActivity());
+				.isGooglePlayServicesAvailable(getActivity());
 		// Showing status
 		if (status != ConnectionResult.SUCCESS)// Google Play Services are not
 												// available
@@ -161,7 +167,7 @@ public class TouristLocation_MapIcon_viewScreen extends Fragment implements Adap
 			{
 			 	mapView = (MapView) rootView
 						.findViewById(R.id.uMap);
-				mapView.a(savedInstanceState);
+				mapView.onCreate(savedInstanceState);
 				mapView.getMapAsync(this);
 	 			MapsInitializer.initialize(getActivity());
 			} catch (Exception e) {
@@ -205,13 +211,13 @@ public class TouristLocation_MapIcon_viewScreen extends Fragment implements Adap
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		mapView.b();
+		mapView.onLowMemory();
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if(mapView != null)
-		mapView.a();
+		mapView.onDestroy();
 	}
 	/**
 	 * Only the first geocode result is read. cityName takes the long_name of the component whose
@@ -282,11 +288,11 @@ public class TouristLocation_MapIcon_viewScreen extends Fragment implements Adap
 		// getGroupName holds the latitude and getOrganization the longitude, both as decimal
 		// strings.
 		showLocation(Double.parseDouble(contactsList.get(0).getGroupName()),Double.parseDouble(contactsList.get(0).getOrganization()),contactsList.get(0).getLookupKey());  
-		marker.f();
+		marker.showInfoWindow();
 	}
 	public void setMapListeners()
-	{	googleMap.a(new TouristLocationInfoWindowAdapter(this));
-		googleMap.a(new TouristLocationMarkerClickListener(this));
+	{	googleMap.setInfoWindowAdapter(new TouristLocationInfoWindowAdapter(this));
+		googleMap.setOnMarkerClickListener(new TouristLocationMarkerClickListener(this));
 	}
 	public void showLocation(Double latitude, Double longitude)
 	{
@@ -295,20 +301,20 @@ public class TouristLocation_MapIcon_viewScreen extends Fragment implements Adap
 		// The camera is centred on the marker and zoomed to 8. The marker position is then turned
 		// into a screen Point, moved 60 pixels up (smaller y) and turned back into a LatLng to
 		// recentre on. This leaves the marker 60 pixels below the view centre.
-		googleMap.b(CameraUpdateFactory.newLatLng(markerPosition));
+		googleMap.moveCamera(CameraUpdateFactory.newLatLng(markerPosition));
 		MarkerOptions marker = new MarkerOptions().position(markerPosition);
-		googleMap.b(CameraUpdateFactory.a(8.0F));
-		Point targetPoint=googleMap.a().a(markerPosition);
+		googleMap.moveCamera(CameraUpdateFactory.zoomTo(8.0F));
+		Point targetPoint=googleMap.getProjection().toScreenLocation(markerPosition);
 		targetPoint.set(targetPoint.x,targetPoint.y-60);
-		googleMap.a(CameraUpdateFactory.newLatLng(googleMap.a().a(targetPoint)));
+		googleMap.animateCamera(CameraUpdateFactory.newLatLng(googleMap.getProjection().fromScreenLocation(targetPoint)));
 		// Changing marker icon
-		marker.a(true);
+		marker.draggable(true);
 		// Hue 0.0F gives the red default marker.
 		marker.icon(BitmapDescriptorFactory.defaultMarker(0.0F));
 		// Only the most recently added highlight marker is kept in this.marker; the previous one
 		// is handled before the field is replaced.
 		if(this.marker!=null)
-			this.marker.e();
+			this.marker.remove();
 		// adding marker
 		this.marker=googleMap.addMarker(marker); 
 	}
@@ -316,17 +322,17 @@ public class TouristLocation_MapIcon_viewScreen extends Fragment implements Adap
 	{
 		// create marker
 		LatLng markerPosition=new LatLng(latitude, longitude);
-		googleMap.b(CameraUpdateFactory.newLatLng(markerPosition));
+		googleMap.moveCamera(CameraUpdateFactory.newLatLng(markerPosition));
 		MarkerOptions marker = new MarkerOptions().position(markerPosition);
-		googleMap.b(CameraUpdateFactory.a(8.0F));
-		Point targetPoint=googleMap.a().a(markerPosition);
+		googleMap.moveCamera(CameraUpdateFactory.zoomTo(8.0F));
+		Point targetPoint=googleMap.getProjection().toScreenLocation(markerPosition);
 		targetPoint.set(targetPoint.x,targetPoint.y- 60);
-		googleMap.a(CameraUpdateFactory.newLatLng(googleMap.a().a(targetPoint)));
+		googleMap.animateCamera(CameraUpdateFactory.newLatLng(googleMap.getProjection().fromScreenLocation(targetPoint)));
 		// Changing marker icon
-		marker.a(true);
+		marker.draggable(true);
 		marker.icon(BitmapDescriptorFactory.defaultMarker(0.0F));
 		if(this.marker!=null)
-			this.marker.e();
+			this.marker.remove();
 		// adding marker
 		this.marker=googleMap.addMarker(marker); 
 	}
@@ -435,18 +441,21 @@ public class TouristLocation_MapIcon_viewScreen extends Fragment implements Adap
 			listView.setAdapter(locationAdapter);
 			// One marker is added per sorted item, separate from the single highlight marker
 			// tracked in this.marker.
+			// The previous feed's markers go, so the map shows only this feed's places.
+			googleMap.clear();
+			markerPlaces.clear();
 			for(int i=0;i<locationItems.size();i++)
 			{
-				googleMap.addMarker(new MarkerOptions().position(new LatLng(
+				markerPlaces.put(googleMap.addMarker(new MarkerOptions().position(new LatLng(
 						Double.parseDouble(locationItems.get(i).getGroupName()),
 						Double.parseDouble(locationItems.get(i).getOrganization())))
-								.a(locationItems.get(i).getLookupKey()));
+								.title(locationItems.get(i).getLookupKey())).getId(), locationItems.get(i));
 			}
 			// This needs a ready googleMap and at least one parsed location; index 0 is read
 			// unconditionally.
 			selectedName=locationItems.get(0).getLookupKey();
 			showLocation(Double.parseDouble(locationItems.get(0).getGroupName()),Double.parseDouble(locationItems.get(0).getOrganization()),locationItems.get(0).getLookupKey());
-			marker.f();
+			marker.showInfoWindow();
 		}
 	}
 	private class StatesTask extends AsyncTask<String, Void, String>
@@ -542,7 +551,7 @@ public class TouristLocation_MapIcon_viewScreen extends Fragment implements Adap
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.uVisitLocationList) {
-					host.openScreen(21,null);
+					host.showFragment(21,null);
 				}
 		return super.onOptionsItemSelected(item);
 	}
@@ -550,7 +559,7 @@ public class TouristLocation_MapIcon_viewScreen extends Fragment implements Adap
 	public void onResume() {
 		super.onResume();
 		if(mapView !=null)
-		{mapView.c();}
+		{mapView.onResume();}
 	}
 	@Override
 	public void onLocationChanged(Location location) {
@@ -564,7 +573,7 @@ public class TouristLocation_MapIcon_viewScreen extends Fragment implements Adap
             // A SecurityException here is caught so that the listener setup and camera move below
             // still run.
             try
-			{googleMap.a(true);
+			{googleMap.setMyLocationEnabled(true);
 			}catch(SecurityException ex){ ex.printStackTrace();	}
 		    setMapListeners();			
 		    showLocation(latitude, longitude); 

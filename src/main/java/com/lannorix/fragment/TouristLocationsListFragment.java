@@ -18,7 +18,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.google.android.gms.analytics.f;
+import com.google.android.gms.analytics.HitBuilders;
 import com.lannorix.gen.R;
 import com.lannorix.main.Analytics;
 import com.lannorix.util.AppUtils;
@@ -26,7 +26,7 @@ import com.lannorix.util.Config;
 import com.lannorix.util.HttpFetcher;
 import com.lannorix.util.PlaceJsonParser;
 
-import app.location.callback.FragmentHost;
+import app.location.listener.FragmentHost;
 import app.location.list.CitiesAdapter;
 import app.location.model.ContactRecord;
 import app.location.model.OptionGroup;
@@ -123,7 +123,7 @@ public class TouristLocationsListFragment extends Fragment implements AdapterVie
             e.printStackTrace();
         }
 
-        activityCallback.setUpdateTitle(getActivity().getResources().getString(R.string.TouristAttractions));
+        activityCallback.onTitleChanged(getActivity().getResources().getString(R.string.TouristAttractions));
         context = getActivity();
 
         listView = (ListView) rootView.findViewById(R.id.uListView);
@@ -150,7 +150,7 @@ public class TouristLocationsListFragment extends Fragment implements AdapterVie
         }
 
 
-        listView.setOnItemClickListener(new TouristLocationClickListener(this));
+        listView.setOnItemClickListener(new LocationItemClickListener(this));
 
         return rootView;
     }
@@ -479,7 +479,7 @@ public class TouristLocationsListFragment extends Fragment implements AdapterVie
             args.putString("StateId", stateId + "");
             args.putString("StateName", stateName + "");
 
-            activityCallback.navigateTo(28, args);
+            activityCallback.showFragment(28, args);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -489,8 +489,8 @@ public class TouristLocationsListFragment extends Fragment implements AdapterVie
         super.onStart();
         try {
             // Analytics failures are only printed, so they cannot stop the fragment from starting.
-            Analytics.getTracker(getActivity()).g("TouristLocationListFragment");
-            Analytics.getTracker(getActivity()).a(new f().a());
+            Analytics.getDefaultTracker(getActivity()).setScreenName("TouristLocationListFragment");
+            Analytics.getDefaultTracker(getActivity()).send(new HitBuilders.ScreenViewBuilder().build());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.f;
+import com.google.android.gms.analytics.HitBuilders;
 import com.lannorix.gen.R;
 import com.lannorix.main.Analytics;
 
-import app.location.callback.FragmentHost;
+import app.location.listener.FragmentHost;
 
 /**
  * Shows a fixed HTML user guide and returns to destination 14 on Up.
@@ -60,7 +60,7 @@ public class UserGuideFragment extends Fragment {
 
         // The title comes from the UserGuide string resource and is set every time the view is
         // created.
-        hostActivity.setToolbarTitle(getActivity().getResources().getString(R.string.UserGuide));
+        hostActivity.setActionBarTitle(getActivity().getResources().getString(R.string.UserGuide));
 
         TextView uUserGuideText = (TextView) view.findViewById(R.id.uUserGuideText);
 
@@ -75,7 +75,7 @@ public class UserGuideFragment extends Fragment {
             // Home navigates to destination 14 and then still falls through to the superclass
             // handler.
             case android.R.id.home:
-                hostActivity.navigateTo(14, null);
+                hostActivity.showFragment(14, null);
                 break;
         }
 
@@ -88,8 +88,8 @@ public class UserGuideFragment extends Fragment {
         try {
             // Analytics failures are only printed, so a tracker error never blocks showing the
             // guide.
-            Analytics.getTracker(getActivity()).g("UserGuideFragment");
-            Analytics.getTracker(getActivity()).a(new f().a());
+            Analytics.getDefaultTracker(getActivity()).setScreenName("UserGuideFragment");
+            Analytics.getDefaultTracker(getActivity()).send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -158,7 +158,7 @@ public class RegistrationIntentService extends IntentService {
 
     }
 
-    private void subscribeTopics(String token) {
+    private void subscribeTopics(String token) throws IOException {
         GcmPubSub gcmPubSub = GcmPubSub.getInstance(this);
         for (String topic : topics) {
             gcmPubSub.subscribe(token, "/topics/" + topic, null);

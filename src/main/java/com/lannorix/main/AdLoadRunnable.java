@@ -1,5 +1,7 @@
 package com.lannorix.main;
 
+import com.google.android.gms.ads.AdRequest;
+
 class AdLoadRunnable implements Runnable {
     final MainActivity.UpdateTask task;
 
@@ -9,8 +11,8 @@ class AdLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        com.google.android.gms.ads.c_2.a_2 adRequestBuilder = new com.google.android.gms.ads.c_2.a_2();
-        com.google.android.gms.ads.c_2 adRequest = adRequestBuilder.a();
-        MainActivity.adView.a(adRequest);
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adRequestBuilder.build();
+        MainActivity.adView.loadAd(adRequest);
     }
 }

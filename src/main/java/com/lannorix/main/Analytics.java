@@ -18,9 +18,9 @@ public class Analytics extends Application {
         if (tracker == null) {
             analytics = GoogleAnalytics.getInstance(context);
             tracker = analytics.newTracker("UA-00000000-0");
-            tracker.c(true);
-            tracker.a(true);
-            tracker.b(true);
+            tracker.enableExceptionReporting(true);
+            tracker.enableAdvertisingIdCollection(true);
+            tracker.enableAutoActivityTracking(true);
         }
 
         return tracker;

@@ -14,11 +14,11 @@ class InviteFriendRunnable implements Runnable {
 
     @Override
     public void run() {
-        RateAppManager.STORE_URL = "https://play.google.com/store/apps/details?id=com.example.placeapp";
-        RateAppManager.RECIPIENT_EMAIL = "feedback@placeapp.example";
-        RateAppManager.APP_NAME = "Place App";
+        RateAppManager.storeUrl = "https://play.google.com/store/apps/details?id=com.example.placeapp";
+        RateAppManager.recipientEmail = "feedback@placeapp.example";
+        RateAppManager.appName = "Place App";
         RateAppManager.extraText = task.activity.getResources().getString(R.string.invitefriend);
-        RateAppManager.APP_VERSION_CODE = AppVersion.getVersionCode(task.activity);
+        RateAppManager.versionCode = AppVersion.getVersionCode(task.activity);
         RateAppManager.promptIfDue(task.activity);
     }
 }

@@ -21,6 +21,7 @@ class SearchViewExpandListener implements MenuItem.OnActionExpandListener {
     }
 
     public boolean onMenuItemActionExpand(MenuItem item) {
+        activity.loadSearchKeywords();
         // Focus the search view field
         new Handler().post(new SearchFocusRunnable(this));
         return true;

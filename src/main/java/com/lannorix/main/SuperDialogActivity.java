@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 
 import app.location.db.LocationDao;
-import app.location.fragment.FragmentHost;
+import app.location.listener.FragmentHost;
 import app.location.model.LocationRecord;
 
 import com.lannorix.fragment.AlertShow_location;
@@ -24,7 +24,7 @@ public class SuperDialogActivity extends FragmentActivity implements FragmentHos
     Bundle extras;
 
     @Override
-    public void loadStates() {
+    public void loadTouristStates() {
     }
 
     @Override
@@ -86,6 +86,14 @@ public class SuperDialogActivity extends FragmentActivity implements FragmentHos
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.cancel(intentExtras.getInt("POSITION_ID"));
             finish();
+        }
+
+        // SMS (IncomingSms): the dialog's extras come with the intent, without a data URI
+        if (data == null && intentExtras != null && intentExtras.getString("TimerAlertDialog") != null) {
+            AlertShow_location smsDialog = new AlertShow_location();
+            smsDialog.setRetainInstance(true);
+            smsDialog.setArguments(intentExtras);
+            smsDialog.show(getSupportFragmentManager(), "AlertSmsDialogFragment");
         }
 
         // deep link

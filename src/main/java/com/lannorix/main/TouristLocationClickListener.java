@@ -20,30 +20,30 @@ class TouristLocationClickListener implements DialogInterface.OnClickListener {
         dialog.cancel();
         LocationDao locationDao = new LocationDao(activity);
         LocationRecord locationRecord = new LocationRecord();
-        locationRecord.setAddress("" + activity.address);
+        locationRecord.setAddress("" + activity.cityName);
         locationRecord.setLatitude("" + activity.latitude);
         locationRecord.setLongitude("" + activity.longitude);
         locationRecord.setImagePath("IMAGEPATH");
-        locationRecord.setNote("" + activity.note);
+        locationRecord.setNote("" + activity.name);
         locationRecord.setStatus("Activate");
         locationRecord.setReminder("false");
         locationRecord.setRadius("1000");
         locationRecord.setGeofenceId("" + System.currentTimeMillis());
         locationRecord.setPositionId(0);
 
-        int dataId = locationDao.saveLocation(locationRecord);
+        int dataId = (int) locationDao.saveLocation(locationRecord);
         locationDao.updatePositionIdById("" + dataId);
 
 
-        activity.itemTitles = new ArrayList<String>();
+        activity.savedIds = new ArrayList<String>();
 
         activity. locations = locationDao.getAllLocations();
 
         for (int i = 0; i < activity.locations.size(); i++) {
-            activity.itemTitles.add(String.valueOf(activity.locations.get(i).getPositionId()));
+            activity.savedIds.add(String.valueOf(activity.locations.get(i).getPositionId()));
 
         }
-        activity. refreshView();
+        activity. saveIds();
         locationDao.noOp();
     }
 }

@@ -16,11 +16,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.image.loader.ImageLoader;
-import app.image.loader.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.location.model.LocationRecord;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.lannorix.gen.R;
 import com.lannorix.util.AppUtils;
@@ -53,7 +54,7 @@ public class TouristLocationDetailActivity extends AppCompatActivity {
                 imageHeight = 250;
             }
 
-            ImageRequest resource = ImageLoader.from(context).load(url);
+            RequestCreator resource = Picasso.with(context).load(url);
             resource.resize(imageWidht, imageHeight);
             resource.into(imageView);
             mainContainer.addView(imageView);
@@ -127,9 +128,9 @@ public class TouristLocationDetailActivity extends AppCompatActivity {
             if (imagesHeight.get(i).equalsIgnoreCase("0") || imagesWidth.get(i).equalsIgnoreCase("0")) {
                 galleryLayout.addView(buildImageLayout(cityImages.get(i), this, 500, 500));
             } else {
-                int ac_h = Integer.parseInt(imagesWidth.get(i)) / Integer.parseInt(imagesHeight.get(i));
+                float ac_h = (float) Integer.parseInt(imagesWidth.get(i)) / Integer.parseInt(imagesHeight.get(i));
                 h = Config.screenHeight / 2;
-                w = ac_h * h;
+                w = (int) (ac_h * h);
 
                 galleryLayout.addView(buildImageLayout(cityImages.get(i), this, h, w));
             }
@@ -170,8 +171,8 @@ public class TouristLocationDetailActivity extends AppCompatActivity {
         super.onStart();
         try {
             Tracker tracker = Analytics.getDefaultTracker(this);
-            tracker.g("TouristLocationDetailFragment");
-            tracker.a(new com.google.android.gms.analytics.f().a());
+            tracker.setScreenName("TouristLocationDetailFragment");
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }

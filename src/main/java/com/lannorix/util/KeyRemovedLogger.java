@@ -2,10 +2,13 @@ package com.lannorix.util;
 
 import android.util.Log;
 
-final class KeyRemovedLogger implements b.c.a.g.a_2 {
+import com.firebase.geofire.GeoFire;
+import com.google.firebase.database.DatabaseError;
+
+final class KeyRemovedLogger implements GeoFire.CompletionListener {
 
     @Override
-    public void a(String str, com.google.firebase.database.c_2 error) {
+    public void onComplete(String str, DatabaseError error) {
         Log.e("tag", "remove Keyyyyy ===>"+str);
     }
 }

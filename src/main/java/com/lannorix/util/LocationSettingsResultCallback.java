@@ -26,7 +26,7 @@ class LocationSettingsResultCallback implements OnCompleteListener<LocationSetti
         } catch (ApiException e) {
 
             // status code 6: the settings can be fixed by showing a resolution dialog
-            if (e.a() == 6) {
+            if (e.getStatusCode() == 6) {
 
                 try {
 

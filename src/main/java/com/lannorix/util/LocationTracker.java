@@ -25,7 +25,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
 
         if(apiClient != null){
             checkLocationSettings();
-            apiClient.a();
+            apiClient.connect();
         }
     }
 
@@ -36,9 +36,9 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
         builder.addConnectionCallbacks(this);
         builder.addOnConnectionFailedListener(this);
 
-        builder.addApi(LocationServices.c);
+        builder.addApi(LocationServices.API);
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -52,28 +52,28 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
     LocationRequest locationRequest;
 
     public void checkLocationSettings() {
-        locationRequest = LocationRequest.b();
+        locationRequest = LocationRequest.create();
 
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.b(60 * 1000L);
-        locationRequest.a(10 * 1000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(60 * 1000L);
+        locationRequest.setFastestInterval(10 * 1000L);
 
         LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder();
 
         settingsBuilder.addLocationRequest(locationRequest);
-        settingsBuilder.a(true);
+        settingsBuilder.setAlwaysShow(true);
 
         Task<LocationSettingsResponse> task =
-                LocationServices.b(activity).checkLocationSettings(
-                        settingsBuilder.a());
+                LocationServices.getSettingsClient(activity).checkLocationSettings(
+                        settingsBuilder.build());
 
         LocationSettingsRequest.Builder builder =
                 new LocationSettingsRequest.Builder();
 
         builder.addLocationRequest(locationRequest);
 
-        LocationSettingsRequest locationSettingsRequest = builder.a();
-        LocationServices.b(activity).checkLocationSettings(locationSettingsRequest);
+        LocationSettingsRequest locationSettingsRequest = builder.build();
+        LocationServices.getSettingsClient(activity).checkLocationSettings(locationSettingsRequest);
         task.addOnCompleteListener(new LocationSettingsResultCallback(this));
     }
 
@@ -81,7 +81,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
 
     @Override
     public void onConnected(Bundle bundle) {
-        locationApi = LocationServices.a(activity);
+        locationApi = LocationServices.getFusedLocationProviderClient(activity);
         try {
             locationApi.requestLocationUpdates(locationRequest, new LocationUpdateCallback(this) , Looper.myLooper());
         } catch (SecurityException e) {

@@ -4,7 +4,7 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.lannorix.main.MainActivity;
 
-import app.location.fragment.FragmentHost;
+import app.location.listener.FragmentHost;
 
 class LocationUpdateCallback extends LocationCallback {
     final LocationTracker tracker;
@@ -15,9 +15,9 @@ class LocationUpdateCallback extends LocationCallback {
 
     @Override
     public void onLocationResult(LocationResult result) {
-        Config.lastLocation = result.b();
+        Config.lastLocation = result.getLastLocation();
         if (Config.lastLocation != null && (MainActivity.country == null || MainActivity.country.equalsIgnoreCase(""))) {
-            ((FragmentHost) tracker.activity).onLocationReceived();
+            ((FragmentHost) tracker.activity).loadTouristStates();
         }
     }
 }

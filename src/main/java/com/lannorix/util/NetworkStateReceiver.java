@@ -15,7 +15,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
 
 
-    private boolean isNetworkConnected(Context context) {
+    boolean isNetworkConnected(Context context) {
 
         boolean haveConnectedDataWifi = false;
         boolean haveConnectedDataMobile = false;

@@ -35,17 +35,17 @@ public class PlacesApiClient {
 			}
 		} catch (MalformedURLException e) {
 			Log.e("LannoRix", "Error processing Places API URL", e);
-			return null;
+			return new ArrayList<String>();
 		} catch (IOException e) {
 			Log.e("LannoRix", "Error connecting to Places API", e);
-			return null;
+			return new ArrayList<String>();
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
 			}
 		}
 		
-		ArrayList<String> resultList = null;
+		ArrayList<String> resultList = new ArrayList<String>();
 		try {
 			JSONObject jsonObj = new JSONObject(jsonResults.toString());
 			JSONArray predsJsonArray = jsonObj.getJSONArray("predictions");

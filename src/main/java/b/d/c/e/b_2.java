@@ -25,6 +25,6 @@ final class b_2 implements ComponentFactory
     @Override
     public Object create(ComponentContainer container)
     {
-        return new c_2(container.d(e.class), d.a());
+        return new c_2(container.setOf(e.class), d.a());
     }
 }

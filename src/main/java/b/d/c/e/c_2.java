@@ -25,10 +25,10 @@ public class c_2 implements g
      */
     public static Component<g> a()
     {
-        Component.Builder componentBuilder = Component.a(g.class);
-        componentBuilder.add(Dependency.c(e.class));
+        Component.Builder componentBuilder = Component.builder(g.class);
+        componentBuilder.add(Dependency.setOf(e.class));
         componentBuilder.factory(b_2.a());
-        return componentBuilder.a();
+        return componentBuilder.build();
     }
     
     // Joins the entries as "a()/b()" pairs separated by spaces

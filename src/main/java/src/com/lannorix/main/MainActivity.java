@@ -35,6 +35,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -45,6 +46,7 @@ import com.appsupportlibrary.Fragments.ShareAppFragment;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.maps.GoogleMap;
 import com.lannorix.Geofencing.GeoService;
 import com.lannorix.fragment.AddLocationsFragment;
 import com.lannorix.fragment.AppTermsFragment;
@@ -59,6 +61,7 @@ import com.lannorix.fragment.TouristLocationsListFragment;
 import com.lannorix.fragment.UserGuideFragment;
 import com.lannorix.gen.PushDialog;
 import com.lannorix.gen.R;
+import com.lannorix.gen.RegistrationIntentService;
 import com.lannorix.util.AppUtils;
 import com.lannorix.util.Config;
 import com.lannorix.util.HttpFetcher;
@@ -150,10 +153,6 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
         if (!hasLocationPermission()) {
             showPermissionDialog(400);
         } else {
-            if (hasLocationPermission()) {
-                new LocationTracker(this);
-                locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            }
             if (AppUtils.isNetworkConnected(MainActivity.this)) {
                 new StatesFetchTask().execute("https://api.app.example/api/states/99");
                 new UpdateTask().execute();
@@ -166,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
         checkAppVersion();
     }
 
-    private void requestLocationPermissions(int requestCode) {
+    void requestLocationPermissions(int requestCode) {
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
                 requestCode);
@@ -178,6 +177,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
      * the drawer based on that result.
      */
     class StatesFetchTask extends AsyncTask<String, Void, String> {
+        final MainActivity activity = MainActivity.this;
 
         @Override
         protected String doInBackground(String... urls) {
@@ -218,11 +218,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
         protected void onPreExecute() {
             super.onPreExecute();
             if (Config.lastLocation != null) {
-                MainActivity.this.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                    }
-                });
+                MainActivity.this.runOnUiThread(new CountryLookupRunnable(this));
             }
         }
     }
@@ -389,10 +385,10 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
             // visibility stays as it was.
             case 32:
                 RateAppManager.storeUrl = "https://play.google.com/store/apps/details?id=com.lannorix.gen";
-                RateAppManager.feedbackEmail = "feedback@app.example";
+                RateAppManager.recipientEmail = "feedback@app.example";
                 RateAppManager.appName = "Pin Locations";
-                RateAppManager.inviteMessage = getResources().getString(R.string.invitefriend);
-                RateAppManager.appInfo = AppInfo.load(this);
+                RateAppManager.extraText = getResources().getString(R.string.invitefriend);
+                RateAppManager.versionCode = AppInfo.load(this);
                 RateAppManager.shareApp(this);
                 break;
             default:
@@ -412,6 +408,12 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
 
     @Override
     public void onNotificationReceived(Context context, Bundle bundle) {
+        // MapTypeDialog hands the picked type ("MapType") to the saved-places map.
+        String mapType = bundle.getString("MapType");
+        if (MapViewLocationListfragment.map != null) {
+            MapViewLocationListfragment.map.setMapType("Satellite".equalsIgnoreCase(mapType) ? GoogleMap.MAP_TYPE_SATELLITE
+                    : "Terrain".equalsIgnoreCase(mapType) ? GoogleMap.MAP_TYPE_TERRAIN : GoogleMap.MAP_TYPE_NORMAL);
+        }
     }
 
     @Override
@@ -428,9 +430,9 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
 
     public ServiceConnection geoConnection = new GeoServiceConnection(this);
 
-    private final BroadcastReceiver locationReceiver = new LocationReceiver(this);
+    private final BroadcastReceiver locationReceiver = new EmptyBroadcastReceiver(this);
 
-    private final BroadcastReceiver registrationReceiver = new RegistrationReceiver(this);
+    private final BroadcastReceiver registrationReceiver = new TokenBroadcastReceiver(this);
 
     /**
      * Handles two types. "pushNotification" opens the redirect dialog. "NavigateToLocation" opens
@@ -480,6 +482,18 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
     }
 
     /**
+     * A notification tap while this activity is on top (CLEAR_TOP|SINGLE_TOP) arrives here
+     * instead of in onCreate.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getExtras() != null) {
+            handleNotificationExtras(intent.getExtras());
+        }
+    }
+
+    /**
      * The layout must contain the fragment_navigation_drawer fragment and drawer_layout, or the
      * cast or setup call fails.
      */
@@ -505,10 +519,10 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
         // COLLAPSE_ACTION_VIEW keeps the field collapsed behind the icon until tapped.
         searchItem.setActionView(searchText).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS
                 | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
-        searchItem.setOnActionExpandListener(new SearchExpandListener(this));
+        searchItem.setOnActionExpandListener(new SearchViewExpandListener(this));
 
         searchText.addTextChangedListener(new SearchTextWatcher(this));
-        searchText.setOnItemClickListener(new SearchItemClickListener(this));
+        searchText.setOnItemClickListener(new SearchResultItemClickListener(this));
         searchText.setOnEditorActionListener(new SearchEditorActionListener(this));
         // Search appears only on 13, 21 and 28. Those are the list, tourist list and map icon
         // screens, whose fragments the search methods below use.
@@ -523,6 +537,29 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
                 break;
         }
         return true;
+    }
+
+    /**
+     * Fills the search box's suggestions from the shown screen (SearchViewExpandListener): notes
+     * and addresses of the saved rows on 13, place names on 21 and 28. A picked suggestion runs
+     * the exact search (SearchResultItemClickListener).
+     */
+    void loadSearchKeywords() {
+        searchKeywords = new ArrayList<>();
+        if (Config.selectionIndex == 13) {
+            LocationDao dao = new LocationDao(MainActivity.this);
+            for (LocationRecord record : dao.getAllLocations()) {
+                searchKeywords.add(record.getNote());
+                searchKeywords.add(record.getAddress());
+            }
+            dao.noOp();
+        }
+        ArrayList<ContactRecord> items = Config.selectionIndex == 21 ? TouristLocationsListFragment.locationItems
+                : Config.selectionIndex == 28 && mapIconFragment != null ? mapIconFragment.locationItems : null;
+        for (int index = 0; items != null && index < items.size(); index++) {
+            searchKeywords.add(items.get(index).getLookupKey());
+        }
+        searchText.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, searchKeywords));
     }
 
     public void hideMenuItems(Menu menu) {
@@ -641,7 +678,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
         getSupportActionBar().setTitle(title);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new ToolbarBackClickListener(this));
+        toolbar.setNavigationOnClickListener(new MainNavigationClickListener(this));
     }
 
     /**
@@ -761,6 +798,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
                 contactRecord.setName(items.get(index).getName());
                 contactRecord.setPhoneNumberList(items.get(index).getPhoneNumberList());
                 contactRecord.setSortOrder(items.get(index).getSortOrder());
+                contactRecord.setNote(items.get(index).getNote());
                 tempArray.add(contactRecord);
             }
         }
@@ -787,6 +825,8 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
                 contactRecord.setPhotoUri(items.get(index).getEmail());
                 contactRecord.setEmail(items.get(index).getPhotoUri());
                 contactRecord.setPhoneNumber(items.get(index).getPhoneNumber());
+                contactRecord.setEmailList(items.get(index).getEmailList());
+                contactRecord.setAddressList(items.get(index).getAddressList());
                 contactRecord.setGroupName(items.get(index).getGroupName());
                 contactRecord.setOrganization(items.get(index).getOrganization());
                 contactRecord.setTitle(items.get(index).getTitle());
@@ -796,6 +836,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
                 contactRecord.setName(items.get(index).getName());
                 contactRecord.setPhoneNumberList(items.get(index).getPhoneNumberList());
                 contactRecord.setSortOrder(items.get(index).getSortOrder());
+                contactRecord.setNote(items.get(index).getNote());
                 tempArray.add(contactRecord);
             }
         }
@@ -860,7 +901,6 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
                 isBound = false;
             }
         }
-        Analytics.getInstance().release(this);
     }
 
     /**
@@ -881,134 +921,54 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Each code goes on, 500 ms later, with the step of the screen that asked for it.
         switch (requestCode) {
             case 400:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (hasLocationPermission()) {
-                                new LocationTracker(MainActivity.this);
-                                locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                            }
-                        }
-                    }, 500);
+                    handler.postDelayed(new StartupRunnable(MainActivity.this), 500);
                 }
                 break;
             case 300:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (settingsFragment != null) {
-                                settingsFragment.showRadiusAlert(true);
-                            }
-                        }
-                    }, 500);
-                }
-                break;
-            case 500:
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (settingsFragment != null) {
-                                settingsFragment.showSortItems(true);
-                            }
-                        }
-                    }, 500);
+                    handler.postDelayed(new LocationListRefresher(MainActivity.this), 500);
                 }
                 break;
             case 600:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (settingsFragment != null) {
-                                settingsFragment.backupLocations(null);
-                            }
-                        }
-                    }, 500);
-                }
-                break;
-            case 998:
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            settingsFragment.restoreLocationsBackupFile();
-                        }
-                    }, 500);
+                    handler.postDelayed(new NavDrawerRefreshRunnable(MainActivity.this), 500);
                 }
                 break;
             case 234:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            addLocationsFragment.selectContact(AddLocationsFragment.REQUEST_CONTACT_PICKER);
-                        }
-                    }, 500);
-                }
-                break;
-            case 2300:
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            addLocationsFragment.getCurrentAddress();
-                        }
-                    }, 500);
+                    handler.postDelayed(new MainActivityActionRunnable(MainActivity.this), 500);
                 }
                 break;
             case 51:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            ShareLocation shareLocation = (ShareLocation) getSupportFragmentManager().findFragmentByTag("mShareLocation");
-                            if (shareLocation != null) {
-                                shareLocation.selectContact(shareLocation.REQUEST_CONTACT_PICKER);
-                                shareLocation.permissionGranted(51);
-                            }
-                        }
-                    }, 500);
+                    handler.postDelayed(new NavDrawerUpdateRunnable(MainActivity.this), 500);
                 }
                 break;
             case 200:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            ShareLocation shareLocation = (ShareLocation) getSupportFragmentManager().findFragmentByTag("mShareLocation");
-                            if (shareLocation != null) {
-                                shareLocation.selectContact(shareLocation.REQUEST_PICK_CONTACTS);
-                                shareLocation.permissionGranted(200);
-                            }
-                        }
-                    }, 500);
+                    handler.postDelayed(new LocationListRefreshRunnable(MainActivity.this), 500);
                 }
                 break;
-            // Restore runs only when grantResults[1] and grantResults[2] are both granted. The
-            // value of grantResults[0] does not change the outcome.
+            // Settings asks for [WRITE_EXTERNAL_STORAGE, ACCESS_FINE_LOCATION,
+            // ACCESS_COARSE_LOCATION]. The permission icon is refreshed only when grantResults[1]
+            // and grantResults[2] are both granted. The value of grantResults[0] does not change
+            // the outcome.
             case 989:
                 if (grantResults.length > 0) {
                     boolean locationPerCom = false;
@@ -1025,15 +985,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
                     }
                     if (writeExtGenPer && readExtGenPer) {
                         final Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                Settings_fragment settingsFragmentNew = (Settings_fragment) getSupportFragmentManager().findFragmentByTag("mSettings_fragments");
-                                if (settingsFragmentNew != null) {
-                                    settingsFragmentNew.restoreLannoRix();
-                                }
-                            }
-                        }, 500);
+                        handler.postDelayed(new SettingsRefreshRunnable(MainActivity.this), 500);
                     }
                 }
                 break;
@@ -1067,27 +1019,29 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
     }
 
     /**
-     * checkPlayServices runs on the background thread and may finish the activity. Ads are then
-     * shown on the UI thread, and only when the network is connected.
+     * checkPlayServices runs on the background thread and may finish the activity; when it passes,
+     * the push registration starts. Ads are then shown and loaded on the UI thread, and only when
+     * the network is connected. The rate prompt is checked either way.
      */
     public class UpdateTask extends AsyncTask<Void, Integer, Void> {
+        final MainActivity activity = MainActivity.this;
+
         @Override
         protected Void doInBackground(Void... params) {
             if (AppUtils.isNetworkConnected(MainActivity.this)) {
-                checkPlayServices();
+                // With Play Services present, the device registers for push messages.
+                if (checkPlayServices()) {
+                    startService(new Intent(MainActivity.this, RegistrationIntentService.class));
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showAds();
                     }
                 });
+                runOnUiThread(new AdLoadRunnable(this));
             }
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-
-                }
-            });
+            runOnUiThread(new InviteFriendRunnable(this));
 
             return null;
         }

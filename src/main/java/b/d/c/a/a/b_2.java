@@ -1,10 +1,10 @@
 package b.d.c.a.a;
 
-import b.d.b.a.f.f;
+import com.google.android.gms.tasks.Task;
 
 public interface b_2 extends b.d.c.d.a_2
 {
-    f<b.d.c.a.a_2> a(boolean flag);
+    Task<b.d.c.a.a_2> a(boolean flag);
 
     /**
      * This a_2 resolves to the one in this package, not b.d.c.a.a_2.

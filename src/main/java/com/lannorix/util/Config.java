@@ -1,0 +1,22 @@
+package com.lannorix.util;
+
+import android.location.Location;
+
+public class Config {
+
+    // last position from the location updates
+    public static Location lastLocation;
+    // code of the screen shown now
+    public static int selectionIndex;
+    // ANDROID_ID + "_", prefix of the GeoFire keys
+    public static String selectedTopicPrefix = "";
+    // stem of the backup file names (<stem>_<n>.db)
+    public static String backupFolderName = "PinLocations";
+    // folder of the backups under external storage
+    public static String backupFileName = "PinLocBackup";
+    // date pattern of the backup list
+    public static String dateFormat = "dd MMM yyyy hh:mm a";
+    public static int screenWidth;
+    public static int screenHeight;
+    public static boolean debugEnabled;
+}
