@@ -14,15 +14,20 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.ViewRootImpl;
 
 import com.lannorix.gen.R;
 import com.lannorix.main.MainActivity;
+
+
+import app.location.db.GeofenceDatabase;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -41,12 +46,17 @@ public abstract class AppTestBase {
 
     protected Application app;
     protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void setUpDevice() {
         WebStandIn.install();
         WebStandIn.requests.clear();
         app = RuntimeEnvironment.getApplication();
+        // The app keeps its database connection and last position in statics, which outlive one test.
+        GeofenceDatabase.getInstance(app).close();
+        com.lannorix.util.Config.lastLocation = null;
+        MainActivity.country = null;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         setOnline(true);
@@ -89,9 +99,18 @@ public abstract class AppTestBase {
     protected MainActivity start() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, MainActivity.class.getName());
-        activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        activity = controller.get();
         idle();
         return activity;
+    }
+
+    /** Gives the started window visibility and focus, as a device does (a drop-down list needs both). */
+    protected void showWindow() {
+        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        root.dispatchAppVisibility(true);
+        root.windowFocusChanged(true);
+        idle();
     }
 
     protected void idle() {

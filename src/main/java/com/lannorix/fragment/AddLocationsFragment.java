@@ -170,7 +170,7 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 
         builder.setTitle(getString(R.string.app_requried_permission));
 
-        builder.setMessage(getString(R.string.contacts_permissions));
+        builder.setMessage(getString(R.string.Location_permissions));
 
         builder.setPositiveButton(getString(R.string.ask_permission), new AskPermissionClickListener(this, reqCode));
 
@@ -265,12 +265,6 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
         			 latitude = Double.parseDouble(addresses_array.get(0).getLatitude());
         			 longitude =  Double.parseDouble(addresses_array.get(0).getLongitude());
         			 }
-					// A null or empty radius draws nothing. Non-numeric text throws, and the
-					// generic catch skips the rest of the method.
-					if(radius != null && ! radius.equalsIgnoreCase("")){
-						drawRadius(new LatLng(latitude, longitude), Integer.parseInt(radius));
-					}
-					
         			// A user-started search moves the camera once; clearing the flag stops later
         			// replies from doing so.
         			if(pendingSearch.equalsIgnoreCase("True")){
@@ -292,6 +286,12 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 					if(! fixedLocation.equalsIgnoreCase("true")){
 					
 					showLocation(latitude, longitude);
+					}
+					// Drawn after showLocation, whose zoom 14 would otherwise replace the radius zoom.
+					// A null or empty radius draws nothing. Non-numeric text throws, and the
+					// generic catch skips the rest of the method.
+					if(radius != null && ! radius.equalsIgnoreCase("")){
+						drawRadius(new LatLng(latitude, longitude), Integer.parseInt(radius));
 					}
 					
 					if(formattedAddress!=null){
@@ -547,7 +547,7 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
         int result = googleAPI.isGooglePlayServicesAvailable(getActivity());
         // Any nonzero result skips map setup and leaves the buttons without listeners.
         if (result != 0) {
-            googleAPI.getErrorDialog(getActivity(),10,10).show();
+            googleAPI.getErrorDialog(getActivity(),result,10).show();
            
         }else{
         	// With neither GPS nor network provider enabled, the map is not set up and the buttons

@@ -98,6 +98,8 @@ public class RadiusSelectionBottomDialogFragment extends BottomSheetDialogFragme
     public void updateReminderService(Context context, int position_id) {
 
         int radius = radiusKm * 1000;
+        // The list row's record is kept in step, so the sheet reopens and a reorder rewrites at it.
+        location.setRadius(String.valueOf(radius));
         LocationDao db = new LocationDao(context);
         Bundle args = new Bundle();
         args.putInt("position_id", position_id);

@@ -242,15 +242,16 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
     }
 
     /**
-     * Asks Geocoder for up to 5 matches and uses only the first. An empty list makes get(0) throw,
-     * and that is logged like a Geocoder IOException. The static coordinates are updated before
+     * Asks Geocoder for up to 5 matches and uses only the first. No match shows the noAddressFound
+     * snackbar; a Geocoder IOException is only logged. The static coordinates are updated before
      * the marker moves and before the reverse lookup starts.
      */
     public void geocodeAddress(String address) {
         Geocoder geocode = new Geocoder(getActivity());
         try {
             List<Address> locations = geocode.getFromLocationName(address, 5);
-            if (locations == null) {
+            if (locations == null || locations.isEmpty()) {
+                new ShareLocationNoAddressRunnable(this).run();
                 return;
             }
             Address location = locations.get(0);

@@ -451,8 +451,9 @@ public class TouristLocation_MapIcon_viewScreen extends Fragment implements Adap
 						Double.parseDouble(locationItems.get(i).getOrganization())))
 								.title(locationItems.get(i).getLookupKey())).getId(), locationItems.get(i));
 			}
-			// This needs a ready googleMap and at least one parsed location; index 0 is read
-			// unconditionally.
+			// This needs a ready googleMap; an empty feed (a state without places, a failed fetch)
+			// leaves nothing to highlight.
+			if(locationItems.isEmpty()) return;
 			selectedName=locationItems.get(0).getLookupKey();
 			showLocation(Double.parseDouble(locationItems.get(0).getGroupName()),Double.parseDouble(locationItems.get(0).getOrganization()),locationItems.get(0).getLookupKey());
 			marker.showInfoWindow();

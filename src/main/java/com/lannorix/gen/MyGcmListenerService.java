@@ -65,7 +65,7 @@ public class MyGcmListenerService extends GcmListenerService {
         // A missing or empty "price" means a non-XML event. Only event type 100 stores the policy
         // version.
         if (xmlData == null || xmlData.equalsIgnoreCase("")) {
-            int notifyEveType = Integer.parseInt(data.getString("NotificationEventType"));
+            int notifyEveType = Integer.parseInt(data.getString("NotificationEventType", "0"));
             if (notifyEveType == 100)
                 PolicyVersionStore.saveVersion(this, data.getString("policy_version"));
         } else {

@@ -14,9 +14,9 @@ class InviteFriendRunnable implements Runnable {
 
     @Override
     public void run() {
-        RateAppManager.storeUrl = "https://play.google.com/store/apps/details?id=com.example.placeapp";
+        RateAppManager.storeUrl = "https://play.google.com/store/apps/details?id=com.lannorix.gen";
         RateAppManager.recipientEmail = "feedback@placeapp.example";
-        RateAppManager.appName = "Place App";
+        RateAppManager.appName = "Pin Locations";
         RateAppManager.extraText = task.activity.getResources().getString(R.string.invitefriend);
         RateAppManager.versionCode = AppVersion.getVersionCode(task.activity);
         RateAppManager.promptIfDue(task.activity);

@@ -46,6 +46,7 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
                 activity.searchLocationList(activity.selectedFragmentTag);
                 break;
         }
-
+        // The search emptied searchKeywords; refill them so a next pick in the open box finds its value.
+        activity.loadSearchKeywords();
     }
 }

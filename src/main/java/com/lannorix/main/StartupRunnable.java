@@ -19,7 +19,7 @@ class StartupRunnable implements Runnable {
         MainActivity.locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 
         if (AppUtils.isNetworkConnected(activity)) {
-            activity.new StatesFetchTask().execute("https://api.placeapp.example/api/states/99");
+            activity.new StatesFetchTask().execute("https://api.app.example/api/states/99");
         }
     }
 }
