@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -35,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,10 +139,20 @@ public class BackupTest extends AppTestBase {
         start();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         tapToolbarButton();
-        waitFor("drawer open", () -> drawer.isDrawerOpen(GravityCompat.START));
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         openDrawerEntry();
         assertTrue(screen() instanceof BackupFragment);
-        waitFor("drawer closed", () -> !drawer.isDrawerOpen(GravityCompat.START));
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    /** Runs the drawer's slide to its end, as drawn frames would (Robolectric draws none here). */
+    private void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
     }
 
     /** B1: without storage permission the drawer explains, asks with code 51, and opens 45 once allowed. */

@@ -45,8 +45,6 @@ import com.lannorix.main.MainActivity;
 import com.lannorix.util.Config;
 import com.lannorix.util.prefs.VersionPrefs;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -64,18 +62,6 @@ import web.WebStandIn;
 public class HomeTest extends AppTestBase {
 
     private static final String COARSE = Manifest.permission.ACCESS_COARSE_LOCATION, FINE = Manifest.permission.ACCESS_FINE_LOCATION;
-
-    @Before
-    public void deviceLikeSpinner() {
-        // as TouristTest: Robolectric's spinner re-selects on every setSelection (21 and 28 loop); a device does not
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        MainActivity.country = null;
-    }
-
-    @After
-    public void defaultSpinner() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     private void go(int code) {
         activity.showFragment(code, null);

@@ -1,5 +1,6 @@
 package app.location.list;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -14,12 +15,17 @@ import com.lannorix.util.Config;
  */
 class CityClickListener implements View.OnClickListener {
 
-	final CitiesAdapter adapter;
-	final ContactRecord city;
+	final Activity activity;
+	final String latitude, longitude;
 
 	CityClickListener(CitiesAdapter adapter, ContactRecord city) {
-		this.adapter = adapter;
-		this.city = city;
+		this(adapter.activity, city.getGroupName(), city.getOrganization());
+	}
+
+	CityClickListener(Activity activity, String latitude, String longitude) {
+		this.activity = activity;
+		this.latitude = latitude;
+		this.longitude = longitude;
 	}
 
 	@Override
@@ -28,8 +34,8 @@ class CityClickListener implements View.OnClickListener {
 		if (Config.lastLocation == null) {
 			return;
 		}
-		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr="+Config.lastLocation.getLatitude()+","+Config.lastLocation.getLongitude()+"&daddr="+city.getGroupName()+","+city.getOrganization()));
+		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr="+Config.lastLocation.getLatitude()+","+Config.lastLocation.getLongitude()+"&daddr="+latitude+","+longitude));
 		i.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-		adapter.activity.startActivity(i);
+		activity.startActivity(i);
 	}
 }
