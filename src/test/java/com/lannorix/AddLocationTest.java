@@ -181,7 +181,8 @@ public class AddLocationTest extends AppTestBase {
         assertTrue(shows(activity.getString(R.string.speech_to_text_not_working)));
     }
 
-    /** A7: dragging the pin keeps it where dropped, clears the search and geocodes the spot again. */
+    /** A7: dragging the pin keeps it where dropped, clears the search and geocodes the spot again;
+     *  a search after the drag moves the pin to the found place (A4). */
     @Test
     public void dragPinGeocodesNewSpot() {
         openAtIndiaGate();
@@ -199,6 +200,9 @@ public class AddLocationTest extends AppTestBase {
         assertEquals(dropAt.latitude, onlyMarker().getPosition().latitude, 1e-9);
         activity.findViewById(R.id.uShare_location).performClick();
         assertTrue(sharedText().contains("&lat=" + dropAt.latitude + "&long=" + dropAt.longitude));
+        search("India Gate");
+        waitForPinAt(DELHI_LAT);
+        assertEquals(DELHI_LNG, map().getCameraPosition().target.longitude, 1e-6);
     }
 
     /** A8: the bubble shows the typed text over the address; what it shows is the address saved. */

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
@@ -206,7 +207,7 @@ public class ShareLocationTest extends AppTestBase {
                 + "28.6562&long=77.241"));
     }
 
-    /** S7: Save asks for a title and adds the place to the list. */
+    /** S7: Save asks for a title and adds the place to the list; opened with a row's arguments, it updates that row. */
     @Test
     public void saveAddsThePlaceToTheList() {
         openWithAddress();
@@ -227,6 +228,20 @@ public class ShareLocationTest extends AppTestBase {
         assertEquals(INDIA_GATE, rows.get(0).getAddress());
         assertEquals("1000", rows.get(0).getRadius());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.uLocationList).getVisibility());
+
+        Bundle args = new Bundle();
+        args.putInt("postion_id", rows.get(0).getPositionId());
+        args.putString("NOTE", "Parade");
+        activity.showFragment(24, args);
+        waitFor("address", () -> INDIA_GATE.equals(address()));
+        activity.findViewById(R.id.uSaveLocation).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Parade", ((EditText) dialog.findViewById(R.id.ucurrenttitle_edt)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.ucurrenttitle_edt)).setText("Gate");
+        dialog.findViewById(R.id.unext).performClick();
+        idle();
+        rows = new LocationDao(activity).getAllLocations();
+        assertEquals(Arrays.asList(1, "Gate", "Activate"), Arrays.asList(rows.size(), rows.get(0).getNote(), rows.get(0).getStatus()));
     }
 
     /** S8: the drawer's request entry shares a request link with the typed message. */

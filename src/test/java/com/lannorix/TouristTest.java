@@ -268,7 +268,7 @@ public class TouristTest extends AppTestBase {
         assertEquals("http://maps.google.com/maps?saddr=28.6129,77.2295&daddr=28.5933,77.2507", intent.getDataString());
     }
 
-    /** T11: the detail screen shows name, description and one image per URL, sized by its aspect. */
+    /** T11: the detail screen shows name, description (its words kept as written) and one image per URL, sized by its aspect. */
     @Test
     public void detailShowsPlace() {
         openList(DELHI_LAT, DELHI_LNG);
@@ -287,6 +287,10 @@ public class TouristTest extends AppTestBase {
         assertEquals(h * 360 / 240, second.getDrawable().getIntrinsicWidth());
         shadowOf(detail).clickMenuItem(android.R.id.home);
         assertTrue(detail.isFinishing());
+
+        Intent words = new Intent(detail.getIntent()).putExtra("CityDescription", "&lt;div&gt;A diverse, divine and individual view&lt;/div&gt;");
+        detail = Robolectric.buildActivity(TouristLocationDetailActivity.class, words).setup().get();
+        assertEquals("A diverse, divine and individual view", ((TextView) detail.findViewById(R.id.uTextDescription)).getText().toString().trim());
     }
 
     /** T12, L1: saving the place adds it to the saved list; a second save says so. */

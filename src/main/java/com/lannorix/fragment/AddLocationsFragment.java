@@ -143,7 +143,7 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 	  * request is sent and only a toast is shown.
 	  */
 	 final void geocodeAddress(String address){
-		 
+		 fixedLocation = "false";
 		 String geoCodeAddressUrl = "https://maps.googleapis.com/maps/api/geocode/json?address="+Uri.encode(address)+"&sensor=false&key="+ getResources().getString(R.string.map_key);
 		 if(AppUtils.isNetworkConnected(getActivity())){
 			 AddressGeocodeTask task = new AddressGeocodeTask();

@@ -42,7 +42,7 @@ class ShareLocationSaveClickListener implements View.OnClickListener {
             data.putString("NOTE", shareLocation.titleEdit.getText().toString());
             data.putString("geofenceID", "IMAGEPATH");
             data.putString("reminder", "false");
-            data.putString("STATUS", "Activate");
+            data.putString("status", "Activate");
             data.putString("expiration_time", "expiration_time");
             // The DAO is kept on shareLocation, and noOp() is called after the update.
             shareLocation.locationDao = new LocationDao(shareLocation.getActivity());

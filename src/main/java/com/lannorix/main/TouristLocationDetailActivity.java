@@ -115,7 +115,7 @@ public class TouristLocationDetailActivity extends AppCompatActivity {
 
 
 
-        description = description.replace("&lt;", "<").replace("&gt;", ">").replace("div", "p").replaceAll("\\s{2,}", " ").replace("<p> &amp;nbsp;</p>", "").replace("&amp;nbsp;", "").replace("&amp;rsquo;", "\'").replace("&amp;#39;", "\'").trim();
+        description = description.replace("&lt;", "<").replace("&gt;", ">").replace("<div", "<p").replace("</div", "</p").replaceAll("\\s{2,}", " ").replace("<p> &amp;nbsp;</p>", "").replace("&amp;nbsp;", "").replace("&amp;rsquo;", "\'").replace("&amp;#39;", "\'").trim();
 
 
         descriptionView.setText(Html.fromHtml(description), TextView.BufferType.SPANNABLE);
