@@ -238,6 +238,7 @@ public class AddLocationTest extends AppTestBase {
     @Test
     public void saveEditUpdatesRow() {
         saveNewPlace("Home");
+        String savedAt = rows().get(0).getExpirationTime();
         editFirstRow();
         waitFor("address bubble", () -> INDIA_GATE.equals(bubble()));
         ((TextView) activity.findViewById(R.id.uMapTitle)).setText("Office");
@@ -247,6 +248,7 @@ public class AddLocationTest extends AppTestBase {
         assertEquals(1, rows().size());
         LocationRecord row = rows().get(0);
         assertEquals(Arrays.asList("Office", INDIA_GATE, "Activate"), Arrays.asList(row.getNote(), row.getAddress(), row.getStatus()));
+        assertEquals(Arrays.asList("IMAGEPATH", savedAt), Arrays.asList(row.getImagePath(), row.getExpirationTime()));
     }
 
     /** A11: the share button shares the pin as a mapshare link. */

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -60,6 +62,11 @@ public class MapViewTest extends AppTestBase {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertNotNull(toolbar.getMenu().findItem(R.id.uMapView));
         assertNotNull(toolbar.getMenu().findItem(R.id.uPlusIcon));
+        Location fix = new Location("gps");
+        fix.setLatitude(DELHI_LAT);
+        fix.setLongitude(DELHI_LNG);
+        ((MapViewLocationListfragment) screen()).onLocationChanged(fix);
+        assertEquals(DELHI_LNG, (double) ReflectionHelpers.getField(screen(), "longitude"), 1e-9);
     }
 
     /** M2: a row tap moves the camera and the marker to it, with its address in the bubble. */
@@ -94,6 +101,13 @@ public class MapViewTest extends AppTestBase {
     @Test
     public void dragReorderSavesOrder() {
         openMap(true);
+        Bundle reminder = new Bundle();
+        reminder.putInt("position_id", 1);
+        reminder.putString("update_Radius", "5000");
+        reminder.putString("reminder", "true");
+        new LocationDao(app).updateRadiusAndReminder(reminder);
+        activity.showFragment(16, null);
+        idle();
         List<LocationRecord> before = new LocationDao(app).getAllLocations();
         DragSortListView.DropListener drop = ReflectionHelpers.getField(list(), "dropListener");
         drop.drop(0, 2);
@@ -102,8 +116,9 @@ public class MapViewTest extends AppTestBase {
         assertEquals(Arrays.asList("Office", "Bank", "Home"),
                 Arrays.asList(after.get(0).getNote(), after.get(1).getNote(), after.get(2).getNote()));
         assertEquals(before.get(0).getPositionId(), after.get(2).getPositionId());
-        assertEquals("false", after.get(2).getReminder());
-        assertEquals("1000", after.get(2).getRadius());
+        assertEquals("true", after.get(2).getReminder());
+        assertEquals("5000", after.get(2).getRadius());
+        assertEquals(before.get(0).getExpirationTime(), after.get(2).getExpirationTime());
         List<String> ids = new ArrayList<>();
         for (LocationRecord r : after)
             ids.add(String.valueOf(r.getPositionId()));

@@ -39,7 +39,8 @@ public class GeofenceDatabase extends SQLiteOpenHelper {
 	}
 
 	@Override
-    public synchronized void close() {
+    public void close() {
+		synchronized (GeofenceDatabase.class) {
 		try{
 		if (instance != null) {
 			database.close();
@@ -48,6 +49,7 @@ public class GeofenceDatabase extends SQLiteOpenHelper {
 			
 		}catch (NullPointerException e) {
 			e.printStackTrace();
+		}
 		}
     }
 	

@@ -159,8 +159,8 @@ public class LocationDao {
     }
 
     /**
-     * Keys here are upper-case, except "status". position_id is the match key, and radius and
-     * reminder are left unchanged.
+     * Keys here are upper-case, except "status". position_id is the match key, and radius,
+     * reminder, image path, geofence id, expiration time and transition type are left unchanged.
      */
     public void updateLocation(Bundle LocationRecord)
     {
@@ -168,11 +168,7 @@ public class LocationDao {
         cv.put("address",LocationRecord.getString("ADDRESS"));
         cv.put("latitude",LocationRecord.getString("LATITUDE"));
         cv.put("longitude",LocationRecord.getString("LONGITUDE"));
-        cv.put("imagePath","Author");
         cv.put("note",LocationRecord.getString("NOTE"));
-        cv.put("geofenceID","geofenceID");
-        cv.put("expiration_time","expiration_time");
-        cv.put("transition_type","transition_type");
         cv.put("status", LocationRecord.getString("status"));
         GeofenceDatabase.database.update("LocationData", cv, "position_id='"
                 + LocationRecord.getInt("position_id") + "'", null);

@@ -137,7 +137,7 @@ public class BackupAdapter extends ArrayAdapter<NamedPlace> {
    
 	/**
 	 * Overwrites the app database "GetDirection.db" with the chosen file. Nothing happens unless
-	 * that database already exists. Any exception is only logged, with no message to the user.
+	 * that database already exists. Any exception is logged and shown as a failed restore.
 	 */
 	public void restoreBackup(String path) {
 		try{
@@ -210,6 +210,7 @@ public class BackupAdapter extends ArrayAdapter<NamedPlace> {
 				    saveIds(activity);
 				
 		   } else {
+			   src.close();
 			   Toast.makeText(activity, this.activity.getResources().getString(R.string.not_compatible_file), Toast.LENGTH_SHORT).show();
 		   }
 		   
@@ -219,6 +220,7 @@ public class BackupAdapter extends ArrayAdapter<NamedPlace> {
 		 } catch (Exception e) {
 
 		 e.printStackTrace();
+		 Toast.makeText(activity, this.activity.getResources().getString(R.string.restore_failed), Toast.LENGTH_SHORT).show();
 
 		 }
 	 }

@@ -51,7 +51,7 @@ public class LocationListAdapter extends ArrayAdapter<LocationRecord> implements
      * Order matters because the first keyword found in a note picks the icon. Each entry must be a
      * key in iconByKeyword, since the lookup result is unboxed to int.
      */
-    String[] keywords = new String[]{"Home", "Office", "Airpot", "Bank", "Bus Stop", "Church", "Factory", "Industry",
+    String[] keywords = new String[]{"Home", "Office", "Airport", "Bank", "Bus Stop", "Church", "Factory", "Industry",
             "Gas Station", "PetrolPump", "Hospital", "Hotel", "Metro", "Railway Station", "Police Station", "Restaurant",
             "Canteen", "School", "Shop", "Store", "Mall", "Tuition"};
     ArrayList<String> searchTerms;
@@ -182,7 +182,7 @@ public class LocationListAdapter extends ArrayAdapter<LocationRecord> implements
 
                 // Under 1 km, metres become the three decimal digits: 250.4 m gives "0.250 km
                 // away" and 7 m gives "0.007 km away".
-                if (distance < 1000) {
+                if (Math.round(distance) < 1000) {
                     int meters = Math.round(distance);
                     // metres shown as the three decimal digits of a kilometre value
                     holder.distanceText.setText(("0." + String.format(Locale.US, "%03d", meters)) + " km away");

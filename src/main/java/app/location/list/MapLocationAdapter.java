@@ -74,11 +74,12 @@ public class MapLocationAdapter extends ArrayAdapter<LocationRecord> {
         LocationRecord record = locations.get(position);
         if (record != null) {
             ViewHolder holder = (ViewHolder) view.getTag();
-            // With an empty path the ImageView is left as is, so a recycled row keeps whatever
-            // image it last showed.
+            // With an empty path the ImageView is cleared, so a recycled row shows no earlier image.
             if (!record.getImagePath().equalsIgnoreCase("")) {
                 Uri uri = Uri.parse(record.getImagePath());
                 holder.locationImage.setImageURI(uri);
+            } else {
+                holder.locationImage.setImageURI(null);
             }
             // Empty note puts the address on the main line and hides the second line. Visibility
             // is set both ways because rows are reused.
@@ -97,7 +98,7 @@ public class MapLocationAdapter extends ArrayAdapter<LocationRecord> {
                 holder.dragHandles.setImageDrawable(AppUtils.getDrawableCompat(activity, R.drawable.home));
             } else if (record.getNote().contains("Office")) {
                 holder.dragHandles.setImageDrawable(AppUtils.getDrawableCompat(activity, R.drawable.office));
-            } else if (record.getNote().contains("Airpot") || record.getNote().contains("Passport")) {
+            } else if (record.getNote().contains("Airport") || record.getNote().contains("Passport")) {
                 holder.dragHandles.setImageDrawable(AppUtils.getDrawableCompat(activity, R.drawable.airport_or_passport_office));
             } else if (record.getNote().contains("Bank")) {
                 holder.dragHandles.setImageDrawable(AppUtils.getDrawableCompat(activity, R.drawable.bank));
@@ -121,10 +122,10 @@ public class MapLocationAdapter extends ArrayAdapter<LocationRecord> {
                 holder.dragHandles.setImageDrawable(AppUtils.getDrawableCompat(activity, R.drawable.restaurant_or_canteen));
             } else if (record.getNote().contains("School")) {
                 holder.dragHandles.setImageDrawable(AppUtils.getDrawableCompat(activity, R.drawable.school));
-            } else if (record.getNote().contains("Shop") || record.getNote().contains("Store")) {
-                holder.dragHandles.setImageDrawable(AppUtils.getDrawableCompat(activity, R.drawable.shop_or_store));
             } else if (record.getNote().contains("ShoppingMall")) {
                 holder.dragHandles.setImageDrawable(AppUtils.getDrawableCompat(activity, R.drawable.shopping_mall));
+            } else if (record.getNote().contains("Shop") || record.getNote().contains("Store")) {
+                holder.dragHandles.setImageDrawable(AppUtils.getDrawableCompat(activity, R.drawable.shop_or_store));
             } else if (record.getNote().contains("Tuition")) {
                 holder.dragHandles.setImageDrawable(AppUtils.getDrawableCompat(activity, R.drawable.tuition));
             } else {

@@ -223,12 +223,15 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
                     }
                     saveIds(context);
                 }else{
+                    src.close();
                     Toast.makeText(context, context.getResources().getString(R.string.not_compatible_file),
                             Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, context.getResources().getString(R.string.restore_failed),
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -244,8 +247,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
     /**
      * Writes a copy of the database into the Config.backupFileName folder. The name is
      * backupFolderName + "_" + a random number from 0 to 999 + ".db", for example
-     * "<backupFolderName>_417.db". If that number is already in use, FileOutputStream replaces the
-     * existing file.
+     * "<backupFolderName>_417.db". A number already in use is drawn again, so no backup is replaced.
      */
     public void takeBackup(){
 
@@ -266,14 +268,16 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
                     String newFolderName = Config.backupFolderName+"_"+randomNumber+".db";
                     File currentDB = getActivity().getDatabasePath("GetDirection.db");
                     File backupDB = new File(folderPath, newFolderName);
+                    while (backupDB.exists()) {
+                        backupDB = new File(folderPath, Config.backupFolderName+"_"+ran.nextInt(1000)+".db");
+                    }
                     if (currentDB.exists()) {
                         // Closed first, so the copy holds everything the open connection wrote.
                         GeofenceDatabase.getInstance(getActivity()).close();
-                        FileChannel src = new FileInputStream(currentDB).getChannel();
-                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                        dst.transferFrom(src, 0, src.size());
-                        src.close();
-                        dst.close();
+                        try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                             FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                            dst.transferFrom(src, 0, src.size());
+                        }
 
                     }
                     // The info dialog and list refresh run even when there was no database file to
@@ -284,6 +288,8 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 
         }catch(Exception e){
             e.printStackTrace();
+            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.backup_failed),
+                    Toast.LENGTH_SHORT).show();
         }
     }
 

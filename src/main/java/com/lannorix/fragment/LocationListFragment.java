@@ -162,12 +162,10 @@ public class LocationListFragment extends Fragment implements View.OnClickListen
             locationRecord.setAddress(adapter.getItem(i).getAddress());
             locationRecord.setLatitude(adapter.getItem(i).getLatitude());
             locationRecord.setLongitude(adapter.getItem(i).getLongitude());
-            // Every row is re-inserted with the literal "IMAGEPATH" and the status "Activate",
-            // whatever the record held before. Id, position id, reminder, radius and timestamp are
-            // carried over.
-            locationRecord.setImagePath("IMAGEPATH");
+            // Id, position id, image path, status, reminder, radius and timestamp are carried over.
+            locationRecord.setImagePath(adapter.getItem(i).getImagePath());
             locationRecord.setNote(adapter.getItem(i).getNote());
-            locationRecord.setStatus("Activate");
+            locationRecord.setStatus(adapter.getItem(i).getStatus());
             locationRecord.setReminder(ids.get(i));
             locationRecord.setRadius(adapter.getItem(i).getRadius());
             locationRecord.setExpirationTime(adapter.getItem(i).getExpirationTime());

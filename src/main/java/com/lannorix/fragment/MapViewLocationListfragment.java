@@ -174,8 +174,7 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
 
     /**
      * Same rewrite as saveLocationsToDb in LocationListFragment: reminder ids are read before the
-     * table is cleared. Here, however, every row gets radius "1000" and the current time in
-     * milliseconds as a string, for example "1700000000000", replacing the stored values.
+     * table is cleared, and each row keeps its image path, status, radius and timestamp.
      */
     public void saveLocations() {
         int i;
@@ -192,12 +191,12 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
             locationRecord.setAddress(adapter.getItem(i).getAddress());
             locationRecord.setLatitude(adapter.getItem(i).getLatitude());
             locationRecord.setLongitude(adapter.getItem(i).getLongitude());
-            locationRecord.setImagePath("IMAGEPATH");
+            locationRecord.setImagePath(adapter.getItem(i).getImagePath());
             locationRecord.setNote(adapter.getItem(i).getNote());
-            locationRecord.setStatus("Activate");
+            locationRecord.setStatus(adapter.getItem(i).getStatus());
             locationRecord.setReminder(ids.get(i));
-            locationRecord.setRadius("1000");
-            locationRecord.setExpirationTime(System.currentTimeMillis() + "");
+            locationRecord.setRadius(adapter.getItem(i).getRadius());
+            locationRecord.setExpirationTime(adapter.getItem(i).getExpirationTime());
 
             savedIds.add(String.valueOf(adapter.getItem(i).getPositionId()));
             locationRecord.setId(adapter.getItem(i).getId());
@@ -334,8 +333,8 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
 
     @Override
     public void onLocationChanged(Location location) {
-        latitude = lastLocation.getLatitude();
-        longitude = lastLocation.getLongitude();
+        latitude = location.getLatitude();
+        longitude = location.getLongitude();
     }
 
     @Override

@@ -117,7 +117,7 @@ public class AppUtils {
         HashMap<String, Integer> map = new HashMap<>();
         map.put("Home", R.drawable.home);
         map.put("Office", R.drawable.office);
-        map.put("Airpot", R.drawable.airport_or_passport_office);
+        map.put("Airport", R.drawable.airport_or_passport_office);
         map.put("Bank", R.drawable.bank);
         map.put("Bus Stop", R.drawable.bus_stop);
         map.put("Church", R.drawable.church);
