@@ -156,7 +156,7 @@ public class ShareLocationTest extends AppTestBase {
 
         searchField().setText("Atlantis");
         activity.findViewById(R.id.uSearchbtn).performClick();
-        assertEquals(activity.getString(R.string.noAddressFound), snackbar());
+        waitFor("no address", () -> activity.getString(R.string.noAddressFound).equals(snackbar()));
         assertMarkerAt(DELHI_LAT, DELHI_LNG);
     }
 

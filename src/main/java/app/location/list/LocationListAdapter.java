@@ -2,6 +2,7 @@ package app.location.list;
 
 import android.app.Activity;
 import android.location.Location;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,13 +69,13 @@ public class LocationListAdapter extends ArrayAdapter<LocationRecord> implements
 
     /**
      * Builds the share text from the sender name and the coordinates of the row at
-     * selectedPosition. Only spaces in the name are replaced with %20.
+     * selectedPosition. The name is percent-encoded, so a space becomes %20.
      */
     public void shareLocation() {
         String senderName = AppUtils.getDefaultSenderName(activity);
         String msg = senderName + " " + activity.getResources().getString(R.string.positionSharedMsg);
         String rawQuery = "https://www.mapshare.example/?p=accepted_location&name=";
-        String urlStr = rawQuery + senderName.replaceAll(" ", "%20")
+        String urlStr = rawQuery + Uri.encode(senderName)
                 + "&lat=" + getItem(selectedPosition).getLatitude() + "&long=" + getItem(selectedPosition).getLongitude();
         String shareText = msg + "\n \n" + urlStr;
         AppUtils.shareText(activity, shareText, 0);

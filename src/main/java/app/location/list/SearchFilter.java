@@ -4,6 +4,8 @@ import android.widget.Filter;
 
 import com.lannorix.util.PlacesApiClient;
 
+import java.util.ArrayList;
+
 class SearchFilter extends Filter {
     final SuggestionAdapter adapter;
 
@@ -14,23 +16,24 @@ class SearchFilter extends Filter {
 
     /**
      * Runs on the filter's worker thread, so the blocking places lookup stays off the UI thread.
-     * It also replaces adapter.suggestions directly.
+     * The adapter's list is replaced only in publishResults, on the UI thread.
      */
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
         FilterResults filterResults = new FilterResults();
         // A null constraint leaves the count at 0, so publishResults invalidates the list.
         if (constraint != null) {
-            adapter.suggestions = PlacesApiClient.searchPlaces(constraint.toString());
+            ArrayList<String> suggestions = PlacesApiClient.searchPlaces(constraint.toString());
             // Assign the data to the FilterResults
-            filterResults.values = adapter.suggestions;
-            filterResults.count = adapter.suggestions.size();
+            filterResults.values = suggestions;
+            filterResults.count = suggestions.size();
         }
         return filterResults;
     }
 
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
+        adapter.suggestions = (ArrayList<String>) results.values;
         if (results != null && results.count > 0) {
             adapter.notifyDataSetChanged();
         } else {

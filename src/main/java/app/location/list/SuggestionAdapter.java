@@ -20,6 +20,9 @@ public class SuggestionAdapter extends ArrayAdapter<String> implements Filterabl
 
     @Override
     public int getCount() {
+        // 0 until the first filtering has given a suggestion list.
+        if (suggestions == null)
+            return 0;
         return suggestions.size();
     }
 

@@ -458,7 +458,8 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 	            Intent intent = new Intent(
 	                    RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 	            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-	            		"en-US");       
+	            		RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+	            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
 	    
 	            startActivityForResult(intent, 1);  
 	        } catch (ActivityNotFoundException e) {

@@ -31,9 +31,9 @@ class AlertShowLocationClickListener implements View.OnClickListener {
         if (showLocation.args.getString("TimerAlertDialog").equalsIgnoreCase("RequestPosition")) {
             String name = AppUtils.getDefaultSenderName(showLocation.getActivity());
             String content = name + " " + showLocation.getResources().getString(R.string.positionSharedMsg);
-            // Only spaces in the name are encoded. For example, "A B" becomes "A%20B", and other
-            // characters pass through unchanged.
-            content = content + "\n \n" + "https://www.mapshare.example/?p=accepted_location" + "&name=" + name.replaceAll(" ", "%20")
+            // The name is percent-encoded. For example, "A B" becomes "A%20B" and "A&B" becomes
+            // "A%26B".
+            content = content + "\n \n" + "https://www.mapshare.example/?p=accepted_location" + "&name=" + Uri.encode(name)
                     + "&lat=" + Config.lastLocation.getLatitude() + "&long=" + Config.lastLocation.getLongitude();
             AppUtils.shareText(showLocation.getActivity(), content,0);
             showLocation.getDialog().dismiss();

@@ -1,6 +1,7 @@
 package com.lannorix.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -159,7 +161,8 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
                     marker.showInfoWindow();
                 }
             } else {
-                getActivity().runOnUiThread(new ShareLocationNoAddressRunnable(this));
+                if (isAdded())
+                    getActivity().runOnUiThread(new ShareLocationNoAddressRunnable(this));
                 return null;
             }
         } catch (JSONException ex) {
@@ -242,31 +245,47 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
     }
 
     /**
-     * Asks Geocoder for up to 5 matches and uses only the first. No match shows the noAddressFound
-     * snackbar; a Geocoder IOException is only logged. The static coordinates are updated before
-     * the marker moves and before the reverse lookup starts.
+     * Asks Geocoder for up to 5 matches and uses only the first. The lookup may use the network, so
+     * it runs off the main thread and its result is used back on it. No match shows the
+     * noAddressFound snackbar; a Geocoder IOException is only logged. The static coordinates are
+     * updated before the marker moves and before the reverse lookup starts.
      */
-    public void geocodeAddress(String address) {
-        Geocoder geocode = new Geocoder(getActivity());
-        try {
-            List<Address> locations = geocode.getFromLocationName(address, 5);
-            if (locations == null || locations.isEmpty()) {
-                new ShareLocationNoAddressRunnable(this).run();
-                return;
+    public void geocodeAddress(final String address) {
+        final Geocoder geocode = new Geocoder(getActivity());
+        final Activity activity = getActivity();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final List<Address> locations = geocode.getFromLocationName(address, 5);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                if (locations == null || locations.isEmpty()) {
+                                    new ShareLocationNoAddressRunnable(ShareLocation.this).run();
+                                    return;
+                                }
+                                Address location = locations.get(0);
+                                location.getLatitude();
+                                location.getLongitude();
+                                latitude = location.getLatitude();
+                                longitude = location.getLongitude();
+                                placeMarker(latitude, longitude);
+                                String locationUrl = AppUtils.buildGeocodeUrl(latitude, longitude, getResources().getString(R.string.map_key));
+                                // AddressRequestTask parses the reply even when it is empty;
+                                // NetworkAddressTask does not.
+                                new AddressRequestTask().execute(locationUrl);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                        }
+                    });
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
-            Address location = locations.get(0);
-            location.getLatitude();
-            location.getLongitude();
-            latitude = location.getLatitude();
-            longitude = location.getLongitude();
-            placeMarker(latitude, longitude);
-            String locationUrl = AppUtils.buildGeocodeUrl(latitude, longitude, getResources().getString(R.string.map_key));
-            // AddressRequestTask parses the reply even when it is empty; NetworkAddressTask does
-            // not.
-            new AddressRequestTask().execute(locationUrl);
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+        }).start();
     }
 
     protected void saveIds() {
@@ -274,13 +293,13 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
     }
 
     /**
-     * Only spaces in the sender name are encoded, so "a b" becomes "a%20b". Other characters go
-     * into the URL as they are. The coordinates come from Double.toString.
+     * The sender name is percent-encoded, so "a b" becomes "a%20b" and "a&b" becomes "a%26b".
+     * The coordinates come from Double.toString.
      */
     public void shareLocation() {
         String senderName = AppUtils.getDefaultSenderName(getActivity());
         String message = senderName + " " + getActivity().getResources().getString(R.string.positionSharedMsg);
-        String locationUrl = "https://www.mapshare.example/?p=accepted_location&name=" + senderName.replaceAll(" ", "%20")+ "&lat=" + latitude + "&long=" + longitude;
+        String locationUrl = "https://www.mapshare.example/?p=accepted_location&name=" + Uri.encode(senderName)+ "&lat=" + latitude + "&long=" + longitude;
         AppUtils.shareText(getActivity(),message + "\n \n" + locationUrl, 0);
     }
 
@@ -322,7 +341,8 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
 
             case R.id.uSpeechtotext_btn:
                 Intent languageIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                languageIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+                languageIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+                languageIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
                 try {
                     // Devices without a speech recognizer get a snackbar instead of a crash.
                     startActivityForResult(languageIntent, 1);
@@ -466,7 +486,8 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.onLowMemory();
+        if (mapView != null)
+            mapView.onLowMemory();
     }
 
     @Override

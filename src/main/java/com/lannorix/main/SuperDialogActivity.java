@@ -147,6 +147,7 @@ public class SuperDialogActivity extends FragmentActivity implements FragmentHos
         }
         catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
 
     }
