@@ -387,4 +387,36 @@ public class TouristTest extends AppTestBase {
         assertEquals(0, markers().size());
         assertNull(bubble());
     }
+
+    /** Rule: a screen shown again from the back stack selects its state again, on 28 and on 21. */
+    @Test
+    public void backStackReturnSelectsStateAgain() {
+        openMap();
+        shadowOf(activity).clickMenuItem(R.id.uVisitLocationList);
+        waitFor("feed", () -> screen() instanceof TouristLocationsListFragment && list().getCount() > 0);
+        for (Class<?> shown : new Class<?>[]{TouristLocation_MapIcon_viewScreen.class, TouristLocationsListFragment.class}) {
+            activity.getSupportFragmentManager().popBackStackImmediate();
+            waitFor("states", () -> spinner().getAdapter() != null && list().getCount() > 0);
+            assertTrue(shown.isInstance(screen()));
+            assertEquals("Delhi", spinner().getSelectedItem());
+        }
+    }
+
+    /** Rule: without Play services 28 shows their error, and low memory passes it by. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = AddLocationTest.PlayServicesShadow.class)
+    public void lowMemoryWithoutPlayServices() {
+        openList(DELHI_LAT, DELHI_LNG);
+        waitFor("feed", () -> list().getCount() > 0);
+        AddLocationTest.PlayServicesShadow.missing = true;
+        try {
+            shadowOf(activity).clickMenuItem(R.id.uVisitLocationList);
+            idle();
+        } finally {
+            AddLocationTest.PlayServicesShadow.missing = false;
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        activity.onLowMemory();
+        assertTrue(screen() instanceof TouristLocation_MapIcon_viewScreen);
+    }
 }

@@ -124,8 +124,8 @@ public class CitiesAdapter extends ArrayAdapter<ContactRecord> implements Filter
 						if (height.equalsIgnoreCase("0"))
 							height = "500";
 						// The ratio keeps the aspect at fixed width. For example, 640/500 = 1.28
-						// gives 96 by 75. A non-numeric size throws, is logged, and no image is
-						// set.
+						// gives 96 by 75. A non-numeric size throws, is logged, and the placeholder
+						// is shown.
 						double ratio = Double.parseDouble(width)/Double.parseDouble(height);
 						RequestCreator request = Picasso.with(activity).load(imagePath);
 						request.resize(imageSize, (int)(imageSize/ratio));
@@ -134,6 +134,7 @@ public class CitiesAdapter extends ArrayAdapter<ContactRecord> implements Filter
 			
 			} catch (Exception e) {
 				e.printStackTrace();
+				Picasso.with(activity).load(R.drawable.imageno).resize(imageSize, imageSize).into(holder.appIcon);
 			}
 			
 			

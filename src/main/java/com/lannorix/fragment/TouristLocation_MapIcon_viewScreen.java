@@ -211,6 +211,7 @@ public class TouristLocation_MapIcon_viewScreen extends Fragment implements Adap
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
+		if(mapView != null)
 		mapView.onLowMemory();
 	}
 	@Override
@@ -413,8 +414,8 @@ public class TouristLocation_MapIcon_viewScreen extends Fragment implements Adap
 				ContactRecord contactRecord=new ContactRecord();		
 				contactRecord.setId(locations.get(i).getId());
 				contactRecord.setLookupKey(locations.get(i).getLookupKey());
-				contactRecord.setPhotoUri(locations.get(i).getEmail());
-				contactRecord.setEmail(locations.get(i).getPhotoUri());
+				contactRecord.setPhotoUri(locations.get(i).getPhotoUri());
+				contactRecord.setEmail(locations.get(i).getEmail());
 				contactRecord.setPhoneNumber(locations.get(i).getPhoneNumber());
 				contactRecord.setGroupName(locations.get(i).getGroupName());//Location Latitude
 				contactRecord.setOrganization(locations.get(i).getOrganization());//Location Longitude
@@ -490,6 +491,7 @@ public class TouristLocation_MapIcon_viewScreen extends Fragment implements Adap
 	    	if(states !=null)
 	    	{
 	    	stateNames=new ArrayList<String>();  		
+	    	stateIndex=0;
 	    	for(int i=0;i<states.size();i++)
 	    	{    		
 	    		// Matching is case-insensitive, so "delhi" and "Delhi" both match the same title.

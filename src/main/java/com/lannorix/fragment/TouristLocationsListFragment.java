@@ -249,6 +249,7 @@ public class TouristLocationsListFragment extends Fragment implements AdapterVie
 
                 if (states != null) {
                     stateNames = new ArrayList<String>();
+                    stateCount = 0;
                     for (int i = 0; i < states.size(); i++) {
                         if (states.get(i).getTitle().equalsIgnoreCase(defaultState)) {
                             // stateCount advances once per added title and serves as the spinner
@@ -427,8 +428,8 @@ public class TouristLocationsListFragment extends Fragment implements AdapterVie
                 final ContactRecord cr = new ContactRecord();
                 cr.setId(fetchedLocations.get(i).getId());
                 cr.setLookupKey(fetchedLocations.get(i).getLookupKey());
-                cr.setPhotoUri(fetchedLocations.get(i).getEmail());
-                cr.setEmail(fetchedLocations.get(i).getPhotoUri());
+                cr.setPhotoUri(fetchedLocations.get(i).getPhotoUri());
+                cr.setEmail(fetchedLocations.get(i).getEmail());
                 cr.setPhoneNumber(fetchedLocations.get(i).getPhoneNumber());
                 cr.setGroupName(fetchedLocations.get(i).getGroupName());
                 cr.setOrganization(fetchedLocations.get(i).getOrganization());

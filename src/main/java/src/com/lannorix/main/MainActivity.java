@@ -784,8 +784,8 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
                 ContactRecord contactRecord = new ContactRecord();
                 contactRecord.setId(items.get(index).getId());
                 contactRecord.setLookupKey(items.get(index).getLookupKey());
-                contactRecord.setPhotoUri(items.get(index).getEmail());
-                contactRecord.setEmail(items.get(index).getPhotoUri());
+                contactRecord.setPhotoUri(items.get(index).getPhotoUri());
+                contactRecord.setEmail(items.get(index).getEmail());
                 contactRecord.setPhoneNumber(items.get(index).getPhoneNumber());
                 contactRecord.setEmailList(items.get(index).getEmailList());
                 contactRecord.setAddressList(items.get(index).getAddressList());
@@ -822,8 +822,8 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
                 ContactRecord contactRecord = new ContactRecord();
                 contactRecord.setId(items.get(index).getId());
                 contactRecord.setLookupKey(items.get(index).getLookupKey());
-                contactRecord.setPhotoUri(items.get(index).getEmail());
-                contactRecord.setEmail(items.get(index).getPhotoUri());
+                contactRecord.setPhotoUri(items.get(index).getPhotoUri());
+                contactRecord.setEmail(items.get(index).getEmail());
                 contactRecord.setPhoneNumber(items.get(index).getPhoneNumber());
                 contactRecord.setEmailList(items.get(index).getEmailList());
                 contactRecord.setAddressList(items.get(index).getAddressList());
