@@ -274,6 +274,24 @@ public class ShareLocationTest extends AppTestBase {
         waitFor("screen 24", () -> screen() instanceof ShareLocation);
     }
 
+    /** S1 rule: without Play services 24 shows their error, and low memory passes it by. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = AddLocationTest.PlayServicesShadow.class)
+    public void lowMemoryWithoutPlayServices() {
+        start();
+        moveTo(DELHI_LAT, DELHI_LNG);
+        AddLocationTest.PlayServicesShadow.missing = true;
+        try {
+            activity.showFragment(24, null);
+            idle();
+        } finally {
+            AddLocationTest.PlayServicesShadow.missing = false;
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        activity.onLowMemory();
+        assertTrue(screen() instanceof ShareLocation);
+    }
+
     /** S2 rules: offline the address stays empty (toast), so Save asks for one; location off goes back to 13. */
     @Test
     public void offlineAndLocationOff() {
