@@ -319,7 +319,7 @@ public class HomeTest extends AppTestBase {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
     }
 
-    /** H12, T1: a fix sets lastLocation and, the country being unknown, the states check shows the tourist entry. */
+    /** H12, T1: a fix sets lastLocation and, the country being unknown, the states check shows the tourist entry; tracking ends with the activity. */
     @Test
     public void fixesSetLastLocationAndCheckTouristStates() {
         start();
@@ -332,6 +332,12 @@ public class HomeTest extends AppTestBase {
         moveTo(DELHI_LAT + 0.01, DELHI_LNG);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(asked, WebStandIn.requests.size());
+        // Closed, the app tracks no more.
+        controller.pause().stop().destroy();
+        Config.lastLocation = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        moveTo(DELHI_LAT, DELHI_LNG);
+        assertNull(Config.lastLocation);
     }
 
     /** H12, H13: with GPS and network off the start asks to resolve the settings (19); the share screen alerts and goes to 13. */

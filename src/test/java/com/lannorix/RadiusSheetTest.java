@@ -196,4 +196,16 @@ public class RadiusSheetTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.map));
     }
+
+    /** R5: a change of settings that rebuilds the screen, with the sheet open, brings the sheet back on the new screen. */
+    @Test
+    public void rebuildWithSheetOpen() {
+        openSheet("Office");
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        sheet = sheet(activity);
+        assertTrue(sheet.getDialog().isShowing());
+        assertEquals("Office", bubble());
+    }
 }

@@ -177,7 +177,7 @@ public class NavFragmentDrawer extends Fragment implements View.OnClickListener 
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/SampleMapPage")));
                 } catch (Exception e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/SampleMapPage")));
+                    e.printStackTrace();
                 }
                 return;
             case R.id.uTwitterImgView:

@@ -209,12 +209,15 @@ public class RadiusSelectionBottomDialogFragment extends BottomSheetDialogFragme
         if (!cancelled)
             disableReminder();
         // Removes the map fragment from the activity's fragment manager so it does not outlive
-        // this sheet's view.
+        // this sheet's view. The view also goes when the activity is rebuilt, after its state is
+        // saved, so the removal is allowed to miss that state.
         FragmentManager fm = getActivity().getSupportFragmentManager();
         android.support.v4.app.Fragment mapFragment = fm.findFragmentById(R.id.map);
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.remove(mapFragment);
-        ft.commit();
+        if (mapFragment != null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(mapFragment);
+            ft.commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -135,8 +135,8 @@ public class Settings_fragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Recomputes the permission state and swaps the row icon. The toast is shown whatever the
-     * outcome.
+     * Recomputes the permission state and swaps the row icon. The toast is shown only when all
+     * permissions are granted.
      */
     public void refreshPermissionIcon() {
         if (!hasAllPermissions()) {
@@ -145,9 +145,9 @@ public class Settings_fragment extends Fragment implements View.OnClickListener 
         } else {
             permissionIcon.setCompoundDrawablesWithIntrinsicBounds(R.drawable.arrow_icon,
                     0, 0, 0);
+            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.all_permission_enabled),
+                    Toast.LENGTH_SHORT).show();
         }
-        Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.all_permission_enabled),
-                Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -1,6 +1,10 @@
 package com.lannorix.util;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -13,10 +17,10 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.tasks.Task;
 
-public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LifecycleObserver {
 
     Activity activity;
-    public static GoogleApiClient apiClient;
+    public GoogleApiClient apiClient;
 
     public LocationTracker(Activity activity){
         this.activity = activity;
@@ -26,6 +30,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
         if(apiClient != null){
             checkLocationSettings();
             apiClient.connect();
+            ((LifecycleOwner) activity).getLifecycle().addObserver(this);
         }
     }
 
@@ -78,12 +83,14 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
     }
 
     FusedLocationProviderClient locationApi;
+    LocationUpdateCallback updateCallback;
 
     @Override
     public void onConnected(Bundle bundle) {
         locationApi = LocationServices.getFusedLocationProviderClient(activity);
+        updateCallback = new LocationUpdateCallback(this);
         try {
-            locationApi.requestLocationUpdates(locationRequest, new LocationUpdateCallback(this) , Looper.myLooper());
+            locationApi.requestLocationUpdates(locationRequest, updateCallback, Looper.myLooper());
         } catch (SecurityException e) {
             try {
                 e.printStackTrace();
@@ -91,5 +98,13 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
                 ex.printStackTrace();
             }
         }
+    }
+
+    /** When the activity is destroyed, its updates end and the client lets go of it. */
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public void stop() {
+        if (locationApi != null)
+            locationApi.removeLocationUpdates(updateCallback);
+        apiClient.disconnect();
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for com.google.android.gms.common.api.GoogleApiClient (play-services-base).
  * The real client connects to the Google Play services app, which this machine lacks. Here the
  * APIs it is built with (e.g. LocationServices.API) work in-process, so connect() succeeds: the
- * connection callbacks get onConnected on the main thread, as the real client delivers them.
+ * connection callbacks get onConnected on the main thread, as the real client delivers them, unless
+ * disconnect() comes first.
  */
 package com.google.android.gms.common.api;
 
@@ -35,17 +36,26 @@ public class GoogleApiClient {
         this.callbacks = callbacks;
     }
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable connecting = new Runnable() {
+        @Override
+        public void run() {
+            if (connected)
+                return;
+            connected = true;
+            for (ConnectionCallbacks c : callbacks)
+                c.onConnected(null);
+        }
+    };
+
     public void connect() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (connected)
-                    return;
-                connected = true;
-                for (ConnectionCallbacks c : callbacks)
-                    c.onConnected(null);
-            }
-        });
+        handler.post(connecting);
+    }
+
+    /** Ends the connection, or a connect still under way: no onConnected follows. */
+    public void disconnect() {
+        handler.removeCallbacks(connecting);
+        connected = false;
     }
 
     public static final class Builder {
