@@ -55,8 +55,21 @@ public final class WebStandIn {
     private WebStandIn() {
     }
 
-    /** Answers http and https in this JVM from now on; a second call does nothing. */
+    /** Where the JVM-wide handler finds the copy of this class that answers now. */
+    private static final String OPENER = "web.WebStandIn.opener";
+
+    /**
+     * Answers http and https in this JVM from now on. Each Robolectric sandbox loads its own copy
+     * of this class and the JVM keeps the first factory, so every call makes the calling copy the
+     * one that answers (and records the requests).
+     */
     public static synchronized void install() {
+        System.getProperties().put(OPENER, new java.util.function.Function<URL, URLConnection>() {
+            @Override
+            public URLConnection apply(URL u) {
+                return new Connection(u);
+            }
+        });
         if (installed) {
             return;
         }
@@ -91,14 +104,15 @@ public final class WebStandIn {
             this.port = port;
         }
 
+        @SuppressWarnings("unchecked")
         @Override
         protected URLConnection openConnection(URL u) {
-            return new Connection(u);
+            return ((java.util.function.Function<URL, URLConnection>) System.getProperties().get(OPENER)).apply(u);
         }
 
         @Override
         protected URLConnection openConnection(URL u, Proxy p) {
-            return new Connection(u);
+            return openConnection(u);
         }
 
         @Override
