@@ -90,6 +90,16 @@ public class AddLocationTest extends AppTestBase {
         protected int isGooglePlayServicesAvailable(Context context) {
             return missing ? ConnectionResult.SERVICE_MISSING : ConnectionResult.SUCCESS;
         }
+
+        /** Runs the step as on a device without Play services. */
+        static void missingDuring(Runnable step) {
+            missing = true;
+            try {
+                step.run();
+            } finally {
+                missing = false;
+            }
+        }
     }
 
     /** A3: Play services missing: its error dialog; the map ready after location was taken away asks again (400);
@@ -98,13 +108,10 @@ public class AddLocationTest extends AppTestBase {
     @Config(shadows = PlayServicesShadow.class)
     public void guardsLeadBackOrAsk() {
         start();
-        PlayServicesShadow.missing = true;
-        try {
+        PlayServicesShadow.missingDuring(() -> {
             activity.showFragment(12, null);
             idle();
-        } finally {
-            PlayServicesShadow.missing = false;
-        }
+        });
         assertTrue(screen() instanceof AddLocationsFragment);
         assertNotNull(dialogShowing("Google Play services is not available (error " + ConnectionResult.SERVICE_MISSING + ")."));
 

@@ -280,13 +280,10 @@ public class ShareLocationTest extends AppTestBase {
     public void lowMemoryWithoutPlayServices() {
         start();
         moveTo(DELHI_LAT, DELHI_LNG);
-        AddLocationTest.PlayServicesShadow.missing = true;
-        try {
+        AddLocationTest.PlayServicesShadow.missingDuring(() -> {
             activity.showFragment(24, null);
             idle();
-        } finally {
-            AddLocationTest.PlayServicesShadow.missing = false;
-        }
+        });
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         activity.onLowMemory();
         assertTrue(screen() instanceof ShareLocation);

@@ -408,13 +408,10 @@ public class TouristTest extends AppTestBase {
     public void lowMemoryWithoutPlayServices() {
         openList(DELHI_LAT, DELHI_LNG);
         waitFor("feed", () -> list().getCount() > 0);
-        AddLocationTest.PlayServicesShadow.missing = true;
-        try {
+        AddLocationTest.PlayServicesShadow.missingDuring(() -> {
             shadowOf(activity).clickMenuItem(R.id.uVisitLocationList);
             idle();
-        } finally {
-            AddLocationTest.PlayServicesShadow.missing = false;
-        }
+        });
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         activity.onLowMemory();
         assertTrue(screen() instanceof TouristLocation_MapIcon_viewScreen);

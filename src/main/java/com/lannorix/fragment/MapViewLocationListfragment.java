@@ -53,7 +53,6 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
     LocationDao database;
     FragmentHost callbacks;
     LinearLayout layout;
-    Location lastLocation;
     ArrayList<String> ids;
     ArrayList<String> savedIds;
     TextView saveLocationsLabel;

@@ -49,9 +49,7 @@ public class FusedLocationProviderClient {
                     }
                 };
                 manager.requestLocationUpdates(provider, request.getFastestInterval(), 0, listener, looper);
-                if (!listeners.containsKey(callback))
-                    listeners.put(callback, new ArrayList<LocationListener>());
-                listeners.get(callback).add(listener);
+                listeners.computeIfAbsent(callback, k -> new ArrayList<LocationListener>()).add(listener);
                 registered = true;
             } catch (SecurityException e) {
                 denied = e;
