@@ -1,14 +1,14 @@
 package b.d.c.a;
 
 /**
- * Holds one string, readable through a(); the class has no setter.
+ * Holds one string, readable through getToken(); the class has no setter.
  */
 public class a_2
 {
-    private String a;
+    private String token;
 
-    public String a()
+    public String getToken()
     {
-        return a;
+        return token;
     }
 }

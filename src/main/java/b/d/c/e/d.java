@@ -6,10 +6,10 @@ package b.d.c.e;
  */
 public class d
 {
-    private static final d a = new d();
+    private static final d INSTANCE = new d();
 
-    public static d a()
+    public static d getInstance()
     {
-        return a;
+        return INSTANCE;
     }
 }

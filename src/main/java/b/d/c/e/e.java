@@ -1,11 +1,11 @@
 package b.d.c.e;
 
 /**
- * One library entry of the user agent: a() is its name, b() its version.
+ * One library entry of the user agent: getLibraryName() is its name, getVersion() its version.
  */
 public interface e
 {
-    String a();
+    String getLibraryName();
 
-    String b();
+    String getVersion();
 }
