@@ -49,13 +49,13 @@ import app.location.db.LocationDao;
 import app.location.model.LocationRecord;
 import web.WebStandIn;
 
-/** Screen 12 (AddLocationsFragment): jobs A1-A12 and the rules of its geocoding. */
+/** Screen 12 (AddLocationsFragment): its jobs and the rules of its geocoding. */
 public class AddLocationTest extends AppTestBase {
 
     static final String INDIA_GATE = "India Gate, Kartavya Path, New Delhi, Delhi 110001, India";
     static final double RED_FORT_LAT = 28.6562, RED_FORT_LNG = 77.2410;
 
-    /** A1: a new place opens on the device's position with the nearest geocoded address in its bubble. */
+    /** A new place opens on the device's position with the nearest geocoded address in its bubble. */
     @Test
     public void newPlaceShowsPinAndNearestAddress() {
         openAtIndiaGate();
@@ -67,7 +67,7 @@ public class AddLocationTest extends AppTestBase {
         assertTrue(WebStandIn.requests.toString().contains("geocode/json?latlng=28.6129,77.2295"));
     }
 
-    /** A2: editing a saved row shows its note, its pin and its radius circle. */
+    /** Editing a saved row shows its note, its pin and its radius circle. */
     @Test
     public void editPlaceShowsRowNoteAndRadius() {
         saveNewPlace("Home");
@@ -102,7 +102,7 @@ public class AddLocationTest extends AppTestBase {
         }
     }
 
-    /** A3: Play services missing: its error dialog; the map ready after location was taken away asks again (400);
+    /** Play services missing: its error dialog; the map ready after location was taken away asks again (400);
      *  location off, or not allowed: back to the list. */
     @Test
     @Config(shadows = PlayServicesShadow.class)
@@ -139,7 +139,7 @@ public class AddLocationTest extends AppTestBase {
         assertTrue(screen() instanceof LocationListFragment);
     }
 
-    /** A4: a typed address is searched; pin, camera and bubble move there. */
+    /** A typed address is searched; pin, camera and bubble move there. */
     @Test
     public void addressSearchMovesPin() {
         openAtIndiaGate();
@@ -150,7 +150,7 @@ public class AddLocationTest extends AppTestBase {
         assertTrue(WebStandIn.requests.toString().contains("geocode/json?address=Red%20Fort"));
     }
 
-    /** A5: typing brings place predictions; a pick titles the pin and searches it. */
+    /** Typing brings place predictions; a pick titles the pin and searches it. */
     @Test
     public void autocompletePickSearchesIt() {
         openAtIndiaGate();
@@ -168,7 +168,7 @@ public class AddLocationTest extends AppTestBase {
         assertEquals(first, searchEdit.getText().toString());
     }
 
-    /** A6: the recogniser's first phrase, capitalised, is searched; without a recogniser a snackbar tells so. */
+    /** The recogniser's first phrase, capitalised, is searched; without a recogniser a snackbar tells so. */
     @Test
     public void voiceSearchUsesFirstPhrase() {
         openAtIndiaGate();
@@ -188,8 +188,8 @@ public class AddLocationTest extends AppTestBase {
         assertTrue(shows(activity.getString(R.string.speech_to_text_not_working)));
     }
 
-    /** A7: dragging the pin keeps it where dropped, clears the search and geocodes the spot again;
-     *  a search after the drag moves the pin to the found place (A4). */
+    /** Dragging the pin keeps it where dropped, clears the search and geocodes the spot again;
+     *  a search after the drag moves the pin to the found place. */
     @Test
     public void dragPinGeocodesNewSpot() {
         openAtIndiaGate();
@@ -212,7 +212,7 @@ public class AddLocationTest extends AppTestBase {
         assertEquals(DELHI_LNG, map().getCameraPosition().target.longitude, 1e-6);
     }
 
-    /** A8: the bubble shows the typed text over the address; what it shows is the address saved. */
+    /** The bubble shows the typed text over the address; what it shows is the address saved. */
     @Test
     public void bubbleShowsTypedTextAndIsSaved() {
         openAtIndiaGate();
@@ -224,7 +224,7 @@ public class AddLocationTest extends AppTestBase {
         assertEquals("My gate", rows().get(0).getAddress());
     }
 
-    /** A9, L1: saving a new place stores its row and shows it on the list. */
+    /** Saving a new place stores its row and shows it on the list. */
     @Test
     public void saveNewPlaceShowsOnList() {
         saveNewPlace("Home");
@@ -241,7 +241,7 @@ public class AddLocationTest extends AppTestBase {
         assertEquals("Home", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.uNoteText)).getText().toString());
     }
 
-    /** A10: saving an edit updates the same row (with its status) and returns to the list. */
+    /** Saving an edit updates the same row (with its status) and returns to the list. */
     @Test
     public void saveEditUpdatesRow() {
         saveNewPlace("Home");
@@ -258,7 +258,7 @@ public class AddLocationTest extends AppTestBase {
         assertEquals(Arrays.asList("IMAGEPATH", savedAt), Arrays.asList(row.getImagePath(), row.getExpirationTime()));
     }
 
-    /** A11: the share button shares the pin as a mapshare link. */
+    /** The share button shares the pin as a mapshare link. */
     @Test
     public void sharePinSendsMapshareLink() {
         openAtIndiaGate();
@@ -269,7 +269,7 @@ public class AddLocationTest extends AppTestBase {
         assertTrue(text, text.endsWith("&lat=" + DELHI_LAT + "&long=" + DELHI_LNG));
     }
 
-    /** A12: the up arrow returns to the list. */
+    /** The up arrow returns to the list. */
     @Test
     public void upReturnsToList() {
         openAdd(DELHI_LAT, DELHI_LNG);

@@ -133,7 +133,7 @@ public class BackupTest extends AppTestBase {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** B1: the drawer's take-backup entry opens 45 when storage is allowed, and closes the drawer. */
+    /** The drawer's take-backup entry opens 45 when storage is allowed, and closes the drawer. */
     @Test
     public void drawerOpensBackupScreen() {
         start();
@@ -155,7 +155,7 @@ public class BackupTest extends AppTestBase {
         }
     }
 
-    /** B1: without storage permission the drawer explains, asks with code 51, and opens 45 once allowed. */
+    /** Without storage permission the drawer explains, asks with code 51, and opens 45 once allowed. */
     @Test
     public void drawerAsksForStorageFirst() {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -171,7 +171,7 @@ public class BackupTest extends AppTestBase {
         waitFor("backup screen", () -> screen() instanceof BackupFragment);
     }
 
-    /** B2: the backup folder's files are listed newest first, under the take_backup title. */
+    /** The backup folder's files are listed newest first, under the take_backup title. */
     @Test
     public void listsBackupsNewestFirst() throws IOException {
         file(backups, "PinLocations_1.db", 1_000_000_000L);
@@ -184,7 +184,7 @@ public class BackupTest extends AppTestBase {
         assertEquals(List.of("PinLocations_2.db", "PinLocations_3.db", "PinLocations_1.db"), rows());
     }
 
-    /** B3: a backup copies the database into the backup folder, tells so, and lists it. */
+    /** A backup copies the database into the backup folder, tells so, and lists it. */
     @Test
     public void takesBackup() {
         openBackups();
@@ -212,7 +212,7 @@ public class BackupTest extends AppTestBase {
         assertTrue(visible(R.id.uEmptyLayout));
     }
 
-    /** B4: browsing starts at the storage root: parent row, folders, then files, and the "folder" toolbar. */
+    /** Browsing starts at the storage root: parent row, folders, then files, and the "folder" toolbar. */
     @Test
     public void browsesStorage() throws IOException {
         file(new File(storage, "Download"), "PinLocations_7.db", 1_000_000L);
@@ -226,7 +226,7 @@ public class BackupTest extends AppTestBase {
         assertEquals(List.of(".." + storage.getName(), "Download", "notes.txt"), rows());
     }
 
-    /** B5: a folder row opens that folder, its ".." row the parent; above the root the backup folder is listed. */
+    /** A folder row opens that folder, its ".." row the parent; above the root the backup folder is listed. */
     @Test
     public void opensFolders() throws IOException {
         file(new File(storage, "Download"), "PinLocations_7.db", 1_000_000L);
@@ -247,7 +247,7 @@ public class BackupTest extends AppTestBase {
         assertEquals(List.of("PinLocations_1.db"), rows());
     }
 
-    /** B6: a backup row and its more button open the Restore / Share / Delete popup. */
+    /** A backup row and its more button open the Restore / Share / Delete popup. */
     @Test
     public void fileOptionsPopup() throws IOException {
         file(backups, "PinLocations_1.db", 1_000_000L);
@@ -293,7 +293,7 @@ public class BackupTest extends AppTestBase {
         assertEquals(1, new LocationDao(activity).getAllLocations().size());
     }
 
-    /** B7: restoring a backup puts its places back; the list screen then shows them. */
+    /** Restoring a backup puts its places back; the list screen then shows them. */
     @Test
     public void restoresBackup() {
         openBackups();
@@ -325,7 +325,7 @@ public class BackupTest extends AppTestBase {
         assertEquals(List.of("Home"), notes);
     }
 
-    /** B8: Share hands the backup file to a chooser. */
+    /** Share hands the backup file to a chooser. */
     @Test
     public void sharesBackup() throws IOException {
         File f = file(backups, "PinLocations_1.db", 1_000_000L);
@@ -343,7 +343,7 @@ public class BackupTest extends AppTestBase {
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
-    /** B9: Delete asks first, then removes the file and reloads the list (from a browsed row and from the more button). */
+    /** Delete asks first, then removes the file and reloads the list (from a browsed row and from the more button). */
     @Test
     public void deletesBackup() throws IOException {
         File first = file(backups, "PinLocations_1.db", 1_000_000L);
@@ -373,7 +373,7 @@ public class BackupTest extends AppTestBase {
         assertTrue(visible(R.id.uEmptyLayout));
     }
 
-    /** B10: the toolbar's back arrow leaves browsing: buttons back, take_backup title, backup list. */
+    /** The toolbar's back arrow leaves browsing: buttons back, take_backup title, backup list. */
     @Test
     public void leavesBrowsing() throws IOException {
         file(backups, "PinLocations_1.db", 1_000_000L);

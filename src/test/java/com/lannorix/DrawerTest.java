@@ -62,7 +62,7 @@ public class DrawerTest extends AppTestBase {
         settle();
     }
 
-    /** D1: the toggle opens the drawer (toolbar faded to 0.5, menu rebuilt); an entry opens its screen and closes it. */
+    /** The toggle opens the drawer (toolbar faded to 0.5, menu rebuilt); an entry opens its screen and closes it. */
     @Test
     public void toggleOpensAndEntriesClose() {
         start();
@@ -80,7 +80,7 @@ public class DrawerTest extends AppTestBase {
         assertFalse(drawer().isDrawerOpen(GravityCompat.START));
     }
 
-    /** D2: Social APIs records code 10 and closes the drawer; no screen changes. */
+    /** Social APIs records code 10 and closes the drawer; no screen changes. */
     @Test
     public void socialApisOnlyClosesTheDrawer() {
         start();
@@ -92,7 +92,7 @@ public class DrawerTest extends AppTestBase {
         assertEquals(list, screen());
     }
 
-    /** D3: the social images open the maker's pages; Twitter's web page when no Twitter app is there. */
+    /** The social images open the maker's pages; Twitter's web page when no Twitter app is there. */
     @Test
     public void socialImagesOpenThePages() {
         start();
@@ -118,7 +118,7 @@ public class DrawerTest extends AppTestBase {
         assertEquals(web.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    /** H10, H11 from the drawer: backup without storage explains and asks (51); once granted 45 opens and the drawer closes. */
+    /** From the drawer: backup without storage explains and asks (51); once granted 45 opens and the drawer closes. */
     @Test
     public void backupEntryAsksForStorageFirst() {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

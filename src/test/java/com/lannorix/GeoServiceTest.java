@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import app.location.db.LocationDao;
 import app.location.model.LocationRecord;
 
-/** G1-G5: the place reminders of GeoService, and MainActivity's part in them. */
+/** The place reminders of GeoService, and MainActivity's part in them. */
 public class GeoServiceTest extends AppTestBase {
 
     /** A saved place about 800 m north of DELHI_LAT/DELHI_LNG. */
@@ -102,7 +102,7 @@ public class GeoServiceTest extends AppTestBase {
         return false;
     }
 
-    /** G1: with no reminder the start stops the service; with one it starts GeoService and binds to it. */
+    /** With no reminder the start stops the service; with one it starts GeoService and binds to it. */
     @Test
     public void startStartsAndBindsTheServiceForReminders() {
         start();
@@ -117,7 +117,7 @@ public class GeoServiceTest extends AppTestBase {
         assertSame(service, activity.geoService);
     }
 
-    /** G2: entering a reminded place's radius posts its notification with the navigate and off intents. */
+    /** Entering a reminded place's radius posts its notification with the navigate and off intents. */
     @Test
     public void enteringTheRadiusPostsTheReminder() {
         int id = remindedPlace("1000");
@@ -136,7 +136,7 @@ public class GeoServiceTest extends AppTestBase {
         assertEquals(id, off.getIntExtra("POSITION_ID", -1));
     }
 
-    /** G3: tapping the reminder opens Google Maps directions from here to the place and clears it. */
+    /** Tapping the reminder opens Google Maps directions from here to the place and clears it. */
     @Test
     public void reminderTapNavigatesToThePlace() {
         int id = remindedPlace("1000");
@@ -151,7 +151,7 @@ public class GeoServiceTest extends AppTestBase {
         assertNull(shadowOf(notifications()).getNotification(id));
     }
 
-    /** G3 without any position known: a snackbar, and the reminder stays. */
+    /** Without any position known: a snackbar, and the reminder stays. */
     @Test
     public void reminderTapWithoutPositionSaysSo() {
         Intent tap = new Intent(app, MainActivity.class).putExtra("type", "NavigateToLocation")
@@ -162,7 +162,7 @@ public class GeoServiceTest extends AppTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** G4: the notification's off action turns the reminder off, clears it, and the service then stops. */
+    /** The notification's off action turns the reminder off, clears it, and the service then stops. */
     @Test
     public void reminderOffActionTurnsTheReminderOff() {
         int id = remindedPlace("1000");
@@ -176,7 +176,7 @@ public class GeoServiceTest extends AppTestBase {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
-    /** G5: leaving the app with a reminder on puts the running service in the foreground and unbinds. */
+    /** Leaving the app with a reminder on puts the running service in the foreground and unbinds. */
     @Test
     public void exitKeepsRemindersInTheForeground() {
         remindedPlace("1000");

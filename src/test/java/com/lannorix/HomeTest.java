@@ -87,7 +87,7 @@ public class HomeTest extends AppTestBase {
         dao.updatePositionIdById(String.valueOf(id));
     }
 
-    /** H3, H15: each code puts its screen in the container, on the back stack, with the ad shown or hidden. */
+    /** Each code puts its screen in the container, on the back stack, with the ad shown or hidden. */
     @Test
     public void showFragmentOpensEachScreen() {
         addRow("Home", "Rajpath, New Delhi", DELHI_LAT, DELHI_LNG);
@@ -119,7 +119,7 @@ public class HomeTest extends AppTestBase {
         return ReflectionHelpers.getField(toolbar(), "mNavButtonView");
     }
 
-    /** H4: back goes to 13 from most screens, 28 to 21, 45 while browsing reloads 45, and 13 finishes. */
+    /** Back goes to 13 from most screens, 28 to 21, 45 while browsing reloads 45, and 13 finishes. */
     @Test
     public void backKeyFollowsTheScreen() {
         start();
@@ -147,7 +147,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** H5: the toolbar arrow of 23 and 29 goes to settings (14), of 15 to the list (13). */
+    /** The toolbar arrow of 23 and 29 goes to settings (14), of 15 to the list (13). */
     @Test
     public void backArrowOfSupportScreens() {
         start();
@@ -161,7 +161,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(screen() instanceof LocationListFragment);
     }
 
-    /** H6: setActionBarTitle gives the title and the back icon; onTitleChanged "folder" the backup title, else the drawer toggle. */
+    /** setActionBarTitle gives the title and the back icon; onTitleChanged "folder" the backup title, else the drawer toggle. */
     @Test
     public void titlesAndToolbarIcon() {
         start();
@@ -177,7 +177,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(toolbar().getNavigationIcon() instanceof android.support.v7.graphics.drawable.DrawerArrowDrawable);
     }
 
-    /** H9: a rotation rebuilds the current screen without its arguments. */
+    /** A rotation rebuilds the current screen without its arguments. */
     @Test
     public void rotationRebuildsTheScreen() {
         start();
@@ -209,7 +209,7 @@ public class HomeTest extends AppTestBase {
         return LocationListFragment.adapter.getCount();
     }
 
-    /** H7: the search box (on 13, 21, 28 only) filters the list by substring; expand focuses it, collapse clears it. */
+    /** The search box (on 13, 21, 28 only) filters the list by substring; expand focuses it, collapse clears it. */
     @Test
     public void searchBoxFiltersTheList() {
         addRow("Home", "Rajpath, New Delhi", DELHI_LAT, DELHI_LNG);
@@ -238,7 +238,7 @@ public class HomeTest extends AppTestBase {
         idle();
     }
 
-    /** H8: picking a suggestion shows only the rows whose note or address equals it, also on a second pick. */
+    /** Picking a suggestion shows only the rows whose note or address equals it, also on a second pick. */
     @Test
     public void exactSearchFromTheDropdown() {
         addRow("Home", "Rajpath, New Delhi", DELHI_LAT, DELHI_LNG);
@@ -267,7 +267,7 @@ public class HomeTest extends AppTestBase {
         idle();
     }
 
-    /** H10: without location the start explains and asks (400); the drawer's map entry asks with 600; cancel closes. */
+    /** Without location the start explains and asks (400); the drawer's map entry asks with 600; cancel closes. */
     @Test
     public void permissionDialogAsksWithItsCode() {
         shadowOf(app).denyPermissions(COARSE, FINE);
@@ -288,7 +288,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(600, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
-    /** H11, H12: once granted, 400 starts tracking and checks the tourist states (T1); each other code opens its screen. */
+    /** Once granted, 400 starts tracking and checks the tourist states; each other code opens its screen. */
     @Test
     public void grantedPermissionRunsTheFollowUp() {
         addRow("Home", "Rajpath, New Delhi", DELHI_LAT, DELHI_LNG);
@@ -319,7 +319,7 @@ public class HomeTest extends AppTestBase {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
     }
 
-    /** H12, T1: a fix sets lastLocation and, the country being unknown, the states check shows the tourist entry; tracking ends with the activity. */
+    /** A fix sets lastLocation and, the country being unknown, the states check shows the tourist entry; tracking ends with the activity. */
     @Test
     public void fixesSetLastLocationAndCheckTouristStates() {
         start();
@@ -340,7 +340,7 @@ public class HomeTest extends AppTestBase {
         assertNull(Config.lastLocation);
     }
 
-    /** H12, H13: with GPS and network off the start asks to resolve the settings (19); the share screen alerts and goes to 13. */
+    /** With GPS and network off the start asks to resolve the settings (19); the share screen alerts and goes to 13. */
     @Test
     public void providersOffAskForLocationSettings() {
         providersOff();
@@ -369,7 +369,7 @@ public class HomeTest extends AppTestBase {
         return keys;
     }
 
-    /** H14: a new version code removes the remote key of each id 0..99 without a reminder, once. */
+    /** A new version code removes the remote key of each id 0..99 without a reminder, once. */
     @Test
     public void updateCleanupRunsOncePerVersion() {
         LocationRecord reminded = new LocationRecord();
@@ -393,7 +393,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(99, removedKeys().size());
     }
 
-    /** H16: a screen's start sends a screen view through the app's tracker. */
+    /** A screen's start sends a screen view through the app's tracker. */
     @Test
     public void screensSendScreenViews() {
         start();
@@ -406,7 +406,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(hits.get(hits.size() - 1).msg.contains("&cd=SettingsFragment"));
     }
 
-    /** H17: a connectivity broadcast records whether Wi-Fi or mobile data is connected. */
+    /** A connectivity broadcast records whether Wi-Fi or mobile data is connected. */
     @Test
     public void networkStateFollowsConnectivity() {
         start();
@@ -424,7 +424,7 @@ public class HomeTest extends AppTestBase {
         return app.getSharedPreferences("rate_app", 0).getLong("launch_count", 0);
     }
 
-    /** H2: an online start registers for push, shows the ad and counts the launch for the rate prompt; offline does none. */
+    /** An online start registers for push, shows the ad and counts the launch for the rate prompt; offline does none. */
     @Test
     public void onlineStartRunsTheUpdateTask() {
         setOnline(false);
@@ -439,7 +439,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.VISIBLE, ad());
     }
 
-    /** H7, H8 on 21 and 28: typing filters the places by name; a pick shows the one so named, 28 highlights it. */
+    /** On 21 and 28: typing filters the places by name; a pick shows the one so named, 28 highlights it. */
     @Test
     public void searchTouristPlaces() {
         start();

@@ -147,7 +147,7 @@ public class LinksAndSmsTest extends AppTestBase {
         return dialog.getDialog() == null || !dialog.getDialog().isShowing();
     }
 
-    /** X1: the position-request SMS is kept from other apps and asks whether to share. */
+    /** The position-request SMS is kept from other apps and asks whether to share. */
     @Test
     public void requestSmsAsksToSharePosition() {
         assertFalse(receiveSms("Please share your current position with me"));
@@ -158,7 +158,7 @@ public class LinksAndSmsTest extends AppTestBase {
         assertEquals("Cancel", text(dialog, R.id.ucancel));
     }
 
-    /** X2: the position SMS is kept from other apps and offers to join the friend. */
+    /** The position SMS is kept from other apps and offers to join the friend. */
     @Test
     public void positionSmsOffersToJoinFriend() {
         assertFalse(receiveSms("My Latitude=28.6562 and Longitude=77.241 ."));
@@ -172,7 +172,7 @@ public class LinksAndSmsTest extends AppTestBase {
         assertEquals(View.GONE, dialog.getDialog().findViewById(R.id.uWarningText).getVisibility());
     }
 
-    /** X3: a request link asks over the lock screen, not cancelable, whether to share with the friend. */
+    /** A request link asks over the lock screen, not cancelable, whether to share with the friend. */
     @Test
     public void requestLinkAsksOverTheLockScreen() {
         DialogFragment dialog = openLink(REQUEST_LINK);
@@ -186,7 +186,7 @@ public class LinksAndSmsTest extends AppTestBase {
                 & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
     }
 
-    /** X4: Share it sends my position back as a mapshare link and closes. */
+    /** Share it sends my position back as a mapshare link and closes. */
     @Test
     public void shareItSendsMyPositionBack() {
         DialogFragment dialog = openLink(REQUEST_LINK);
@@ -200,7 +200,7 @@ public class LinksAndSmsTest extends AppTestBase {
         assertTrue(dialogActivity.isFinishing());
     }
 
-    /** X5, X6: a shared-position link offers to navigate; Navigate opens Google Maps directions. */
+    /** A shared-position link offers to navigate; Navigate opens Google Maps directions. */
     @Test
     public void sharedLinkNavigatesToFriend() {
         DialogFragment dialog = openLink(SHARED_LINK);
@@ -216,7 +216,7 @@ public class LinksAndSmsTest extends AppTestBase {
         assertTrue(closed(dialog));
     }
 
-    /** X7: Cancel closes the dialog and its activity, in either mode. */
+    /** Cancel closes the dialog and its activity, in either mode. */
     @Test
     public void cancelClosesDialogAndActivity() {
         for (String link : new String[]{REQUEST_LINK, SHARED_LINK}) {

@@ -48,7 +48,7 @@ public class LocationListTest extends AppTestBase {
     static final String CP = "Connaught Place, New Delhi, Delhi 110001, India";
     static final String OKHLA = "Okhla Phase III, New Delhi, Delhi 110020, India";
 
-    /** Saves a place as the add screen's Save does (A9): insert, position_id = id, "ID" list rebuilt. */
+    /** Saves a place as the add screen's Save does: insert, position_id = id, "ID" list rebuilt. */
     static void savePlace(android.content.Context context, String note, String address, double lat, double lng) {
         LocationDao dao = new LocationDao(context);
         LocationRecord record = new LocationRecord();
@@ -139,7 +139,7 @@ public class LocationListTest extends AppTestBase {
                 .contains(Manifest.permission.ACCESS_COARSE_LOCATION));
     }
 
-    /** L1: the saved rows with note (or address), address, distance from the device and icon; title, fab, menu. */
+    /** The saved rows with note (or address), address, distance from the device and icon; title, fab, menu. */
     @Test
     public void listShowsSavedRows() {
         startWithThreePlaces();
@@ -160,7 +160,7 @@ public class LocationListTest extends AppTestBase {
         assertTrue(toolbar.getMenu().findItem(R.id.uPlusIcon).isVisible());
     }
 
-    /** L2: one footer below the rows, neither tappable nor draggable. */
+    /** One footer below the rows, neither tappable nor draggable. */
     @Test
     public void footerBelowRows() {
         startWithThreePlaces();
@@ -173,7 +173,7 @@ public class LocationListTest extends AppTestBase {
         assertEquals("Home", new LocationDao(app).getAllLocations().get(0).getNote());
     }
 
-    /** L3: with no rows the empty layout is shown, the list, fab and ad hidden (offline: no ad load races it). */
+    /** With no rows the empty layout is shown, the list, fab and ad hidden (offline: no ad load races it). */
     @Test
     public void emptyState() {
         setOnline(false);
@@ -184,7 +184,7 @@ public class LocationListTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
     }
 
-    /** L4: the add button, the fab and the menu's plus open 12 without arguments. */
+    /** The add button, the fab and the menu's plus open 12 without arguments. */
     @Test
     public void addOpensAddScreen() {
         start();
@@ -203,7 +203,7 @@ public class LocationListTest extends AppTestBase {
         assertTrue(screen() instanceof AddLocationsFragment);
     }
 
-    /** L4, L5, L12 without location permission: the permission dialog asks with codes 200, 300, 234. */
+    /** Without location permission: the permission dialog asks with codes 200, 300, 234. */
     @Test
     public void withoutLocationPermissionAsks() {
         savePlace(app, "Home", RAJPATH, 28.6139, 77.209);
@@ -218,7 +218,7 @@ public class LocationListTest extends AppTestBase {
         assertTrue(screen() instanceof LocationListFragment);
     }
 
-    /** L5: a row tap and the row menu's Edit open 12 with the row and its position id. */
+    /** A row tap and the row menu's Edit open 12 with the row and its position id. */
     @Test
     public void editOpensRow() {
         startWithThreePlaces();
@@ -239,7 +239,7 @@ public class LocationListTest extends AppTestBase {
         assertEquals("Office", args.getString("NOTE"));
     }
 
-    /** L5, L7 on a list filtered by the search box: the tapped row is the one edited and deleted. */
+    /** On a list filtered by the search box: the tapped row is the one edited and deleted. */
     @Test
     public void filteredListActsOnTappedRow() {
         startWithThreePlaces();
@@ -254,7 +254,7 @@ public class LocationListTest extends AppTestBase {
         assertEquals(Arrays.asList("Home#1#false#1000", "Office#3#false#1000"), notesInDb());
     }
 
-    /** Types text into the toolbar's search box (H7) and waits for the list to show one row. */
+    /** Types text into the toolbar's search box and waits for the list to show one row. */
     private void search(String text) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         MenuItem item = toolbar.getMenu().findItem(R.id.uSearchEText);
@@ -263,7 +263,7 @@ public class LocationListTest extends AppTestBase {
         waitFor("the filtered list", () -> list().getAdapter().getCount() == 2);
     }
 
-    /** L6: the row's menu arrow opens the five actions. */
+    /** The row's menu arrow opens the five actions. */
     @Test
     public void rowMenuActions() {
         startWithThreePlaces();
@@ -276,7 +276,7 @@ public class LocationListTest extends AppTestBase {
         assertEquals(Arrays.asList("Navigation", "Share", "Edit", "Delete", "Reminder"), names);
     }
 
-    /** L7: Delete asks, yes deletes the row, removes its remote key, rebuilds "ID", reloads 13. */
+    /** Delete asks, yes deletes the row, removes its remote key, rebuilds "ID", reloads 13. */
     @Test
     public void deleteRow() {
         startWithThreePlaces();
@@ -296,7 +296,7 @@ public class LocationListTest extends AppTestBase {
         assertTrue(removed);
     }
 
-    /** L7, L3: No keeps the row; deleting the last row leaves the empty state. */
+    /** No keeps the row; deleting the last row leaves the empty state. */
     @Test
     public void deleteLastRow() {
         savePlace(app, "Home", RAJPATH, 28.6139, 77.209);
@@ -312,7 +312,7 @@ public class LocationListTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.fab).getVisibility());
     }
 
-    /** L8: Share sends the row's position as a mapshare link. */
+    /** Share sends the row's position as a mapshare link. */
     @Test
     public void shareRow() {
         startWithThreePlaces();
@@ -326,7 +326,7 @@ public class LocationListTest extends AppTestBase {
                 + "&lat=28.5355&long=77.271", text);
     }
 
-    /** L9: Navigation opens Google Maps directions from the device to the row; without a position nothing. */
+    /** Navigation opens Google Maps directions from the device to the row; without a position nothing. */
     @Test
     public void navigateToRow() {
         savePlace(app, "Home", RAJPATH, 28.6139, 77.209);
@@ -343,7 +343,7 @@ public class LocationListTest extends AppTestBase {
                 intent.getDataString());
     }
 
-    /** L10: Reminder opens the radius sheet for the row. */
+    /** Reminder opens the radius sheet for the row. */
     @Test
     public void reminderOpensRadiusSheet() {
         startWithThreePlaces();
@@ -354,7 +354,7 @@ public class LocationListTest extends AppTestBase {
         assertEquals(3, record.getPositionId());
     }
 
-    /** L11: dragging the first row by its handle onto the third rewrites the order, keeping ids and reminders. */
+    /** Dragging the first row by its handle onto the third rewrites the order, keeping ids and reminders. */
     @Test
     public void dragReorderKeepsIdsAndReminders() {
         startWithThreePlaces();
@@ -389,7 +389,7 @@ public class LocationListTest extends AppTestBase {
         idle();
     }
 
-    /** L12: the menu's map icon opens 16 with rows; without rows a snackbar says there are none. */
+    /** The menu's map icon opens 16 with rows; without rows a snackbar says there are none. */
     @Test
     public void mapViewMenu() {
         start();

@@ -38,7 +38,7 @@ import java.util.List;
 import app.location.db.LocationDao;
 import app.location.model.LocationRecord;
 
-/** Screen 16 (MapViewLocationListfragment): jobs M1-M6 and the rules they rest on. */
+/** Screen 16 (MapViewLocationListfragment): its jobs and the rules they rest on. */
 public class MapViewTest extends AppTestBase {
 
     static final String[][] PLACES = {
@@ -46,7 +46,7 @@ public class MapViewTest extends AppTestBase {
             {"Office", "Red Fort, Netaji Subhash Marg, Chandni Chowk, New Delhi, Delhi 110006, India", "28.6562", "77.241"},
             {"Bank", "Qutub Minar, Seth Sarai, Mehrauli, New Delhi, Delhi 110030, India", "28.5245", "77.1855"}};
 
-    /** M1: the first place centred with its bubble, a titled marker per place, and the list below. */
+    /** The first place centred with its bubble, a titled marker per place, and the list below. */
     @Test
     public void mapShowsEveryPlaceAndList() {
         openMap(true);
@@ -69,7 +69,7 @@ public class MapViewTest extends AppTestBase {
         assertEquals(DELHI_LNG, (double) ReflectionHelpers.getField(screen(), "longitude"), 1e-9);
     }
 
-    /** M2: a row tap moves the camera and the marker to it, with its address in the bubble. */
+    /** A row tap moves the camera and the marker to it, with its address in the bubble. */
     @Test
     public void rowTapFocusesIt() {
         openMap(true);
@@ -81,7 +81,7 @@ public class MapViewTest extends AppTestBase {
         assertEquals(Double.parseDouble(PLACES[1][2]), focus.getPosition().latitude, 1e-9);
     }
 
-    /** M3: a row's navigate icon opens Google Maps directions from the device; before the first fix it does nothing. */
+    /** A row's navigate icon opens Google Maps directions from the device; before the first fix it does nothing. */
     @Test
     public void navigateIconOpensDirections() {
         openMap(false);
@@ -97,7 +97,7 @@ public class MapViewTest extends AppTestBase {
         assertEquals("com.google.android.apps.maps", directions.getComponent().getPackageName());
     }
 
-    /** M4: a drop rewrites the rows in the new order (ids and reminders kept) and centres on the new first row. */
+    /** A drop rewrites the rows in the new order (ids and reminders kept) and centres on the new first row. */
     @Test
     public void dragReorderSavesOrder() {
         openMap(true);
@@ -128,7 +128,7 @@ public class MapViewTest extends AppTestBase {
         assertEquals("Office", ((TextView) row(0).findViewById(R.id.uNoteText)).getText().toString());
     }
 
-    /** M5: the list icon leads to the list, the plus icon to a new place. */
+    /** The list icon leads to the list, the plus icon to a new place. */
     @Test
     public void menuLeadsToListAndAdd() {
         openMap(true);
@@ -142,7 +142,7 @@ public class MapViewTest extends AppTestBase {
         assertTrue(screen() instanceof AddLocationsFragment);
     }
 
-    /** M6: the map type dialog preselects the current type, keeps one box checked, and the map takes the pick. */
+    /** The map type dialog preselects the current type, keeps one box checked, and the map takes the pick. */
     @Test
     public void mapTypeDialogSetsType() {
         openMap(true);

@@ -35,7 +35,7 @@ import java.util.Calendar;
 
 import web.WebStandIn;
 
-/** P1-P6: push messages, their notification and dialog, and the push registration. */
+/** Push messages, their notification and dialog, and the push registration. */
 public class PushTest extends AppTestBase {
 
     /** The "price" payload the push server sends: an update notice in XML. */
@@ -76,7 +76,7 @@ public class PushTest extends AppTestBase {
         return shadowOf(shadowOf(notifications()).getNotification(0).contentIntent).getSavedIntent();
     }
 
-    /** P1: the XML notice becomes an alarm at 13:37:10 for NotificationReciever; "Update" opens the store. */
+    /** The XML notice becomes an alarm at 13:37:10 for NotificationReciever; "Update" opens the store. */
     @Test
     public void priceXmlPushSchedulesTheNotice() {
         push("price", xml("2.0", "false", "Update", "https://app.example/new"));
@@ -96,7 +96,7 @@ public class PushTest extends AppTestBase {
         assertEquals("Maybe next time", intent.getStringExtra("NODE_NoActionMsg"));
     }
 
-    /** P2: a policy event (type 100) stores its policy version. */
+    /** A policy event (type 100) stores its policy version. */
     @Test
     public void policyEventStoresThePolicyVersion() {
         push("NotificationEventType", "100", "policy_version", "7");
@@ -123,7 +123,7 @@ public class PushTest extends AppTestBase {
         assertNotNull(alarms().peekNextScheduledAlarm());
     }
 
-    /** P3: the alarm shows notification 0, whose tap opens MainActivity with the notice. */
+    /** The alarm shows notification 0, whose tap opens MainActivity with the notice. */
     @Test
     public void alarmShowsTheNoticeNotification() {
         Intent tap = notificationTap();
@@ -136,7 +136,7 @@ public class PushTest extends AppTestBase {
         assertEquals("https://app.example/new", tap.getStringExtra("NODE_RedirectUrl"));
     }
 
-    /** P4: the tap shows the notice in a dialog that must be answered; its buttons open the URL or toast. */
+    /** The tap shows the notice in a dialog that must be answered; its buttons open the URL or toast. */
     @Test
     public void notificationTapShowsTheRedirectDialog() {
         Intent tap = notificationTap();
@@ -159,7 +159,7 @@ public class PushTest extends AppTestBase {
         assertEquals("Maybe next time", ShadowToast.getTextOfLatestToast());
     }
 
-    /** P5: at start the app registers: token posted to the push endpoint, flag set, MainActivity hears it. */
+    /** At start the app registers: token posted to the push endpoint, flag set, MainActivity hears it. */
     @Test
     public void startRegistersForPushes() {
         start();
@@ -177,7 +177,7 @@ public class PushTest extends AppTestBase {
         assertEquals(1, posts());
     }
 
-    /** P6: a token refresh clears the flag and starts the registration again. */
+    /** A token refresh clears the flag and starts the registration again. */
     @Test
     public void tokenRefreshRegistersAgain() {
         prefs().edit().putBoolean("sentTokenToServer", true).apply();

@@ -123,7 +123,7 @@ public class RadiusSheetTest extends AppTestBase {
         return new LocationDao(app).getLocationByPosition("1");
     }
 
-    /** R1: the sheet opens non-cancelable at the stored radius, with the marker, circle and the note's bubble. */
+    /** The sheet opens non-cancelable at the stored radius, with the marker, circle and the note's bubble. */
     @Test
     public void opensAtStoredRadius() {
         openSheet("Office");
@@ -146,7 +146,7 @@ public class RadiusSheetTest extends AppTestBase {
         assertEquals(3000.0, circle().getRadius(), 0.1);
     }
 
-    /** R2: dragging the seek bar moves the label; on release the circle is redrawn, at least 1 km. */
+    /** Dragging the seek bar moves the label; on release the circle is redrawn, at least 1 km. */
     @Test
     public void pickRadius() {
         openSheet("");
@@ -160,7 +160,7 @@ public class RadiusSheetTest extends AppTestBase {
         assertEquals(1000.0, circle().getRadius(), 0.1);
     }
 
-    /** R3: Accept stores radius N*1000 and reminder 'true', restarts and binds GeoService, closes the sheet. */
+    /** Accept stores radius N*1000 and reminder 'true', restarts and binds GeoService, closes the sheet. */
     @Test
     public void acceptSetsReminder() {
         openSheet("Office");
@@ -179,7 +179,7 @@ public class RadiusSheetTest extends AppTestBase {
         assertNull(sheet(activity));
     }
 
-    /** R4: Cancel turns the row's reminder off, unchecks the reminder switch and removes the map. */
+    /** Cancel turns the row's reminder off, unchecks the reminder switch and removes the map. */
     @Test
     public void cancelTurnsReminderOff() {
         openSheet("Office");
@@ -197,7 +197,7 @@ public class RadiusSheetTest extends AppTestBase {
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.map));
     }
 
-    /** R5: a change of settings that rebuilds the screen, with the sheet open, brings the sheet back on the new screen. */
+    /** A change of settings that rebuilds the screen, with the sheet open, brings the sheet back on the new screen. */
     @Test
     public void rebuildWithSheetOpen() {
         openSheet("Office");

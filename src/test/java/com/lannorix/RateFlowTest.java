@@ -61,7 +61,7 @@ public class RateFlowTest extends AppTestBase {
         assertFalse(rate().getBoolean("dontshowagain", true));
     }
 
-    /** E10: screen code 32 shares the invite text and the store link; the screen stays. */
+    /** Screen code 32 shares the invite text and the store link; the screen stays. */
     @Test
     public void inviteSharesTextAndStoreLink() {
         start();
@@ -75,7 +75,7 @@ public class RateFlowTest extends AppTestBase {
         assertTrue(screen() instanceof LocationListFragment);
     }
 
-    /** E11: the 7th launch, 5 or more days after the first, shows the feedback prompt. */
+    /** The 7th launch, 5 or more days after the first, shows the feedback prompt. */
     @Test
     public void seventhLaunchAfterFiveDaysPrompts() {
         startAfter(6, 5);
@@ -84,7 +84,7 @@ public class RateFlowTest extends AppTestBase {
         assertTrue(prompt != null && prompt.findViewById(R.id.uNoBtn) != null);
     }
 
-    /** E11 rules: fewer launches or fewer days show nothing but count; the first launch stores its date. */
+    /** Fewer launches or fewer days show nothing but count; the first launch stores its date. */
     @Test
     public void promptWaitsForLaunchesAndDays() {
         startAfter(5, 30);
@@ -102,7 +102,7 @@ public class RateFlowTest extends AppTestBase {
         assertNull(dialogWith(R.id.uYesBtn));
     }
 
-    /** E12: "yes" leads to the rate dialog; "rate now" opens the app's store page and stops the prompt for good. */
+    /** "yes" leads to the rate dialog; "rate now" opens the app's store page and stops the prompt for good. */
     @Test
     public void rateNowOpensStoreAndStopsPrompting() {
         startAfter(6, 6);
@@ -117,7 +117,7 @@ public class RateFlowTest extends AppTestBase {
         assertEquals(STORE, store.getDataString());
     }
 
-    /** E12 "no", and the rules that keep the prompt away: don't show again, answered for this version. */
+    /** "no", and the rules that keep the prompt away: don't show again, answered for this version. */
     @Test
     public void declinedOrAnsweredPromptIsNotShownAgain() {
         startAfter(6, 6);
@@ -138,7 +138,7 @@ public class RateFlowTest extends AppTestBase {
         assertNull(dialogWith(R.id.uYesBtn));
     }
 
-    /** E13: "no" leads to the suggestion dialog; submit sends it to feedbackUrl; both submit and close reset the prompt. */
+    /** "no" leads to the suggestion dialog; submit sends it to feedbackUrl; both submit and close reset the prompt. */
     @Test
     public void suggestionIsSentToFeedbackUrl() {
         Dialog dialog = suggestionDialog();
@@ -161,7 +161,7 @@ public class RateFlowTest extends AppTestBase {
         assertAnsweredForThisVersion();
     }
 
-    /** E13 rules: an invalid or empty e-mail, or a blank suggestion, is marked on its field and nothing is sent. */
+    /** An invalid or empty e-mail, or a blank suggestion, is marked on its field and nothing is sent. */
     @Test
     public void invalidEmailOrEmptySuggestionIsNotSent() {
         Dialog dialog = suggestionDialog();

@@ -72,7 +72,7 @@ public class SettingsTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** E1: the drawer's settings entry opens screen 14 with the stored distance, permission state and version. */
+    /** The drawer's settings entry opens screen 14 with the stored distance, permission state and version. */
     @Test
     public void settingsScreenShowsDistancePermissionsAndVersion() {
         app.getSharedPreferences("Prefs", 0).edit().putString("SelectedDistanceValue", "4000").commit();
@@ -84,7 +84,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("App version 1.0", ((TextView) screen().getView().findViewById(R.id.uAppversion_TextView)).getText().toString());
     }
 
-    /** E2: the distance dialog saves N km as N*1000 m, never less than 1 km on release; cancel saves nothing. */
+    /** The distance dialog saves N km as N*1000 m, never less than 1 km on release; cancel saves nothing. */
     @Test
     public void reminderDistanceIsChosenInKilometres() {
         openSettings();
@@ -110,7 +110,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("3000", app.getSharedPreferences("Prefs", 0).getString("SelectedDistanceValue", ""));
     }
 
-    /** E3: all granted gives a toast; a missing storage permission is listed, asked for (989), then the icon refreshes. */
+    /** All granted gives a toast; a missing storage permission is listed, asked for (989), then the icon refreshes. */
     @Test
     public void permissionCheckAsksForMissingOnesAndRefreshes() {
         openSettings();
@@ -139,7 +139,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(R.drawable.arrow_icon, iconOf(R.id.uCheckapp_permission_icon));
     }
 
-    /** E4: tell a friend opens the share screen (23) with the store link and messages. */
+    /** Tell a friend opens the share screen (23) with the store link and messages. */
     @Test
     public void tellFriendOpensShareScreen() {
         openSettings();
@@ -154,7 +154,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(activity.getString(R.string.gPlusMsg), args.getString(ShareKeys.gPlusKey));
     }
 
-    /** E5: the user guide shows its HTML text under its title; the toolbar's up arrow returns to settings. */
+    /** The user guide shows its HTML text under its title; the toolbar's up arrow returns to settings. */
     @Test
     public void userGuideOpensAndReturnsToSettings() {
         openSettings();
@@ -174,7 +174,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(screen() instanceof Settings_fragment);
     }
 
-    /** E6: check for update opens the app's store page. */
+    /** Check for update opens the app's store page. */
     @Test
     public void checkForUpdateOpensStorePage() {
         openSettings();
@@ -184,7 +184,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("market://details?id=com.lannorix.gen", intent.getDataString());
     }
 
-    /** E7: the privacy page loads into its WebView, hides the progress bar when loaded and follows no links. */
+    /** The privacy page loads into its WebView, hides the progress bar when loaded and follows no links. */
     @Test
     public void privacyPageShowsPolicy() {
         openSettings();
@@ -202,7 +202,7 @@ public class SettingsTest extends AppTestBase {
                         new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> Uri.parse("https://elsewhere.example/"))));
     }
 
-    /** E8: report bug opens screen 29 with the feedback address and "<reportBug> <versionName>". */
+    /** Report bug opens screen 29 with the feedback address and "<reportBug> <versionName>". */
     @Test
     public void reportBugOpensMailScreen() {
         openSettings();
@@ -214,7 +214,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(activity.getString(R.string.reportBug) + " 1.0", screen().getArguments().getString(EmailExtras.subject));
     }
 
-    /** E9: the drawer's more-apps entry lists the web stand-in's apps, leaving out this one. */
+    /** The drawer's more-apps entry lists the web stand-in's apps, leaving out this one. */
     @Test
     public void moreAppsListsOtherApps() {
         start();

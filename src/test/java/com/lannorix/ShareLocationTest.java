@@ -118,7 +118,7 @@ public class ShareLocationTest extends AppTestBase {
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
-    /** S1, S2: the drawer's Maps entry opens 24 at the current position with its address. */
+    /** The drawer's Maps entry opens 24 at the current position with its address. */
     @Test
     public void opensAtCurrentPositionWithItsAddress() {
         openWithAddress();
@@ -133,7 +133,7 @@ public class ShareLocationTest extends AppTestBase {
         assertEquals(INDIA_GATE, ((TextView) activity.findViewById(R.id.uMapview).findViewById(R.id.tv_lat)).getText().toString());
     }
 
-    /** S3: a typed search (button or Enter) and a spoken one move the pin to the first match. */
+    /** A typed search (button or Enter) and a spoken one move the pin to the first match. */
     @Test
     public void searchMovesThePinToTheFirstMatch() {
         openWithAddress();
@@ -160,7 +160,7 @@ public class ShareLocationTest extends AppTestBase {
         assertMarkerAt(DELHI_LAT, DELHI_LNG);
     }
 
-    /** S4: typed text brings place predictions; picking one searches it and titles the pin. */
+    /** Typed text brings place predictions; picking one searches it and titles the pin. */
     @Test
     public void autocompletePickSearchesThePlace() {
         openWithAddress();
@@ -179,7 +179,7 @@ public class ShareLocationTest extends AppTestBase {
         assertMarkerAt(28.6562, 77.2410);
     }
 
-    /** S5: dragging the pin onto another place gives that place's address. */
+    /** Dragging the pin onto another place gives that place's address. */
     @Test
     public void draggingThePinGeocodesItsNewPlace() {
         openWithAddress();
@@ -195,7 +195,7 @@ public class ShareLocationTest extends AppTestBase {
         assertMarkerAt(28.6315, 77.2167);
     }
 
-    /** S6: Share sends the point (here a searched one) as a mapshare link. */
+    /** Share sends the point (here a searched one) as a mapshare link. */
     @Test
     public void shareSendsThePointAsALink() {
         openWithAddress();
@@ -207,7 +207,7 @@ public class ShareLocationTest extends AppTestBase {
                 + "28.6562&long=77.241"));
     }
 
-    /** S7: Save asks for a title and adds the place to the list; opened with a row's arguments, it updates that row. */
+    /** Save asks for a title and adds the place to the list; opened with a row's arguments, it updates that row. */
     @Test
     public void saveAddsThePlaceToTheList() {
         openWithAddress();
@@ -244,7 +244,7 @@ public class ShareLocationTest extends AppTestBase {
         assertEquals(Arrays.asList(1, "Gate", "Activate"), Arrays.asList(rows.size(), rows.get(0).getNote(), rows.get(0).getStatus()));
     }
 
-    /** S8: the drawer's request entry shares a request link with the typed message. */
+    /** The drawer's request entry shares a request link with the typed message. */
     @Test
     public void requestPositionSharesARequestLink() {
         start();
@@ -257,7 +257,7 @@ public class ShareLocationTest extends AppTestBase {
                 + "\n \nhttps://location-share.example/?p=request_location&name=Your%20Friend&msg=Where+are+you%3F", sharedText());
     }
 
-    /** S1 rule: without location permission Maps asks first (code 600), and opens 24 once it is allowed. */
+    /** Without location permission Maps asks first (code 600), and opens 24 once it is allowed. */
     @Test
     public void mapsAsksForLocationThenOpens() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -274,7 +274,7 @@ public class ShareLocationTest extends AppTestBase {
         waitFor("screen 24", () -> screen() instanceof ShareLocation);
     }
 
-    /** S1 rule: without Play services 24 shows their error, and low memory passes it by. */
+    /** Without Play services 24 shows their error, and low memory passes it by. */
     @Test
     @org.robolectric.annotation.Config(shadows = AddLocationTest.PlayServicesShadow.class)
     public void lowMemoryWithoutPlayServices() {
@@ -289,7 +289,7 @@ public class ShareLocationTest extends AppTestBase {
         assertTrue(screen() instanceof ShareLocation);
     }
 
-    /** S2 rules: offline the address stays empty (toast), so Save asks for one; location off goes back to 13. */
+    /** Offline the address stays empty (toast), so Save asks for one; location off goes back to 13. */
     @Test
     public void offlineAndLocationOff() {
         setOnline(false);

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class StartTest extends AppTestBase {
 
-    /** H1, L3: the app starts to the saved-location list, empty on a new install. */
+    /** The app starts to the saved-location list, empty on a new install. */
     @Test
     public void startsToTheEmptyLocationList() {
         start();

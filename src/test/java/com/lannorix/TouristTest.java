@@ -132,7 +132,7 @@ public class TouristTest extends AppTestBase {
         return Robolectric.buildActivity(TouristLocationDetailActivity.class, intent).setup().get();
     }
 
-    /** T1: at a position in India the drawer shows the tourist entry. */
+    /** At a position in India the drawer shows the tourist entry. */
     @Test
     public void drawerShowsTouristEntryInIndia() {
         start();
@@ -144,7 +144,7 @@ public class TouristTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.uTouriestLocationDivider).getVisibility());
     }
 
-    /** T2: 21 opens on the device's state with its title; "Please Wait..." while loading. */
+    /** 21 opens on the device's state with its title; "Please Wait..." while loading. */
     @Test
     public void listOpensOnDeviceState() {
         openList(DELHI_LAT, DELHI_LNG);
@@ -156,7 +156,7 @@ public class TouristTest extends AppTestBase {
         assertEquals("Delhi", spinner().getSelectedItem());
     }
 
-    /** T3: the feed of the default, then of a picked state, nearest first. */
+    /** The feed of the default, then of a picked state, nearest first. */
     @Test
     public void listShowsFeedOfDefaultAndPickedState() {
         openList(DELHI_LAT, DELHI_LNG);
@@ -170,7 +170,7 @@ public class TouristTest extends AppTestBase {
         assertEquals(4, list().getCount());
     }
 
-    /** T4: a row tap opens the detail screen with that place. */
+    /** A row tap opens the detail screen with that place. */
     @Test
     public void rowTapOpensDetails() {
         openList(DELHI_LAT, DELHI_LNG);
@@ -200,7 +200,7 @@ public class TouristTest extends AppTestBase {
         assertEquals("Red Fort", shadowOf(activity).getNextStartedActivity().getStringExtra("Name"));
     }
 
-    /** T5: the menu switches 21 -> 28 (with the state) -> 21. */
+    /** The menu switches 21 -> 28 (with the state) -> 21. */
     @Test
     public void menuSwitchesListAndMap() {
         openMap();
@@ -212,7 +212,7 @@ public class TouristTest extends AppTestBase {
         assertTrue(screen() instanceof TouristLocationsListFragment);
     }
 
-    /** T6: 28 shows the state's places in the list and as markers, the nearest highlighted. */
+    /** 28 shows the state's places in the list and as markers, the nearest highlighted. */
     @Test
     public void mapShowsPlacesFirstHighlighted() {
         openMap();
@@ -224,7 +224,7 @@ public class TouristTest extends AppTestBase {
         assertEquals(new LatLng(28.6129, 77.2295), highlight().getPosition());
     }
 
-    /** T7: another state on 28 replaces list and markers with its places. */
+    /** Another state on 28 replaces list and markers with its places. */
     @Test
     public void mapStateChangeShowsItsPlaces() {
         openMap();
@@ -235,7 +235,7 @@ public class TouristTest extends AppTestBase {
         assertEquals("Amber Fort", bubble());
     }
 
-    /** T8: a row tap on 28 highlights that place. */
+    /** A row tap on 28 highlights that place. */
     @Test
     public void mapRowTapHighlightsPlace() {
         openMap();
@@ -245,7 +245,7 @@ public class TouristTest extends AppTestBase {
         assertEquals(new LatLng(28.5933, 77.2507), highlight().getPosition());
     }
 
-    /** T9: a marker tap highlights its own place, also the last one. */
+    /** A marker tap highlights its own place, also the last one. */
     @Test
     public void mapMarkerTapHighlightsItsPlace() {
         openMap();
@@ -258,7 +258,7 @@ public class TouristTest extends AppTestBase {
         }
     }
 
-    /** T10: a row's navigation icon on 28 opens directions to that row's place. */
+    /** A row's navigation icon on 28 opens directions to that row's place. */
     @Test
     public void mapRowNavigatesToItsPlace() {
         openMap();
@@ -268,7 +268,7 @@ public class TouristTest extends AppTestBase {
         assertEquals("http://maps.google.com/maps?saddr=28.6129,77.2295&daddr=28.5933,77.2507", intent.getDataString());
     }
 
-    /** T11: the detail screen shows name, description (its words kept as written) and one image per URL, sized by its aspect. */
+    /** The detail screen shows name, description (its words kept as written) and one image per URL, sized by its aspect. */
     @Test
     public void detailShowsPlace() {
         openList(DELHI_LAT, DELHI_LNG);
@@ -293,7 +293,7 @@ public class TouristTest extends AppTestBase {
         assertEquals("A diverse, divine and individual view", ((TextView) detail.findViewById(R.id.uTextDescription)).getText().toString().trim());
     }
 
-    /** T12, L1: saving the place adds it to the saved list; a second save says so. */
+    /** Saving the place adds it to the saved list; a second save says so. */
     @Test
     public void detailSaveAddsPlaceToList() {
         openList(DELHI_LAT, DELHI_LNG);
@@ -320,7 +320,7 @@ public class TouristTest extends AppTestBase {
         assertEquals("Red Fort", ((TextView) locations.getChildAt(0).findViewById(R.id.uNoteText)).getText().toString());
     }
 
-    /** T13: navigate opens directions from the last position to the place. */
+    /** Navigate opens directions from the last position to the place. */
     @Test
     public void detailNavigatesToPlace() {
         openList(DELHI_LAT, DELHI_LNG);
