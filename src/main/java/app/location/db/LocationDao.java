@@ -26,7 +26,7 @@ public class LocationDao {
         GeofenceDatabase.getInstance(appContext);
     }
     // Inserts the location unless one with the same coordinates exists; tells the user either way.
-    public long saveLocation(LocationRecord LocationRecord) {
+    public long saveLocation(LocationRecord record) {
     	// Returns the new row id, 0 when the coordinates were already saved, or -1 if no row was
     	// inserted. Shows a Toast, so call it from a thread with a Looper, such as the main
     	// thread.
@@ -37,29 +37,29 @@ public class LocationDao {
     	try
     	{
 
-    		int idL = findIdByCoordinates(LocationRecord.getLatitude(),LocationRecord.getLongitude());
+    		int existingId = findIdByCoordinates(record.getLatitude(),record.getLongitude());
 
     		// 0 means no match, since AUTOINCREMENT ids start at 1.
-    		if (idL == 0) { 
+    		if (existingId == 0) { 
     			insertStatement = GeofenceDatabase.database.compileStatement("INSERT OR IGNORE into LocationData" +
     					" (address,latitude,longitude,imagePath,note,radius,geofenceID,expiration_time,transition_type,status,position_id,reminder) values" +
     					" (?,?,?,?,?,?,?,?,?,?,?,?)");
                     // bindString throws IllegalArgumentException on null, so every string field
                     // must be non-null; the record's defaults of "" satisfy this.
-                    insertStatement.bindString(1,LocationRecord.getAddress());
-    			insertStatement.bindString(2, LocationRecord.getLatitude());
-    			insertStatement.bindString(3, LocationRecord.getLongitude());
-    			insertStatement.bindString(4, LocationRecord.getImagePath());
-    			insertStatement.bindString(5, LocationRecord.getNote());
-                insertStatement.bindString(6,LocationRecord.getRadius());
-                insertStatement.bindString(7,LocationRecord.getGeofenceId());
-                insertStatement.bindString(8,LocationRecord.getExpirationTime());
-                insertStatement.bindString(9,LocationRecord.getTransitionType());
-                insertStatement.bindString(10,LocationRecord.getStatus());
+                    insertStatement.bindString(1,record.getAddress());
+    			insertStatement.bindString(2, record.getLatitude());
+    			insertStatement.bindString(3, record.getLongitude());
+    			insertStatement.bindString(4, record.getImagePath());
+    			insertStatement.bindString(5, record.getNote());
+                insertStatement.bindString(6,record.getRadius());
+                insertStatement.bindString(7,record.getGeofenceId());
+                insertStatement.bindString(8,record.getExpirationTime());
+                insertStatement.bindString(9,record.getTransitionType());
+                insertStatement.bindString(10,record.getStatus());
                 // The int position is bound as a double; the INTEGER column stores whole values
                 // such as 3.0 as 3.
-                insertStatement.bindDouble(11,LocationRecord.getPositionId());
-                insertStatement.bindString(12,LocationRecord.getReminder());
+                insertStatement.bindDouble(11,record.getPositionId());
+                insertStatement.bindString(12,record.getReminder());
 
     			id = insertStatement.executeInsert();
 
@@ -82,11 +82,11 @@ public class LocationDao {
      * The position is bound as text against an INTEGER column; SQLite converts "3" to 3 for the
      * comparison. With several matches the last row wins; with none it returns null.
      */
-    public LocationRecord getLocationByPosition(String LocationPosition)
+    public LocationRecord getLocationByPosition(String positionId)
     {
         String selectQuery = "select * from LocationData where position_id=? ";
         LocationRecord record=null;
-        Cursor cursor = GeofenceDatabase.database.rawQuery(selectQuery, new String[]{String.valueOf(LocationPosition)});
+        Cursor cursor = GeofenceDatabase.database.rawQuery(selectQuery, new String[]{String.valueOf(positionId)});
 
         if (cursor.moveToFirst()) {
             do {
@@ -118,7 +118,7 @@ public class LocationDao {
      */
     public ArrayList<LocationRecord> getAllLocations()
     {
-        ArrayList<LocationRecord> LocationRecordList = new ArrayList<LocationRecord>();
+        ArrayList<LocationRecord> locations = new ArrayList<LocationRecord>();
         String selectQuery = "select * from LocationData";
         Cursor cursor = GeofenceDatabase.database.rawQuery(selectQuery, null);
 
@@ -138,40 +138,40 @@ public class LocationDao {
                 record.setStatus(cursor.getString(10));
                 record.setPositionId(cursor.getInt(11));
                 record.setReminder(cursor.getString(12));
-                LocationRecordList.add(record);
+                locations.add(record);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return LocationRecordList;
+        return locations;
     }
     /**
      * Reads keys "update_Radius", "reminder" and "position_id". A missing string key writes NULL;
      * a missing position_id reads as 0 and updates rows with position 0.
      */
-    public void updateRadiusAndReminder(Bundle LocationRecord)
+    public void updateRadiusAndReminder(Bundle bundle)
     {
         ContentValues cv = new ContentValues();
-        cv.put("radius", LocationRecord.getString("update_Radius"));
-        cv.put("reminder", LocationRecord.getString("reminder"));
+        cv.put("radius", bundle.getString("update_Radius"));
+        cv.put("reminder", bundle.getString("reminder"));
 
         GeofenceDatabase.database.update("LocationData", cv, "position_id='"
-                + LocationRecord.getInt("position_id") + "'", null);
+                + bundle.getInt("position_id") + "'", null);
     }
 
     /**
      * Keys here are upper-case, except "status". position_id is the match key, and radius,
      * reminder, image path, geofence id, expiration time and transition type are left unchanged.
      */
-    public void updateLocation(Bundle LocationRecord)
+    public void updateLocation(Bundle bundle)
     {
         ContentValues cv = new ContentValues();
-        cv.put("address",LocationRecord.getString("ADDRESS"));
-        cv.put("latitude",LocationRecord.getString("LATITUDE"));
-        cv.put("longitude",LocationRecord.getString("LONGITUDE"));
-        cv.put("note",LocationRecord.getString("NOTE"));
-        cv.put("status", LocationRecord.getString("status"));
+        cv.put("address",bundle.getString("ADDRESS"));
+        cv.put("latitude",bundle.getString("LATITUDE"));
+        cv.put("longitude",bundle.getString("LONGITUDE"));
+        cv.put("note",bundle.getString("NOTE"));
+        cv.put("status", bundle.getString("status"));
         GeofenceDatabase.database.update("LocationData", cv, "position_id='"
-                + LocationRecord.getInt("position_id") + "'", null);
+                + bundle.getInt("position_id") + "'", null);
     }
     /**
      * Sets the row's position_id to its own id: for id "7", row 7 gets position_id 7.
@@ -206,20 +206,20 @@ public class LocationDao {
         Cursor cursor = GeofenceDatabase.database.rawQuery(selectQuery,
                 new String[]{String.valueOf(latitude), String.valueOf(longitude)});
 
-        int ID = 0;
+        int id = 0;
         if (cursor.moveToFirst()) {
             do {
                 String sID=cursor.getString(0);
-                ID = Integer.parseInt(sID);
+                id = Integer.parseInt(sID);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return  ID;
+        return  id;
     }
     public void noOp() {
     }
     // Same as saveLocation, without any message to the user.
-    public long insertLocationSilently(LocationRecord LocationRecord) {
+    public long insertLocationSilently(LocationRecord record) {
         // Returns the new row id, 0 for a duplicate, or -1 if no row was inserted. It shows no
         // Toast, so it does not need a Looper thread.
         long id = 0;
@@ -227,26 +227,26 @@ public class LocationDao {
         try
         {
 
-            int idL = findIdByCoordinates(LocationRecord.getLatitude(),LocationRecord.getLongitude());
+            int existingId = findIdByCoordinates(record.getLatitude(),record.getLongitude());
 
-            if (idL == 0) {
+            if (existingId == 0) {
                 insertStatement = GeofenceDatabase.database.compileStatement("INSERT OR IGNORE into LocationData" +
                         " (address,latitude,longitude,imagePath,note,radius,geofenceID,expiration_time,transition_type,status,position_id,reminder) values" +
                         " (?,?,?,?,?,?,?,?,?,?,?,?)");
-                insertStatement.bindString(1,LocationRecord.getAddress());
-                insertStatement.bindString(2, LocationRecord.getLatitude());
-                insertStatement.bindString(3, LocationRecord.getLongitude());
-                insertStatement.bindString(4, LocationRecord.getImagePath());
-                insertStatement.bindString(5, LocationRecord.getNote());
-                insertStatement.bindString(6,LocationRecord.getRadius());
-                insertStatement.bindString(7,LocationRecord.getGeofenceId());
-                insertStatement.bindString(8,LocationRecord.getExpirationTime());
-                insertStatement.bindString(9,LocationRecord.getTransitionType());
-                insertStatement.bindString(10,LocationRecord.getStatus());
+                insertStatement.bindString(1,record.getAddress());
+                insertStatement.bindString(2, record.getLatitude());
+                insertStatement.bindString(3, record.getLongitude());
+                insertStatement.bindString(4, record.getImagePath());
+                insertStatement.bindString(5, record.getNote());
+                insertStatement.bindString(6,record.getRadius());
+                insertStatement.bindString(7,record.getGeofenceId());
+                insertStatement.bindString(8,record.getExpirationTime());
+                insertStatement.bindString(9,record.getTransitionType());
+                insertStatement.bindString(10,record.getStatus());
                 // A record without a position id keeps the id it was given as its position id, so
                 // a re-inserted row keeps its stable key while getting a new row id.
-                insertStatement.bindDouble(11,LocationRecord.getPositionId() != 0 ? LocationRecord.getPositionId() : LocationRecord.getId());
-                insertStatement.bindString(12,LocationRecord.getReminder());
+                insertStatement.bindDouble(11,record.getPositionId() != 0 ? record.getPositionId() : record.getId());
+                insertStatement.bindString(12,record.getReminder());
 
                 id = insertStatement.executeInsert();
 
@@ -261,7 +261,7 @@ public class LocationDao {
     }
     public ArrayList<LocationRecord> getUnremindedLocations()
     {
-        ArrayList<LocationRecord> LocationRecordList = new ArrayList<LocationRecord>();
+        ArrayList<LocationRecord> locations = new ArrayList<LocationRecord>();
  // Only rows whose reminder is exactly 'false' match; NULL or other values appear neither here nor
  // in getRemindedLocations.
  String selectQuery = "select * from LocationData where reminder='false'";
@@ -283,15 +283,15 @@ public class LocationDao {
                 record.setStatus(cursor.getString(10));
                 record.setPositionId(cursor.getInt(11));
                 record.setReminder(cursor.getString(12));
-                LocationRecordList.add(record);
+                locations.add(record);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return LocationRecordList;
+        return locations;
     }
     public ArrayList<LocationRecord> searchLocations(String address)
     {
-        ArrayList<LocationRecord> LocationRecordList = new ArrayList<LocationRecord>();
+        ArrayList<LocationRecord> locations = new ArrayList<LocationRecord>();
         // Exact, case-sensitive match on note or address, not a substring search.
         String query="Select * from LocationData where note=? or address=? ";
         String selectQuery = query;
@@ -314,34 +314,34 @@ public class LocationDao {
                 record.setStatus(cursor.getString(10));
                 record.setPositionId(cursor.getInt(11));
                 record.setReminder(cursor.getString(12));
-                LocationRecordList.add(record);
+                locations.add(record);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return LocationRecordList;
+        return locations;
     }
    /**
     * Reads "reminder" and "position_id". A missing reminder writes NULL, and a missing position_id
     * matches rows with position 0.
     */
-   public void updateReminder(Bundle LocationRecord)
+   public void updateReminder(Bundle bundle)
     {
         ContentValues cv = new ContentValues();
-        cv.put("reminder", LocationRecord.getString("reminder"));
+        cv.put("reminder", bundle.getString("reminder"));
         GeofenceDatabase.database.update("LocationData", cv, "position_id='"
-                + LocationRecord.getInt("position_id") + "'", null);
+                + bundle.getInt("position_id") + "'", null);
     }
     
     /**
      * Returns the first matching row's reminder, or null when no row matches or the stored value
      * is NULL.
      */
-    public String getReminderStatus(String position_id)
+    public String getReminderStatus(String positionId)
     {
     	
         String selectQuery = "SELECT reminder FROM LocationData WHERE position_id=?";
      
-        Cursor cursor = GeofenceDatabase.database.rawQuery(selectQuery, new String[]{String.valueOf(position_id)});
+        Cursor cursor = GeofenceDatabase.database.rawQuery(selectQuery, new String[]{String.valueOf(positionId)});
         String reminder = null;
         
         if (cursor.moveToFirst()) {
@@ -357,7 +357,7 @@ public class LocationDao {
      */
     public ArrayList<LocationRecord> getRemindedLocations()
     {
-        ArrayList<LocationRecord> LocationRecordList = new ArrayList<LocationRecord>();
+        ArrayList<LocationRecord> locations = new ArrayList<LocationRecord>();
         String selectQuery = "select * from LocationData where reminder='true'";
         Cursor cursor = GeofenceDatabase.database.rawQuery(selectQuery, null);
 
@@ -377,11 +377,11 @@ public class LocationDao {
                 record.setStatus(cursor.getString(10));
                 record.setPositionId(cursor.getInt(11));
                 record.setReminder(cursor.getString(12));
-                LocationRecordList.add(record);
+                locations.add(record);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return LocationRecordList;
+        return locations;
     }
 
 }
