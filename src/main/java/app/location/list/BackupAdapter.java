@@ -59,14 +59,14 @@ public class BackupAdapter extends ArrayAdapter<NamedPlace> {
 	}
     
     ArrayList<String> ids;
-    ArrayList<LocationRecord> infos;
+    ArrayList<LocationRecord> locations;
     
     /**
      * Stored under "ID"; the location list screens read this list back to map a row index to a
      * position id.
      */
-    protected void saveIds(Context mContext) {
-            AppUtils.saveStringList(mContext, "ID", ids);
+    protected void saveIds(Context context) {
+            AppUtils.saveStringList(context, "ID", ids);
     	}
     
     public void showPopupMenu(View anchorView, final int position) {
@@ -94,15 +94,15 @@ public class BackupAdapter extends ArrayAdapter<NamedPlace> {
         // BitmapDrawable above.
         popupWindow.setOutsideTouchable(true);
      
-        TextView btRestore = (TextView)popupView.findViewById(R.id.uRestore);
-        TextView btDelete = (TextView)popupView.findViewById(R.id.uDelete);
-        TextView btShare = (TextView)popupView.findViewById(R.id.uShare);
+        TextView restoreButton = (TextView)popupView.findViewById(R.id.uRestore);
+        TextView deleteButton = (TextView)popupView.findViewById(R.id.uDelete);
+        TextView shareButton = (TextView)popupView.findViewById(R.id.uShare);
         
-     	btRestore.setOnClickListener(new RestoreClickListener(this, file));
+     	restoreButton.setOnClickListener(new RestoreClickListener(this, file));
      	
-        btShare.setOnClickListener(new ShareClickListener(this, file));
+        shareButton.setOnClickListener(new ShareClickListener(this, file));
      	// Delete also needs the position so the confirmed row can be removed from files.
-     	btDelete.setOnClickListener(new DeleteClickListener(this, file, position));
+     	deleteButton.setOnClickListener(new DeleteClickListener(this, file, position));
         // Displaying the popup at the specified location, + offsets.
         popupWindow.showAsDropDown(anchorView, 50, -30);
 		
@@ -142,46 +142,46 @@ public class BackupAdapter extends ArrayAdapter<NamedPlace> {
 	public void restoreBackup(String path) {
 		try{
 			
-			File shareFile;
+			File renamedFile;
             File backupFile;
             
             Environment.getDataDirectory();
-            File getFile = new File(path);
-        	String name = getFile.getName();
+            File chosenFile = new File(path);
+        	String name = chosenFile.getName();
         	// A backup without the .db extension is renamed to a new .db name first
         	if (name.contains(Config.backupFolderName)  && !name.contains(".db")){
-        		Random r = new Random();
-        		int i1 = r.nextInt(1000);
+        		Random random = new Random();
+        		int number = random.nextInt(1000);
         		// Gives a name like backupFolderName + "_42.db", with the number drawn from 0 to
         		// 999.
-        		String geh = Config.backupFolderName+"_"+i1+".db";
+        		String newFileName = Config.backupFolderName+"_"+number+".db";
         		 
-        		  backupFile = new File(getFile.getParent(), name);
-        		  shareFile = new File(getFile.getParent(), geh);
+        		  backupFile = new File(chosenFile.getParent(), name);
+        		  renamedFile = new File(chosenFile.getParent(), newFileName);
         	  
 	        	  if (backupFile.exists()) {
 	        		
 	        		  // The rename result is not checked. path switches to the new name whenever
 	        		  // the old file exists.
-	        		  backupFile.renameTo(shareFile);
-	        		  path = getFile.getParent()+"/"+geh;
+	        		  backupFile.renameTo(renamedFile);
+	        		  path = chosenFile.getParent()+"/"+newFileName;
 	        		  
 	        	  }
         	}
 		  
-		  File currentDB = new File(path);
+		  File sourceFile = new File(path);
 		  
-		  File backupDB = activity.getDatabasePath("GetDirection.db");
-		  if (backupDB.exists()) {
-		   FileChannel src = new FileInputStream(currentDB).getChannel();
+		  File databaseFile = activity.getDatabasePath("GetDirection.db");
+		  if (databaseFile.exists()) {
+		   FileChannel src = new FileInputStream(sourceFile).getChannel();
 		   // Only names containing the backup folder name are copied. Any other file gets the "not
 		   // compatible" toast.
-		   if (currentDB.getName().contains(Config.backupFolderName)) {
+		   if (sourceFile.getName().contains(Config.backupFolderName)) {
 			    // The open connection is closed first, so the next LocationDao reads the restored file.
 			    GeofenceDatabase.getInstance(activity).close();
 			    // Opening the output stream truncates the database, then the whole source is
 			    // copied from offset 0.
-			    FileChannel dst = new FileOutputStream(backupDB).getChannel();
+			    FileChannel dst = new FileOutputStream(databaseFile).getChannel();
 			    dst.transferFrom(src, 0, src.size());
 			    src.close();
 			    dst.close();
@@ -189,7 +189,7 @@ public class BackupAdapter extends ArrayAdapter<NamedPlace> {
 			    if (!path.contains(Config.backupFileName)) {
 			    	File sd = Environment.getExternalStorageDirectory();
 			    	File backupDirectory = new File(sd.getAbsolutePath()+"/"+ Config.backupFileName);
-			    	AppUtils.copyRecursive(currentDB, new File(backupDirectory, currentDB.getName()));
+			    	AppUtils.copyRecursive(sourceFile, new File(backupDirectory, sourceFile.getName()));
 			    }
 			    Toast.makeText(activity, this.activity.getResources().getString(R.string.restore_successfully), Toast.LENGTH_SHORT).show();
 			    
@@ -199,11 +199,11 @@ public class BackupAdapter extends ArrayAdapter<NamedPlace> {
 				// row-to-id lookups match the new data.
 				ids = new ArrayList<>();
 	            
-				infos = locator.getAllLocations();
+				locations = locator.getAllLocations();
 				
-				for (int i = 0; i < infos.size(); i++) {
+				for (int i = 0; i < locations.size(); i++) {
 					
-					ids.add(String.valueOf(infos.get(i).getPositionId()));	
+					ids.add(String.valueOf(locations.get(i).getPositionId()));	
 				}
 				
 				
@@ -237,13 +237,13 @@ public class BackupAdapter extends ArrayAdapter<NamedPlace> {
 		// Rows are recycled, so every view below is reset for each position.
 		if(convertView == null){
 			convertView = this.activity.getLayoutInflater().inflate(R.layout.adapter_backup, parent, false);
-			BackupViewHolder viewRow = new BackupViewHolder();
-			viewRow.parentLayout = (RelativeLayout) convertView.findViewById(R.id.uParentLayout);
-			viewRow.title = (TextView) convertView.findViewById(R.id.uAppTitle);
-			viewRow.dateTime = (TextView) convertView.findViewById(R.id.uDateTime);
-			viewRow.moreOption = (ImageView) convertView.findViewById(R.id.uMoreOption); 
-			viewRow.icon = (ImageView) convertView.findViewById(R.id.uImageview);
-			convertView.setTag(viewRow);
+			BackupViewHolder holder = new BackupViewHolder();
+			holder.parentLayout = (RelativeLayout) convertView.findViewById(R.id.uParentLayout);
+			holder.title = (TextView) convertView.findViewById(R.id.uAppTitle);
+			holder.dateTime = (TextView) convertView.findViewById(R.id.uDateTime);
+			holder.moreOption = (ImageView) convertView.findViewById(R.id.uMoreOption); 
+			holder.icon = (ImageView) convertView.findViewById(R.id.uImageview);
+			convertView.setTag(holder);
 		}
 		
 		
@@ -253,8 +253,8 @@ public class BackupAdapter extends ArrayAdapter<NamedPlace> {
 			holder.title.setText(file.getName());
 			try{
 				// Formatting failures are ignored and the date text is left as it was.
-				SimpleDateFormat formatG = new SimpleDateFormat(Config.dateFormat);
-				String result = formatG.format(new Date(file.getTimestamp()));
+				SimpleDateFormat formatter = new SimpleDateFormat(Config.dateFormat);
+				String result = formatter.format(new Date(file.getTimestamp()));
 				holder.dateTime.setText(result);
 			} catch (Exception e){
 				
