@@ -30,15 +30,15 @@ class ItemMenuListener implements ActionMenu.ItemActionListener{
 	public void onItemAction(ActionMenu menu, int itemId, int itemPos) {
 		
 		MapMarker m = owner.actionMenu.getMenuItem(itemId);
-		owner.searchTerms = AppUtils.loadStringList(owner.activity, "ID");
+		owner.savedIds = AppUtils.loadStringList(owner.activity, "ID");
 		// Names must match exactly, with case, for an action to run.
 		if (m.getName().equals("Edit")){
 			Bundle bun = new Bundle();
 			
 			// With no saved ids, the id falls back to row index plus one, so row 0 gives 1.
 			bun.putInt("postion_id",
-					(owner.searchTerms.size() == 0) ? selectedPosition +1 : 
-						Integer.parseInt(owner.searchTerms.get(owner.allLocations.indexOf(owner.getItem(selectedPosition)))));
+					(owner.savedIds.size() == 0) ? selectedPosition +1 : 
+						Integer.parseInt(owner.savedIds.get(owner.allLocations.indexOf(owner.getItem(selectedPosition)))));
 			bun.putString("ADDRESS", owner.getItem(selectedPosition).getAddress());
 			bun.putString("LATITUDE", owner.getItem(selectedPosition).getLatitude());
 			bun.putString("LONGITUDE", owner.getItem(selectedPosition).getLongitude());

@@ -55,7 +55,7 @@ public class LocationListAdapter extends ArrayAdapter<LocationRecord> implements
     String[] keywords = new String[]{"Home", "Office", "Airport", "Bank", "Bus Stop", "Church", "Factory", "Industry",
             "Gas Station", "PetrolPump", "Hospital", "Hotel", "Metro", "Railway Station", "Police Station", "Restaurant",
             "Canteen", "School", "Shop", "Store", "Mall", "Tuition"};
-    ArrayList<String> searchTerms;
+    ArrayList<String> savedIds;
     HashMap<String, Integer> iconByKeyword;
 
     public LocationListAdapter(Activity activity, ArrayList<LocationRecord> locations) {

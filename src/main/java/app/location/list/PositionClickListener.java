@@ -20,14 +20,14 @@ class PositionClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// selectedPosition is static, so the menu and delete listeners act on this row.
 		LocationListAdapter.selectedPosition = position;
-		owner.searchTerms = AppUtils.loadStringList(owner.activity, "ID");
+		owner.savedIds = AppUtils.loadStringList(owner.activity, "ID");
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(owner.activity);
 		SharedPreferences.Editor the_prefs = sharedPrefs.edit();
-		the_prefs.putString("get_id_postion", owner.searchTerms.get(position));
+		the_prefs.putString("get_id_postion", owner.savedIds.get(position));
 		the_prefs.apply();
 		// The menu gets the saved id for this row, not the row index. The "ID" list must have more
 		// than position entries.
-		owner.actionMenu.showPopupMenu(v, Integer.parseInt(owner.searchTerms.get(position)));
+		owner.actionMenu.showPopupMenu(v, Integer.parseInt(owner.savedIds.get(position)));
 	}
 	
 }
