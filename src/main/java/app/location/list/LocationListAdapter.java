@@ -75,9 +75,9 @@ public class LocationListAdapter extends ArrayAdapter<LocationRecord> implements
         String senderName = AppUtils.getDefaultSenderName(activity);
         String msg = senderName + " " + activity.getResources().getString(R.string.positionSharedMsg);
         String rawQuery = "https://www.mapshare.example/?p=accepted_location&name=";
-        String urlStr = rawQuery + Uri.encode(senderName)
+        String url = rawQuery + Uri.encode(senderName)
                 + "&lat=" + getItem(selectedPosition).getLatitude() + "&long=" + getItem(selectedPosition).getLongitude();
-        String shareText = msg + "\n \n" + urlStr;
+        String shareText = msg + "\n \n" + url;
         AppUtils.shareText(activity, shareText, 0);
 
     }
@@ -143,9 +143,9 @@ public class LocationListAdapter extends ArrayAdapter<LocationRecord> implements
             holder.menuLayout = (LinearLayout) view.findViewById(R.id.uListMenuLayout);
             holder.distanceText = (TextView) view.findViewById(R.id.uDistance);
             holder.dragHandles = (ImageView) view.findViewById(R.id.drag_handles);
-            MapMarker justNaviIcon = new MapMarker(4, "Navigation", AppUtils.getDrawableCompat(activity, R.drawable.navigation_icon), null);
+            MapMarker navigationAction = new MapMarker(4, "Navigation", AppUtils.getDrawableCompat(activity, R.drawable.navigation_icon), null);
 
-            MapMarker shareIcon = new MapMarker(3, "Share", AppUtils.getDrawableCompat(activity, R.drawable.share_icon2), null);
+            MapMarker shareAction = new MapMarker(3, "Share", AppUtils.getDrawableCompat(activity, R.drawable.share_icon2), null);
             editAction = new MapMarker(2, "Edit", AppUtils.getDrawableCompat(activity, R.drawable.editiconimg), null);
             deleteAction = new MapMarker(1, "Delete", AppUtils.getDrawableCompat(activity, R.drawable.delete_icon_request), null);
             reminderAction = new MapMarker(5, "Reminder", AppUtils.getDrawableCompat(activity, R.drawable.reminder_icon), null);
@@ -153,8 +153,8 @@ public class LocationListAdapter extends ArrayAdapter<LocationRecord> implements
             // One ActionMenu field serves every row and is rebuilt each time a new row is
             // inflated. Marker ids 1 to 5 tell the actions apart.
             actionMenu = new ActionMenu(activity, 1);
-            actionMenu.addActionItem(justNaviIcon);
-            actionMenu.addActionItem(shareIcon);
+            actionMenu.addActionItem(navigationAction);
+            actionMenu.addActionItem(shareAction);
             actionMenu.addActionItem(editAction);
             actionMenu.addActionItem(deleteAction);
             actionMenu.addActionItem(reminderAction);
@@ -205,19 +205,19 @@ public class LocationListAdapter extends ArrayAdapter<LocationRecord> implements
                 holder.addressText.setVisibility(View.GONE);
             }
 
-            Boolean flag = false;
+            Boolean iconFound = false;
             // Matching ignores case and uses substrings, and the first hit in keywords order wins.
             // For example, "Bank near office" gets the Office icon.
             for (String keyword : keywords) {
                 if (record.getNote().toLowerCase().contains(keyword.toLowerCase())) {
-                    flag = true;
+                    iconFound = true;
                     int iconId = iconByKeyword.get(keyword);
                     holder.dragHandles.setImageDrawable(AppUtils.getDrawableCompat(activity, iconId));
                     break;
                 }
             }
 
-            if (!flag) {
+            if (!iconFound) {
                 holder.dragHandles.setImageDrawable(AppUtils.getDrawableCompat(activity, R.drawable.default_icon));
             }
 
