@@ -44,7 +44,7 @@ class ItemMenuListener implements ActionMenu.ItemActionListener{
 			bun.putString("LONGITUDE", owner.getItem(selectedPosition).getLongitude());
 			bun.putString("IMAGE_PATH", owner.getItem(selectedPosition).getImagePath());
 			bun.putString("NOTE", owner.getItem(selectedPosition).getNote());
-			bun.putString("LocationTitle", owner.activity.getResources().getString(R.string.locationEdit)+"");
+			bun.putString("LocationTitle", owner.activity.getResources().getString(R.string.locationEdit));
 			bun.putString("RADIUS", owner.getItem(selectedPosition).getRadius());
 			// The bundle keys are spelled as the destination screen reads them, including
 			// "postion_id".

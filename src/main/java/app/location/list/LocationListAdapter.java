@@ -196,7 +196,7 @@ public class LocationListAdapter extends ArrayAdapter<LocationRecord> implements
 
             // Visibility is set on both branches because a recycled row may have hidden
             // addressText earlier.
-            if (!record.getNote().toString().equalsIgnoreCase("")) {
+            if (!record.getNote().equalsIgnoreCase("")) {
                 holder.addressText.setVisibility(View.VISIBLE);
                 holder.noteText.setText(record.getNote());
                 holder.addressText.setText(record.getAddress());

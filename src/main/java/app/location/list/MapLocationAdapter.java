@@ -83,7 +83,7 @@ public class MapLocationAdapter extends ArrayAdapter<LocationRecord> {
             }
             // Empty note puts the address on the main line and hides the second line. Visibility
             // is set both ways because rows are reused.
-            if (record.getNote().toString().equalsIgnoreCase("")) {
+            if (record.getNote().equalsIgnoreCase("")) {
                 holder.noteText.setText(record.getAddress());
                 holder.addressText.setVisibility(View.GONE);
             } else {
