@@ -71,13 +71,13 @@ public class CitiesAdapter extends ArrayAdapter<ContactRecord> implements Filter
     public View getView(int pos, View view, ViewGroup parent){
     	if(view == null){
 			view = this.activity.getLayoutInflater().inflate(R.layout.cities_adapter, parent, false);
-			CityViewHolder viewRow = new CityViewHolder();
-			viewRow.parentLayout = (RelativeLayout) view.findViewById(R.id.uParentLayout);
-			viewRow.appIcon = (ImageView) view.findViewById(R.id.uAppIconImages);
-			viewRow.title = (TextView) view.findViewById(R.id.uAppTitle);
-			viewRow.desc = (TextView) view.findViewById(R.id.uAppDesc);
-			viewRow.navigationIcon = (ImageView) view.findViewById(R.id.uNavigationIcon);
-			view.setTag(viewRow);
+			CityViewHolder holder = new CityViewHolder();
+			holder.parentLayout = (RelativeLayout) view.findViewById(R.id.uParentLayout);
+			holder.appIcon = (ImageView) view.findViewById(R.id.uAppIconImages);
+			holder.title = (TextView) view.findViewById(R.id.uAppTitle);
+			holder.desc = (TextView) view.findViewById(R.id.uAppDesc);
+			holder.navigationIcon = (ImageView) view.findViewById(R.id.uNavigationIcon);
+			view.setTag(holder);
 		}
     	
     	// These fields hold the row bound last, not a clicked row.

@@ -25,8 +25,8 @@ class FileClickListener implements View.OnClickListener{
 		if (adapter.files.get(position).getName().contains(Config.backupFolderName) || adapter.files.get(position).getName().contains(".db")) {
 			adapter.showPopupMenu(v, position);
 		} else {
-			Activity app = adapter.activity;
-			Toast.makeText(app, app.getResources().getString(R.string.you_select_worng_file), Toast.LENGTH_SHORT).show();
+			Activity activity = adapter.activity;
+			Toast.makeText(activity, activity.getResources().getString(R.string.you_select_worng_file), Toast.LENGTH_SHORT).show();
 		}
 	}
 	

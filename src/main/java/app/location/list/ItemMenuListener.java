@@ -29,27 +29,27 @@ class ItemMenuListener implements ActionMenu.ItemActionListener{
 	@Override
 	public void onItemAction(ActionMenu menu, int itemId, int itemPos) {
 		
-		MapMarker m = owner.actionMenu.getMenuItem(itemId);
+		MapMarker menuItem = owner.actionMenu.getMenuItem(itemId);
 		owner.savedIds = AppUtils.loadStringList(owner.activity, "ID");
 		// Names must match exactly, with case, for an action to run.
-		if (m.getName().equals("Edit")){
-			Bundle bun = new Bundle();
+		if (menuItem.getName().equals("Edit")){
+			Bundle bundle = new Bundle();
 			
 			// With no saved ids, the id falls back to row index plus one, so row 0 gives 1.
-			bun.putInt("postion_id",
+			bundle.putInt("postion_id",
 					(owner.savedIds.size() == 0) ? selectedPosition +1 : 
 						Integer.parseInt(owner.savedIds.get(owner.allLocations.indexOf(owner.getItem(selectedPosition)))));
-			bun.putString("ADDRESS", owner.getItem(selectedPosition).getAddress());
-			bun.putString("LATITUDE", owner.getItem(selectedPosition).getLatitude());
-			bun.putString("LONGITUDE", owner.getItem(selectedPosition).getLongitude());
-			bun.putString("IMAGE_PATH", owner.getItem(selectedPosition).getImagePath());
-			bun.putString("NOTE", owner.getItem(selectedPosition).getNote());
-			bun.putString("LocationTitle", owner.activity.getResources().getString(R.string.locationEdit));
-			bun.putString("RADIUS", owner.getItem(selectedPosition).getRadius());
+			bundle.putString("ADDRESS", owner.getItem(selectedPosition).getAddress());
+			bundle.putString("LATITUDE", owner.getItem(selectedPosition).getLatitude());
+			bundle.putString("LONGITUDE", owner.getItem(selectedPosition).getLongitude());
+			bundle.putString("IMAGE_PATH", owner.getItem(selectedPosition).getImagePath());
+			bundle.putString("NOTE", owner.getItem(selectedPosition).getNote());
+			bundle.putString("LocationTitle", owner.activity.getResources().getString(R.string.locationEdit));
+			bundle.putString("RADIUS", owner.getItem(selectedPosition).getRadius());
 			// The bundle keys are spelled as the destination screen reads them, including
 			// "postion_id".
-			owner.host.showFragment(12, bun);
-		} else if (m.getName().equals("Delete")){
+			owner.host.showFragment(12, bundle);
+		} else if (menuItem.getName().equals("Delete")){
 			//do delete
 			 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(owner.activity);
 		         
@@ -65,18 +65,18 @@ class ItemMenuListener implements ActionMenu.ItemActionListener{
 			       
 			        // show it
 			        alertDialog.show();
-		} else if (m.getName().equals("Share")){
+		} else if (menuItem.getName().equals("Share")){
 			//Share this location with others
-	        String textTitle = AppUtils.getDefaultSenderName(owner.activity);
-	        String text = textTitle + " " + owner.activity.getResources().getString(R.string.positionSharedMsg);
+	        String senderName = AppUtils.getDefaultSenderName(owner.activity);
+	        String text = senderName + " " + owner.activity.getResources().getString(R.string.positionSharedMsg);
 	        // text is built before this line, so only the URL gets the encoded name, for example
 	        // "Ann Lee" becoming "Ann%20Lee".
-	        textTitle = textTitle.replaceAll(" ", "%20");
+	        senderName = senderName.replaceAll(" ", "%20");
             
-	        String url = "https://www.mapshare.example/?p=accepted_location&name="+textTitle+"&lat="+owner.getItem(selectedPosition).getLatitude()+"&long="+owner.getItem(selectedPosition).getLongitude();
+	        String url = "https://www.mapshare.example/?p=accepted_location&name="+senderName+"&lat="+owner.getItem(selectedPosition).getLatitude()+"&long="+owner.getItem(selectedPosition).getLongitude();
         	
 	        AppUtils.shareText(owner.activity, text+"\n \n"+url, 0);
-		} else if (m.getName().equals("Navigation")){
+		} else if (menuItem.getName().equals("Navigation")){
 			// Without a known last location, nothing happens.
 			if (Config.lastLocation == null) {
 				return;
@@ -89,7 +89,7 @@ class ItemMenuListener implements ActionMenu.ItemActionListener{
 			i.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
 			owner.activity.startActivity(i);
 			
-		} else if (m.getName().equals("Reminder")){
+		} else if (menuItem.getName().equals("Reminder")){
 			owner.host.onLocationClicked(owner.activity, owner.getItem(selectedPosition));
 		}
 	}

@@ -22,9 +22,9 @@ class PositionClickListener implements View.OnClickListener{
 		LocationListAdapter.selectedPosition = position;
 		owner.savedIds = AppUtils.loadStringList(owner.activity, "ID");
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(owner.activity);
-		SharedPreferences.Editor the_prefs = sharedPrefs.edit();
-		the_prefs.putString("get_id_postion", owner.savedIds.get(position));
-		the_prefs.apply();
+		SharedPreferences.Editor editor = sharedPrefs.edit();
+		editor.putString("get_id_postion", owner.savedIds.get(position));
+		editor.apply();
 		// The menu gets the saved id for this row, not the row index. The "ID" list must have more
 		// than position entries.
 		owner.actionMenu.showPopupMenu(v, Integer.parseInt(owner.savedIds.get(position)));
