@@ -60,23 +60,23 @@ public class RateAppManager {
 		}catch (Exception e){e.printStackTrace();}
 
 		// Increment launch counter
-		long launch_count = prefs.getLong("launch_count", 0) + 1;
+		long launchCount = prefs.getLong("launch_count", 0) + 1;
 		// The count is only written on this path, so launches during a suppressed version are not
 		// counted.
-		editor.putLong("launch_count", launch_count);
+		editor.putLong("launch_count", launchCount);
 
 		// Get date of first launch
-		Long date_firstLaunch = prefs.getLong("date_first_launch", 0);
+		Long firstLaunchDate = prefs.getLong("date_first_launch", 0);
 		// First launch, initiate date in preferences
-		if (date_firstLaunch == 0) {
+		if (firstLaunchDate == 0) {
 			// The first launch time is set once. The listeners never reset it; they reset only
 			// launch_count.
-			date_firstLaunch = System.currentTimeMillis();
-			editor.putLong("date_first_launch", date_firstLaunch);
+			firstLaunchDate = System.currentTimeMillis();
+			editor.putLong("date_first_launch", firstLaunchDate);
 		}
 
 		// Prompt user check if due
-		if (launch_count >= 7 && date_firstLaunch + (1000 * 60 * 60 * 24 * 5) <= System.currentTimeMillis())
+		if (launchCount >= 7 && firstLaunchDate + (1000 * 60 * 60 * 24 * 5) <= System.currentTimeMillis())
 			showFeedbackPrompt(activity);
 
 		// The new count is applied whether or not the prompt was shown.
@@ -114,18 +114,18 @@ public class RateAppManager {
 		// Sets prefs here too, because the rate dialog's listeners need it even when this is
 		// called without promptIfDue.
 		prefs = activity.getSharedPreferences("rate_app", 0);
-		final Dialog mTextDialog = new Dialog(activity);
-		mTextDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		mTextDialog.setContentView(LayoutIds.rate_us);
-		mTextDialog.getWindow().getAttributes().windowAnimations = StyleIds.SlideLeftAnimation; //style id
+		final Dialog rateDialog = new Dialog(activity);
+		rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		rateDialog.setContentView(LayoutIds.rate_us);
+		rateDialog.getWindow().getAttributes().windowAnimations = StyleIds.SlideLeftAnimation; //style id
 
-		TextView rateNow = mTextDialog.findViewById(ViewIds.uSureBtn);
-		TextView no_btn = mTextDialog.findViewById(ViewIds.uNoBtn);
+		TextView rateNow = rateDialog.findViewById(ViewIds.uSureBtn);
+		TextView noButton = rateDialog.findViewById(ViewIds.uNoBtn);
 
-		no_btn.setOnClickListener(new DismissDialogListener(mTextDialog));
-		rateNow.setOnClickListener(new RateNowListener(mTextDialog, activity));
+		noButton.setOnClickListener(new DismissDialogListener(rateDialog));
+		rateNow.setOnClickListener(new RateNowListener(rateDialog, activity));
 
-		mTextDialog.show();
+		rateDialog.show();
 	}
 
 	/* Suggestion dialog When user want to improve our app */
@@ -140,17 +140,17 @@ public class RateAppManager {
 		suggestionDialog.getWindow().getAttributes().windowAnimations = StyleIds.SlideRightDialogAnimation; //style id
 
 
-		final ImageView closeicon = suggestionDialog.findViewById(ViewIds.uCloseIcon);
-		final EditText emailId = suggestionDialog.findViewById(ViewIds.uEmailId);
-		final EditText suggestion_text = suggestionDialog.findViewById(ViewIds.uSuggestion);
+		final ImageView closeIcon = suggestionDialog.findViewById(ViewIds.uCloseIcon);
+		final EditText emailField = suggestionDialog.findViewById(ViewIds.uEmailId);
+		final EditText suggestionField = suggestionDialog.findViewById(ViewIds.uSuggestion);
 		TextView submitSuggestionBtn=suggestionDialog.findViewById(ViewIds.uSubmitBtn);
-		emailId.setFocusable(true);
+		emailField.setFocusable(true);
 		// Keeps the soft keyboard visible while the dialog is shown.
 		suggestionDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-		closeicon.setOnClickListener(new CloseSuggestionListener());
+		closeIcon.setOnClickListener(new CloseSuggestionListener());
 
-		submitSuggestionBtn.setOnClickListener(new SubmitFeedbackListener(emailId, activity, suggestion_text));
+		submitSuggestionBtn.setOnClickListener(new SubmitFeedbackListener(emailField, activity, suggestionField));
 		suggestionDialog.show();
 	}
 

@@ -41,7 +41,7 @@ final class SubmitFeedbackListener implements View.OnClickListener {
 		}
 
 		// User input is encoded so that characters like '&' or '=' cannot alter the query
-		String strbuilder = "?email_to=" + RateAppManager.recipientEmail
+		String query = "?email_to=" + RateAppManager.recipientEmail
 				+ "&email_from=" + Uri.encode(emailField.getText().toString())
 				+ "&title=" + activity.getResources().getString(StringIds.app_working_for_you)
 				+ "&selected_option=" + activity.getResources().getString(StringIds.need_Improvements)
@@ -49,7 +49,7 @@ final class SubmitFeedbackListener implements View.OnClickListener {
 				+ "&app_name=" + RateAppManager.appName + "-" + RateAppManager.versionCode;
 		// Spaces left in the unencoded values (resource strings and appName) become %20.
 		// Uri.encode has already turned spaces in user input into %20.
-		String url = strbuilder.replaceAll(" ", "%20");
+		String url = query.replaceAll(" ", "%20");
 		// The query string is passed as the task's url, and feedbackUrl is passed as the execute
 		// parameter.
 		new RateAppManager.SubmitFeedbackTask(url, activity).execute(RateAppManager.feedbackUrl);
