@@ -173,10 +173,10 @@ public class RateAppManager {
 		@Override
 		protected String doInBackground(String... params) {
 			String result = "";
-			String toSend = params[0];
+			String baseUrl = params[0];
 			try {
 				// Argument order is params[0] (the base url) first, then the query string.
-				result = new FeedbackSender().submit(toSend, url);
+				result = new FeedbackSender().submit(baseUrl, url);
 			}
 			catch (Exception e)
 			{
