@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -41,7 +42,7 @@ public class RateAppManager {
 	// region ######################################### LAUNCH CHECK ############################--
 	public static void promptIfDue(Activity activity) {
 
-		prefs = activity.getSharedPreferences("rate_app", 0);
+		prefs = activity.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false))
 			return;
 
@@ -113,7 +114,7 @@ public class RateAppManager {
 	{
 		// Sets prefs here too, because the rate dialog's listeners need it even when this is
 		// called without promptIfDue.
-		prefs = activity.getSharedPreferences("rate_app", 0);
+		prefs = activity.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
 		final Dialog rateDialog = new Dialog(activity);
 		rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		rateDialog.setContentView(LayoutIds.rate_us);
@@ -131,7 +132,7 @@ public class RateAppManager {
 	/* Suggestion dialog When user want to improve our app */
 	public static void showSuggestionDialog(Activity activity)
 	{
-		prefs = activity.getSharedPreferences("rate_app", 0);
+		prefs = activity.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
 		suggestionDialog = new Dialog(activity);
 		suggestionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		suggestionDialog.setContentView(LayoutIds.write_suggestions);
