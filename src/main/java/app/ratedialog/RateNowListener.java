@@ -30,6 +30,6 @@ final class RateNowListener implements View.OnClickListener {
 		editor.apply();
 		// The preference is applied before leaving the app, so the choice is kept once the store
 		// opens.
-		activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(RateAppManager.storeUrl)));
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(RateAppManager.storeUrl)));
 	}
 }
