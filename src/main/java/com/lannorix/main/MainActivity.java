@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
     public static MainActivity instance;
     public static String country;
     RelativeLayout fragmentContainer;
-    String selectedFragmentTag;
+    String selectedKeyword;
     NavFragmentDrawer navDrawer;
     Settings_fragment settingsFragment;
     AddLocationsFragment addLocationsFragment;

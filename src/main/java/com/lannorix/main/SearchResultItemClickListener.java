@@ -15,7 +15,7 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.selectedFragmentTag = "";
+        activity.selectedKeyword = "";
 
 
         InputMethodManager inp = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -31,19 +31,19 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
             }
         }
 
-        activity.selectedFragmentTag = activity.searchKeywords.get(position);
+        activity.selectedKeyword = activity.searchKeywords.get(position);
 
         switch (Config.selectionIndex) {
             case 21:
-                activity.searchTouristLocations(activity.selectedFragmentTag);
+                activity.searchTouristLocations(activity.selectedKeyword);
                 break;
 
             case 28:
-                activity.searchMapLocations(activity.selectedFragmentTag);
+                activity.searchMapLocations(activity.selectedKeyword);
                 break;
 
             default:
-                activity.searchLocationList(activity.selectedFragmentTag);
+                activity.searchLocationList(activity.selectedKeyword);
                 break;
         }
         // The search emptied searchKeywords; refill them so a next pick in the open box finds its value.
