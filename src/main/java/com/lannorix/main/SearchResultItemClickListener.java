@@ -18,15 +18,15 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
         activity.selectedKeyword = "";
 
 
-        InputMethodManager inp = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inp.hideSoftInputFromWindow(activity.searchText.getApplicationWindowToken(), 0);
+        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager.hideSoftInputFromWindow(activity.searchText.getApplicationWindowToken(), 0);
 
         String selectedValue = (String) parent.getItemAtPosition(position);
         position = -1;
-        for (int iSearchCounter = 0; iSearchCounter < activity.searchKeywords.size(); iSearchCounter++) {
-            String strSearchKeyword = activity.searchKeywords.get(iSearchCounter);
-            if (strSearchKeyword.equals(selectedValue)) {
-                position = iSearchCounter;
+        for (int index = 0; index < activity.searchKeywords.size(); index++) {
+            String keyword = activity.searchKeywords.get(index);
+            if (keyword.equals(selectedValue)) {
+                position = index;
                 break;
             }
         }
