@@ -25,29 +25,29 @@ class SearchTextWatcher implements TextWatcher {
     }
 
     public void afterTextChanged(Editable editable) {
-        Filter result = null;
+        Filter filter = null;
         switch (Config.selectionIndex) {
             case 13:
                 if (LocationListFragment.adapter == null) {
                     return;
                 }
-                result = LocationListFragment.adapter.getFilter();
+                filter = LocationListFragment.adapter.getFilter();
                 break;
             case 21:
                 if (TouristLocationsListFragment.listAdapter == null) {
                     return;
                 }
-                result = TouristLocationsListFragment.listAdapter.getFilter();
+                filter = TouristLocationsListFragment.listAdapter.getFilter();
                 break;
             case 28:
                 if (TouristLocation_MapIcon_viewScreen.locationAdapter == null) {
                     return;
                 }
-                result = TouristLocation_MapIcon_viewScreen.locationAdapter.getFilter();
+                filter = TouristLocation_MapIcon_viewScreen.locationAdapter.getFilter();
                 break;
             default:
                 return;
         }
-        result.filter(editable.toString());
+        filter.filter(editable.toString());
     }
 }
