@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
-    final int index;
+    final int requestCode;
 
-    ConfirmDialogClickListener(MainActivity activity, int pIndex) {
+    ConfirmDialogClickListener(MainActivity activity, int requestCode) {
         this.activity = activity;
-        this.index = pIndex;
+        this.requestCode = requestCode;
     }
 
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        activity.requestLocationPermissions(index);
+        activity.requestLocationPermissions(requestCode);
     }
 }
