@@ -316,19 +316,19 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
                 break;
             case 16:
                 fragmentContainer.removeAllViews();
-                Fragment mMapViewLocationListfragment = new MapViewLocationListfragment();
-                mMapViewLocationListfragment.setArguments(args);
+                Fragment mapViewFragment = new MapViewLocationListfragment();
+                mapViewFragment.setArguments(args);
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.fragment_container, mMapViewLocationListfragment)
+                        .replace(R.id.fragment_container, mapViewFragment)
                         .addToBackStack("mMapViewLocationListfragment").commit();
                 hideAds();
                 break;
             case 20:
                 fragmentContainer.removeAllViews();
-                Fragment mUserGuideFragment = new UserGuideFragment();
-                mUserGuideFragment.setArguments(args);
+                Fragment userGuideFragment = new UserGuideFragment();
+                userGuideFragment.setArguments(args);
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.fragment_container, mUserGuideFragment)
+                        .replace(R.id.fragment_container, userGuideFragment)
                         .addToBackStack("mUserGuideFragment").commit();
                 showAds();
                 break;
