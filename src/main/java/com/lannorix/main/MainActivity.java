@@ -497,25 +497,25 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
      * The layout must contain the fragment_navigation_drawer fragment and drawer_layout, or the
      * cast or setup call fails.
      */
-    public void setupDrawer(Toolbar toolbar1) {
-        setSupportActionBar(toolbar1);
+    public void setupDrawer(Toolbar drawerToolbar) {
+        setSupportActionBar(drawerToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         navDrawer = (NavFragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-        navDrawer.setupDrawer(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar1);
+        navDrawer.setupDrawer(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), drawerToolbar);
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        menu = menu1;
-        LayoutInflater inflator = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View v = inflator.inflate(R.layout.collapsible_edittext, null);
-        ActionBar.LayoutParams layout = new ActionBar.LayoutParams(
+    public boolean onCreateOptionsMenu(Menu optionsMenu) {
+        menu = optionsMenu;
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View searchLayout = inflater.inflate(R.layout.collapsible_edittext, null);
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        v.setLayoutParams(layout);
-        searchText = (AutoCompleteTextView) v.findViewById(R.id.uSearchEText);
-        searchText.setLayoutParams(layout);
+        searchLayout.setLayoutParams(layoutParams);
+        searchText = (AutoCompleteTextView) searchLayout.findViewById(R.id.uSearchEText);
+        searchText.setLayoutParams(layoutParams);
         // The search item reuses the text field's id, at order 300.
-        final MenuItem searchItem = menu1.add(0, R.id.uSearchEText, 300, "Search").setIcon(R.drawable.search_icon);
+        final MenuItem searchItem = optionsMenu.add(0, R.id.uSearchEText, 300, "Search").setIcon(R.drawable.search_icon);
         // COLLAPSE_ACTION_VIEW keeps the field collapsed behind the icon until tapped.
         searchItem.setActionView(searchText).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS
                 | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
@@ -530,10 +530,10 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
             case 13:
             case 21:
             case 28:
-                showMenuItems(menu1);
+                showMenuItems(optionsMenu);
                 break;
             default:
-                hideMenuItems(menu1);
+                hideMenuItems(optionsMenu);
                 break;
         }
         return true;
@@ -581,10 +581,10 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
      * current toolbar.
      */
     @Override
-    public void setActionBarTitle(String mTitle) {
+    public void setActionBarTitle(String title) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(mTitle);
+        getSupportActionBar().setTitle(title);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -692,13 +692,13 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
         locations = dbHelper.getRemindedLocations();
         dbHelper.noOp();
         if (locations.size() == 0) {
-            Intent startIntent = new Intent(MainActivity.this, GeoService.class);
-            stopService(startIntent);
+            Intent serviceIntent = new Intent(MainActivity.this, GeoService.class);
+            stopService(serviceIntent);
         } else {
             try {
                 if (AppUtils.isServiceRunning(MainActivity.this, GeoService.class)) {
-                    Intent myService = new Intent(MainActivity.this, GeoService.class);
-                    bindService(myService, geoConnection, 0);
+                    Intent serviceIntent = new Intent(MainActivity.this, GeoService.class);
+                    bindService(serviceIntent, geoConnection, 0);
                 } else {
                     Intent serviceIntent = new Intent(this, GeoService.class);
                     startService(serviceIntent);
@@ -747,8 +747,8 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
                 VersionPrefs.storeVersion(this, "" + currentAppVersionCode);
             }
             registerMissingGeofences();
-        } catch (Exception exce) {
-            exce.printStackTrace();
+        } catch (Exception exception) {
+            exception.printStackTrace();
         }
     }
 
@@ -778,7 +778,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
     public void searchTouristLocations(String query) {
         searchKeywords = new ArrayList<>();
         ArrayList<ContactRecord> items = TouristLocationsListFragment.locationItems;
-        ArrayList<ContactRecord> tempArray = new ArrayList<>();
+        ArrayList<ContactRecord> matches = new ArrayList<>();
         for (int index = 0; index < items.size(); index++) {
             if (items.get(index).getLookupKey().equalsIgnoreCase(searchText.getText().toString())) {
                 ContactRecord contactRecord = new ContactRecord();
@@ -799,11 +799,11 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
                 contactRecord.setPhoneNumberList(items.get(index).getPhoneNumberList());
                 contactRecord.setSortOrder(items.get(index).getSortOrder());
                 contactRecord.setNote(items.get(index).getNote());
-                tempArray.add(contactRecord);
+                matches.add(contactRecord);
             }
         }
-        if (tempArray.size() > 0) {
-            touristListFragment.showLocationList(tempArray);
+        if (matches.size() > 0) {
+            touristListFragment.showLocationList(matches);
             hideKeyboard();
         } else {
             AppUtils.showSnackbar(this, getResources().getString(R.string.noMatchFoundMsg));
@@ -816,7 +816,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
     public void searchMapLocations(String query) {
         searchKeywords = new ArrayList<String>();
         ArrayList<ContactRecord> items = mapIconFragment.locationItems;
-        ArrayList<ContactRecord> tempArray = new ArrayList<>();
+        ArrayList<ContactRecord> matches = new ArrayList<>();
         for (int index = 0; index < items.size(); index++) {
             if (items.get(index).getLookupKey().equalsIgnoreCase(searchText.getText().toString())) {
                 ContactRecord contactRecord = new ContactRecord();
@@ -837,11 +837,11 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
                 contactRecord.setPhoneNumberList(items.get(index).getPhoneNumberList());
                 contactRecord.setSortOrder(items.get(index).getSortOrder());
                 contactRecord.setNote(items.get(index).getNote());
-                tempArray.add(contactRecord);
+                matches.add(contactRecord);
             }
         }
-        if (tempArray.size() > 0) {
-            mapIconFragment.showLocations(tempArray);
+        if (matches.size() > 0) {
+            mapIconFragment.showLocations(matches);
             hideKeyboard();
         } else {
             AppUtils.showSnackbar(this, getResources().getString(R.string.noMatchFoundMsg));
@@ -853,8 +853,8 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
      * and fine.
      */
     public boolean hasLocationPermission() {
-        int cpermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
-        if (cpermissionResult == PackageManager.PERMISSION_GRANTED) {
+        int coarsePermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (coarsePermissionResult == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
@@ -886,8 +886,8 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
         ArrayList<LocationRecord> locations = dao.getRemindedLocations();
         dao.noOp();
         if (locations.size() == 0) {
-            Intent startIntent = new Intent(MainActivity.this, GeoService.class);
-            stopService(startIntent);
+            Intent serviceIntent = new Intent(MainActivity.this, GeoService.class);
+            stopService(serviceIntent);
         } else {
             if (isBound) {
                 try {
@@ -914,8 +914,8 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
         locations = dbHelper.getRemindedLocations();
         dbHelper.noOp();
         if (locations.size() == 0) {
-            Intent startIntent = new Intent(MainActivity.this, GeoService.class);
-            stopService(startIntent);
+            Intent serviceIntent = new Intent(MainActivity.this, GeoService.class);
+            stopService(serviceIntent);
         }
     }
 
@@ -971,19 +971,19 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
             // the outcome.
             case 989:
                 if (grantResults.length > 0) {
-                    boolean locationPerCom = false;
-                    boolean writeExtGenPer = false;
-                    boolean readExtGenPer = false;
+                    boolean storageGranted = false;
+                    boolean fineLocationGranted = false;
+                    boolean coarseLocationGranted = false;
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        locationPerCom = true;
+                        storageGranted = true;
                     }
                     if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                        writeExtGenPer = true;
+                        fineLocationGranted = true;
                     }
                     if (grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-                        readExtGenPer = true;
+                        coarseLocationGranted = true;
                     }
-                    if (writeExtGenPer && readExtGenPer) {
+                    if (fineLocationGranted && coarseLocationGranted) {
                         final Handler handler = new Handler();
                         handler.postDelayed(new SettingsRefreshRunnable(MainActivity.this), 500);
                     }
