@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
         Config.selectedTopicPrefix = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) + "_";
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         adView = (AdView) findViewById(R.id.adView);
-        prefs = getSharedPreferences("pref", 0);
+        prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             handleNotificationExtras(extras);
