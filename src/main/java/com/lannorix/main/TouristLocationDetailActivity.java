@@ -35,12 +35,12 @@ public class TouristLocationDetailActivity extends AppCompatActivity {
     TextView descriptionView, titleView;
     LinearLayout galleryLayout;
     String name, latitude, longitude, cityName = "";
-    int listType;
+    int screenWidth;
     ArrayList<String> savedIds;
     ArrayList<LocationRecord> locations;
 
 
-    View buildImageLayout(String url, Context context, int imageHeight, int imageWidht) {
+    View buildImageLayout(String url, Context context, int imageHeight, int imageWidth) {
         LinearLayout mainContainer = null;
         try {
             mainContainer = new LinearLayout(context);
@@ -48,15 +48,15 @@ public class TouristLocationDetailActivity extends AppCompatActivity {
             ImageView imageView = new ImageView(context);
             imageView.setPadding(5, 5, 5, 5);
 
-            if (imageWidht <= 0) {
-                imageWidht = 350;
+            if (imageWidth <= 0) {
+                imageWidth = 350;
             } else if (imageHeight <= 0) {
                 imageHeight = 250;
             }
 
-            RequestCreator resource = Picasso.with(context).load(url);
-            resource.resize(imageWidht, imageHeight);
-            resource.into(imageView);
+            RequestCreator request = Picasso.with(context).load(url);
+            request.resize(imageWidth, imageHeight);
+            request.into(imageView);
             mainContainer.addView(imageView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -67,14 +67,14 @@ public class TouristLocationDetailActivity extends AppCompatActivity {
 
 
     public void showSaveDialog() {
-        AlertDialog.Builder alertDialog;
-        alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setTitle(R.string.savelocation);
-        alertDialog.setMessage(getString(R.string.savelocation_msg) + "");
-        alertDialog.setCancelable(true);
-        alertDialog.setPositiveButton(R.string.yes, new TouristLocationClickListener(this));
-        alertDialog.setNegativeButton(R.string.no, new SaveLocationCancelListener(this));
-        AlertDialog alert = alertDialog.create();
+        AlertDialog.Builder builder;
+        builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.savelocation);
+        builder.setMessage(getString(R.string.savelocation_msg) + "");
+        builder.setCancelable(true);
+        builder.setPositiveButton(R.string.yes, new TouristLocationClickListener(this));
+        builder.setNegativeButton(R.string.no, new SaveLocationCancelListener(this));
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -87,7 +87,7 @@ public class TouristLocationDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tourist_locatoins_detail);
-        listType = Config.screenWidth;
+        screenWidth = Config.screenWidth;
         toolbar = (Toolbar) findViewById(R.id.uTouristDetailToolBar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -97,14 +97,14 @@ public class TouristLocationDetailActivity extends AppCompatActivity {
         descriptionView = (TextView) findViewById(R.id.uTextDescription);
         galleryLayout = (LinearLayout) findViewById(R.id.mygallery);
 
-        Intent in = getIntent();
+        Intent intent = getIntent();
 
-        in.getStringExtra("StateId");
-        cityName = in.getStringExtra("CityName");
-        name = in.getStringExtra("Name");
-        latitude = in.getStringExtra("Lattitude");
-        longitude = in.getStringExtra("Longitude");
-        String description = in.getStringExtra("CityDescription");
+        intent.getStringExtra("StateId");
+        cityName = intent.getStringExtra("CityName");
+        name = intent.getStringExtra("Name");
+        latitude = intent.getStringExtra("Lattitude");
+        longitude = intent.getStringExtra("Longitude");
+        String description = intent.getStringExtra("CityDescription");
 
 
         ArrayList<String> cityImages = (ArrayList<String>) getIntent().getSerializableExtra("CityIMAGES");
@@ -128,9 +128,9 @@ public class TouristLocationDetailActivity extends AppCompatActivity {
             if (imagesHeight.get(i).equalsIgnoreCase("0") || imagesWidth.get(i).equalsIgnoreCase("0")) {
                 galleryLayout.addView(buildImageLayout(cityImages.get(i), this, 500, 500));
             } else {
-                float ac_h = (float) Integer.parseInt(imagesWidth.get(i)) / Integer.parseInt(imagesHeight.get(i));
+                float aspectRatio = (float) Integer.parseInt(imagesWidth.get(i)) / Integer.parseInt(imagesHeight.get(i));
                 h = Config.screenHeight / 2;
-                w = (int) (ac_h * h);
+                w = (int) (aspectRatio * h);
 
                 galleryLayout.addView(buildImageLayout(cityImages.get(i), this, h, w));
             }
