@@ -71,11 +71,11 @@ public class SuperDialogActivity extends FragmentActivity implements FragmentHos
         fragmentContainer = (RelativeLayout) findViewById(R.id.fragment_container);
 
 
-        Intent i = getIntent();
-        Uri data = i.getData();
+        Intent intent = getIntent();
+        Uri data = intent.getData();
 
         // notification click
-        Bundle intentExtras = i.getExtras();
+        Bundle intentExtras = intent.getExtras();
         if (intentExtras != null && intentExtras.getString("type") != null && intentExtras.getString("type").equalsIgnoreCase("LocationReminderOff")) {
             LocationDao locationDao = new LocationDao(this);
             Bundle bundle = new Bundle();
@@ -101,9 +101,9 @@ public class SuperDialogActivity extends FragmentActivity implements FragmentHos
         FragmentManager fm;
         AlertShow_location dialogFragment;
         try {
-            String p = data.getQueryParameter("p");
+            String linkAction = data.getQueryParameter("p");
 
-            if (p.equalsIgnoreCase("request_location")) {
+            if (linkAction.equalsIgnoreCase("request_location")) {
                 String msg = data.getQueryParameter("msg");
                 String name = data.getQueryParameter("name").replaceAll("%20", " ");
 
@@ -121,7 +121,7 @@ public class SuperDialogActivity extends FragmentActivity implements FragmentHos
                 dialogFragment.setArguments(extras);
                 dialogFragment.show(fm, "AlertRequestPositionDialogFragment");
             }
-            else if (p.equalsIgnoreCase("accepted_location")) {
+            else if (linkAction.equalsIgnoreCase("accepted_location")) {
                 String name = data.getQueryParameter("name").replaceAll("%20", " ");
                 String lat = data.getQueryParameter("lat");
                 String lng = data.getQueryParameter("long");
