@@ -65,8 +65,8 @@ public class MyGcmListenerService extends GcmListenerService {
         // A missing or empty "price" means a non-XML event. Only event type 100 stores the policy
         // version.
         if (xmlData == null || xmlData.equalsIgnoreCase("")) {
-            int notifyEveType = Integer.parseInt(data.getString("NotificationEventType", "0"));
-            if (notifyEveType == 100)
+            int eventType = Integer.parseInt(data.getString("NotificationEventType", "0"));
+            if (eventType == 100)
                 PolicyVersionStore.saveVersion(this, data.getString("policy_version"));
         } else {
             XmlParser xmlParser = new XmlParser();
@@ -79,15 +79,15 @@ public class MyGcmListenerService extends GcmListenerService {
                 // With several data elements, each pass overwrites the fields, so the last element
                 // wins.
                 for (int i = 0; i < nodeList.getLength(); i++) {
-                    Element e = (Element) nodeList.item(i);
-                    message = xmlParser.getValue(e, messageTag);
-                    versionCode = xmlParser.getValue(e, versionCodeTag);
-                    versionName = xmlParser.getValue(e, versionNameTag);
-                    versionCheck = xmlParser.getValue(e, versionCheckTag);
-                    redirectButtonName = xmlParser.getValue(e, redirectButtonTag);
-                    redirectUrl = xmlParser.getValue(e, redirectUrlTag);
-                    urlType = xmlParser.getValue(e, urlTypeTag);
-                    noActionMessage = xmlParser.getValue(e, noActionTag);
+                    Element dataElement = (Element) nodeList.item(i);
+                    message = xmlParser.getValue(dataElement, messageTag);
+                    versionCode = xmlParser.getValue(dataElement, versionCodeTag);
+                    versionName = xmlParser.getValue(dataElement, versionNameTag);
+                    versionCheck = xmlParser.getValue(dataElement, versionCheckTag);
+                    redirectButtonName = xmlParser.getValue(dataElement, redirectButtonTag);
+                    redirectUrl = xmlParser.getValue(dataElement, redirectUrlTag);
+                    urlType = xmlParser.getValue(dataElement, urlTypeTag);
+                    noActionMessage = xmlParser.getValue(dataElement, noActionTag);
                     System.out.println(message + "==msg==" + versionCode + "==versionCode==" + versionName + "==versionName==");
                 }
             } catch (Exception ex) {
@@ -136,17 +136,17 @@ public class MyGcmListenerService extends GcmListenerService {
 
         Bundle currentTimeBundle = AppUtils.getCurrentTimeBundle();
 
-        Calendar newcal = Calendar.getInstance(TimeZone.getDefault());
-        newcal.set(Calendar.YEAR, currentTimeBundle.getInt("CurrentYear"));
-        newcal.set(Calendar.MONTH, currentTimeBundle.getInt("CurrentMonth"));
-        newcal.set(Calendar.DATE, currentTimeBundle.getInt("CurrentDay"));
-        newcal.set(Calendar.HOUR_OF_DAY, 13);
-        newcal.set(Calendar.MINUTE, 37);
-        newcal.set(Calendar.SECOND, 10);
-        newcal.set(Calendar.MILLISECOND, 0);
-        if (newcal.before(Calendar.getInstance(TimeZone.getDefault()))) {
+        Calendar notifyTime = Calendar.getInstance(TimeZone.getDefault());
+        notifyTime.set(Calendar.YEAR, currentTimeBundle.getInt("CurrentYear"));
+        notifyTime.set(Calendar.MONTH, currentTimeBundle.getInt("CurrentMonth"));
+        notifyTime.set(Calendar.DATE, currentTimeBundle.getInt("CurrentDay"));
+        notifyTime.set(Calendar.HOUR_OF_DAY, 13);
+        notifyTime.set(Calendar.MINUTE, 37);
+        notifyTime.set(Calendar.SECOND, 10);
+        notifyTime.set(Calendar.MILLISECOND, 0);
+        if (notifyTime.before(Calendar.getInstance(TimeZone.getDefault()))) {
             // Calendar is lenient, so day 31 + 1 rolls over to the 1st of the next month.
-            newcal.set(Calendar.DATE, currentTimeBundle.getInt("CurrentDay") + 1);
+            notifyTime.set(Calendar.DATE, currentTimeBundle.getInt("CurrentDay") + 1);
         }
 
         Intent intent = new Intent(MyGcmListenerService.this, NotificationReciever.class);
@@ -157,9 +157,9 @@ public class MyGcmListenerService extends GcmListenerService {
         AlarmManager alarm = (AlarmManager) MyGcmListenerService.this.getSystemService(Context.ALARM_SERVICE);
         // From KitKat on, alarm.set may be deferred, so those versions use the exact variant.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            AppUtils.scheduleExactAlarm(alarm, newcal.getTimeInMillis(), pendingIntent);
+            AppUtils.scheduleExactAlarm(alarm, notifyTime.getTimeInMillis(), pendingIntent);
         } else {
-            alarm.set(AlarmManager.RTC_WAKEUP, newcal.getTimeInMillis(), pendingIntent);
+            alarm.set(AlarmManager.RTC_WAKEUP, notifyTime.getTimeInMillis(), pendingIntent);
         }
 
     }

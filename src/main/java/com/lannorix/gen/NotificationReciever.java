@@ -22,7 +22,7 @@ public class NotificationReciever extends BroadcastReceiver {
 
     private static void showNotification(final Context context, Bundle bundle) {
         Context mContext = context;
-        String NOTIFICATION_GROUP_KEY = "PushNotificationReciever";
+        String channelName = "PushNotificationReciever";
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -42,7 +42,7 @@ public class NotificationReciever extends BroadcastReceiver {
         NotificationCompat.Builder builder = null;
         // Android O and later need a channel. Creating the same channel id again is harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel("PushNotificationReciever_Id", NOTIFICATION_GROUP_KEY, NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel notificationChannel = new NotificationChannel("PushNotificationReciever_Id", channelName, NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
             builder = new NotificationCompat.Builder(mContext, notificationChannel.getId());
         } else {

@@ -16,7 +16,7 @@ public class PushDialog {
         String message = bundle.getString("NODE_MSG");
         String redirectName = bundle.getString("NODE_RedirectBtnName");
         String redirectUrl = bundle.getString("NODE_RedirectUrl");
-        String noActionMesage = bundle.getString("NODE_NoActionMsg");
+        String noActionMessage = bundle.getString("NODE_NoActionMsg");
 
         Dialog dia = new Dialog(context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -28,8 +28,8 @@ public class PushDialog {
                 .setIcon(context.getApplicationInfo().icon)
                 .setCancelable(false)
                 .setPositiveButton(redirectName, new RedirectClickListener(context, redirectUrl))
-                .setNeutralButton(context.getResources().getString(R.string.later), new LaterListener(context, noActionMesage))
-                .setNegativeButton(context.getResources().getString(R.string.noThanks), new NoThanksListener(context, noActionMesage));
+                .setNeutralButton(context.getResources().getString(R.string.later), new LaterListener(context, noActionMessage))
+                .setNegativeButton(context.getResources().getString(R.string.noThanks), new NoThanksListener(context, noActionMessage));
         AlertDialog alert = builder.create();
         alert.show();
 

@@ -19,8 +19,8 @@ final class RedirectClickListener implements DialogInterface.OnClickListener {
         // A launch failure, such as no app that handles the URL, is only logged. The dialog is
         // dismissed either way.
         try {
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            context.startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
