@@ -117,7 +117,6 @@ public class MyGcmListenerService extends GcmListenerService {
             if (versionCheck.equalsIgnoreCase("true")) {
                 try {
                     packageInfo = this.getPackageManager().getPackageInfo(getPackageName(), 0);
-                    int code = packageInfo.versionCode;
                     String name = packageInfo.versionName;
                     if (!versionName.equalsIgnoreCase(name)) {
                         scheduleNotification(bundle);

@@ -21,7 +21,6 @@ import com.lannorix.util.AppUtils;
 public class NotificationReciever extends BroadcastReceiver {
 
     private static void showNotification(final Context context, Bundle bundle) {
-        Context mContext = context;
         String channelName = "PushNotificationReciever";
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -44,7 +43,7 @@ public class NotificationReciever extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("PushNotificationReciever_Id", channelName, NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
-            builder = new NotificationCompat.Builder(mContext, notificationChannel.getId());
+            builder = new NotificationCompat.Builder(context, notificationChannel.getId());
         } else {
             builder = new NotificationCompat.Builder(context);
         }
