@@ -8,7 +8,7 @@ import com.google.firebase.database.DatabaseError;
 final class KeyRemovedLogger implements GeoFire.CompletionListener {
 
     @Override
-    public void onComplete(String str, DatabaseError error) {
-        Log.e("tag", "remove Keyyyyy ===>"+str);
+    public void onComplete(String key, DatabaseError error) {
+        Log.e("tag", "remove Keyyyyy ===>"+key);
     }
 }

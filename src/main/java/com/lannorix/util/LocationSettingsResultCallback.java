@@ -17,11 +17,11 @@ class LocationSettingsResultCallback implements OnCompleteListener<LocationSetti
     }
 
     @Override
-    public void onComplete(Task<LocationSettingsResponse> result) {
+    public void onComplete(Task<LocationSettingsResponse> task) {
 
         try {
 
-            final LocationSettingsResponse locationSettingsResult = result.getResult(ApiException.class);
+            final LocationSettingsResponse locationSettingsResult = task.getResult(ApiException.class);
 
         } catch (ApiException e) {
 
