@@ -413,11 +413,11 @@ public class HomeTest extends AppTestBase {
         setOnline(false);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
-        assertFalse(Config.debugEnabled);
+        assertFalse(Config.networkConnected);
         setOnline(true);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
-        assertTrue(Config.debugEnabled);
+        assertTrue(Config.networkConnected);
     }
 
     private long launches() {

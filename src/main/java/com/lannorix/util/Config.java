@@ -18,5 +18,5 @@ public class Config {
     public static String dateFormat = "dd MMM yyyy hh:mm a";
     public static int screenWidth;
     public static int screenHeight;
-    public static boolean debugEnabled;
+    public static boolean networkConnected;
 }

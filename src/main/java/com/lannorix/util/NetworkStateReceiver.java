@@ -10,7 +10,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Config.debugEnabled = isNetworkConnected(context);
+        Config.networkConnected = isNetworkConnected(context);
     }
 
 
