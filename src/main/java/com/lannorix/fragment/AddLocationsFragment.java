@@ -100,13 +100,13 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 	            radiusCircle.remove();
 	        }
 	        
-	        com.google.android.gms.maps.model.CircleOptions mapCircle = new com.google.android.gms.maps.model.CircleOptions();
-	        mapCircle.center(loc);
-	        mapCircle.radius((double) radius);
-	        mapCircle.strokeColor(0xFF0000FF);
-	        mapCircle.fillColor(0x30FF0000);
-	        mapCircle.strokeWidth(3.0F);
-	        radiusCircle = map.addCircle(mapCircle);
+	        com.google.android.gms.maps.model.CircleOptions circleOptions = new com.google.android.gms.maps.model.CircleOptions();
+	        circleOptions.center(loc);
+	        circleOptions.radius((double) radius);
+	        circleOptions.strokeColor(0xFF0000FF);
+	        circleOptions.fillColor(0x30FF0000);
+	        circleOptions.strokeWidth(3.0F);
+	        radiusCircle = map.addCircle(circleOptions);
 	        
 	        //Animate the view
 	        if (radius < 4000)
@@ -219,13 +219,13 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 	    public void parseGeocodeResponse(String result) {
 	    	// distanceBetween writes the distance in metres into the first slot, so one element is
 	    	// enough.
-	    	float[] Result =new float[1];
+	    	float[] distance =new float[1];
         	 try {
-        		 ArrayList<LocationRecord> addresses_array = new ArrayList<LocationRecord>();  
+        		 ArrayList<LocationRecord> candidates = new ArrayList<LocationRecord>();  
         		JSONObject json = new JSONObject(result);
-        		JSONArray AddressArray = json.getJSONArray("results");
-     		 	JSONObject main_JsonObject = new JSONObject(result);
-        		 if (AddressArray == null|| AddressArray.length() == 0) {
+        		JSONArray resultArray = json.getJSONArray("results");
+     		 	JSONObject responseJson = new JSONObject(result);
+        		 if (resultArray == null|| resultArray.length() == 0) {
         			 getActivity().runOnUiThread(new Runnable() {
 						
 						@Override
@@ -234,13 +234,13 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 						}
 					});
         		 }else{
-        			 for (int resultCount = 0; resultCount < AddressArray.length(); resultCount++) {
-        	    		  Double lat = main_JsonObject.getJSONArray("results").getJSONObject(resultCount).getJSONObject("geometry").getJSONObject("location").getDouble("lat");
-        	    		  Double lon = main_JsonObject.getJSONArray("results").getJSONObject(resultCount).getJSONObject("geometry").getJSONObject("location").getDouble("lng");
+        			 for (int resultCount = 0; resultCount < resultArray.length(); resultCount++) {
+        	    		  Double lat = responseJson.getJSONArray("results").getJSONObject(resultCount).getJSONObject("geometry").getJSONObject("location").getDouble("lat");
+        	    		  Double lon = responseJson.getJSONArray("results").getJSONObject(resultCount).getJSONObject("geometry").getJSONObject("location").getDouble("lng");
         	    		  
         	    		  // Distance is measured from the coordinates held before this reply, such
         	    		  // as the last fix or the previous pick.
-        	    		  Location.distanceBetween(lat, lon, latitude, longitude, Result);   
+        	    		  Location.distanceBetween(lat, lon, latitude, longitude, distance);   
         	    		  
         	    		  LocationRecord record = new LocationRecord();
         	    		  // The id keeps the original array index, so the nearest record maps back
@@ -248,22 +248,22 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
         	    		  record.setId(resultCount);
         	    		  record.setLatitude(lat.toString());
         	    		  record.setLongitude(lon.toString());
-        	    		  for (float angle : Result) {
+        	    		  for (float metres : distance) {
         	    			  // Truncated to whole metres for sorting: 1523.8 becomes 1523.
-        	    			  int mSort = (int) angle;
+        	    			  int mSort = (int) metres;
         	    			  record.setSortOrder(mSort);
 						}
         	    		
-        	    		  addresses_array.add(record);
+        	    		  candidates.add(record);
         	    	}
         			 
         			 // Nearest result first
-        			 Collections.sort(addresses_array, new AddLocationsDistanceComparator(this));
-        			 final JSONObject addressObject = AddressArray.getJSONObject(addresses_array.get(0).getId());
+        			 Collections.sort(candidates, new AddLocationsDistanceComparator(this));
+        			 final JSONObject addressObject = resultArray.getJSONObject(candidates.get(0).getId());
         			 // With fixedLocation "true", only the address text is taken from the reply.
         			 if(! fixedLocation.equalsIgnoreCase("true")){
-        			 latitude = Double.parseDouble(addresses_array.get(0).getLatitude());
-        			 longitude =  Double.parseDouble(addresses_array.get(0).getLongitude());
+        			 latitude = Double.parseDouble(candidates.get(0).getLatitude());
+        			 longitude =  Double.parseDouble(candidates.get(0).getLongitude());
         			 }
         			// A user-started search moves the camera once; clearing the flag stops later
         			// replies from doing so.
@@ -413,10 +413,10 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
         }
         
 		public void shareLocation(){
-			String from_name = AppUtils.getDefaultSenderName(getActivity());
-			String msg = from_name + " "+getActivity().getResources().getString(R.string.positionSharedMsg);
+			String senderName = AppUtils.getDefaultSenderName(getActivity());
+			String msg = senderName + " "+getActivity().getResources().getString(R.string.positionSharedMsg);
 			// The sender name is URI-encoded; coordinates go in as Double text, e.g. 12.5.
-			String url = "https://www.mapshare.example/?p=accepted_location&name="+Uri.encode(from_name)+"&lat="+latitude+"&long="+longitude;
+			String url = "https://www.mapshare.example/?p=accepted_location&name="+Uri.encode(senderName)+"&lat="+latitude+"&long="+longitude;
 			AppUtils.shareText(getActivity(), msg+"\n \n"+url, 0);
 			
 		}
@@ -513,9 +513,9 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 		navigateImage = (ImageView)rootView.findViewById(R.id.uNavigateImgView);
 	    
 	    try{
-            String[] countries = getResources().getStringArray(R.array.Suggestions);
-            final ArrayAdapter<String> g_adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.select_dialog_item,countries);
-            titleEdit.setAdapter(g_adapter);
+            String[] titleSuggestions = getResources().getStringArray(R.array.Suggestions);
+            final ArrayAdapter<String> titleAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.select_dialog_item,titleSuggestions);
+            titleEdit.setAdapter(titleAdapter);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -576,13 +576,13 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
         		// strings, or parseDouble throws here.
         		if(this.args!=null){
         			
-        			String address1 = args.getString("ADDRESS");
+        			String address = args.getString("ADDRESS");
         			latitude = Double.parseDouble(args.getString("LATITUDE"));
         			longitude = Double.parseDouble(args.getString("LONGITUDE"));
         			host.setActionBarTitle(args.getString("LocationTitle"));
         			radius = this.args.getString("RADIUS");
         			if(mode.equals("1")){
-        				searchEdit.setText(address1);
+        				searchEdit.setText(address);
         				}if(this.args.getString("NOTE")!=null){
             				titleEdit.setText(args.getString("NOTE"));
             			}
@@ -590,21 +590,21 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
             		// Reset so the reverse-geocode reply can replace the coordinates with its
             		// nearest result.
             		fixedLocation = "false";
-            		String map_key = getResources().getString(R.string.map_key);
-            		 String geoCodeUrl = AppUtils.buildGeocodeUrl(latitude, longitude,map_key);
-            		 AddressGeocodeTask byDownloadJson_task   = new AddressGeocodeTask ();
-            		 byDownloadJson_task.execute(geoCodeUrl);
+            		String mapKey = getResources().getString(R.string.map_key);
+            		 String geoCodeUrl = AppUtils.buildGeocodeUrl(latitude, longitude,mapKey);
+            		 AddressGeocodeTask geocodeTask   = new AddressGeocodeTask ();
+            		 geocodeTask.execute(geoCodeUrl);
             		
             	}else{
             		// Without a last known fix, no request is made.
             		if(Config.lastLocation != null){
             		latitude = Config.lastLocation.getLatitude();
         			longitude = Config.lastLocation.getLongitude();
-        			 String map_key = getResources().getString(R.string.map_key);
-            		 String geoCodeUrl = AppUtils.buildGeocodeUrl(latitude, longitude,map_key);
+        			 String mapKey = getResources().getString(R.string.map_key);
+            		 String geoCodeUrl = AppUtils.buildGeocodeUrl(latitude, longitude,mapKey);
             		if (!NetworkType.getNetworkTypeName(getActivity()).equalsIgnoreCase("NoInternet")) {
-        				LatLngGeocodeTask byDownloadJson_task   = new LatLngGeocodeTask ();
-        		 		byDownloadJson_task.execute(geoCodeUrl);
+        				LatLngGeocodeTask geocodeTask   = new LatLngGeocodeTask ();
+        		 		geocodeTask.execute(geoCodeUrl);
         			}else{
         				Toast.makeText(getActivity(), ""+getActivity().getResources().getString(R.string.noInternetConnection) , Toast.LENGTH_SHORT).show();
         			}
@@ -688,12 +688,12 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 		 // The chosen suggestion becomes the marker title; parseGeocodeResponse keeps a non-empty
 		 // placeName.
 		 hideKeyboard();
-		 String itemSelectedValue = (String) parent.getItemAtPosition(position);
-		 placeName =itemSelectedValue;
-		 formattedAddress = itemSelectedValue;
+		 String suggestion = (String) parent.getItemAtPosition(position);
+		 placeName =suggestion;
+		 formattedAddress = suggestion;
 		 pendingSearch = "true";
-			 geocodeAddress(itemSelectedValue);
-	   searchEdit.setText(itemSelectedValue);
+			 geocodeAddress(suggestion);
+	   searchEdit.setText(suggestion);
 	   InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 	   imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 		}
@@ -791,11 +791,11 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
     private class LatLngGeocodeTask extends AsyncTask<String, Void, String>{
 
        @Override
-         protected String doInBackground(String... uri) {
+         protected String doInBackground(String... urls) {
          String content = "";       
         
          try {
-        	content = AppUtils.fetchUrlContent(uri[0]);
+        	content = AppUtils.fetchUrlContent(urls[0]);
          } catch (Exception e) {
           Log.d("Background Task", e.toString());
           content = "";
