@@ -67,8 +67,8 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 
     public static void shareFile(Context context, String path) {
         Intent share = new Intent(Intent.ACTION_SEND);
-        File f = new File(path);
-        if (f.exists()) {
+        File file = new File(path);
+        if (file.exists()) {
             share.setType("text/plain");
             share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path));
             share.putExtra(Intent.EXTRA_SUBJECT, Config.backupFolderName);
@@ -83,14 +83,14 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
     void loadDirectory( File dir) {
         // listFiles returns null for a missing or unreadable folder. The loop then throws, the
         // exception is caught below, and the listing comes out empty.
-        File[] filelist = dir.listFiles();
+        File[] files = dir.listFiles();
         getActivity().setTitle("Current Dir: "+dir.getName());
 
         ArrayList<NamedPlace> dirList = new ArrayList<NamedPlace>();
         ArrayList<NamedPlace> fileList = new ArrayList<NamedPlace>();
 
         try{
-            for (File file : filelist) {
+            for (File file : files) {
                 String parentDir =file.getParentFile().getName();
                 if (file.isDirectory()) {
                     dirList.add(new NamedPlace(parentDir,file.getName(),"Folder",file.getAbsolutePath(),"dir",file.lastModified()));
@@ -191,12 +191,12 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
      * exists and the file name contains Config.backupFolderName. After the copy, the saved
      * locations and the "ID" list are reloaded from it.
      */
-    public void restoreDatabase(String fileDir){
+    public void restoreDatabase(String backupPath){
         try {
             File data = Environment.getDataDirectory();
 
             File currentDB = getActivity().getDatabasePath("GetDirection.db");
-            File backupDB = new File(fileDir);
+            File backupDB = new File(backupPath);
 
             if (currentDB.exists()) {
                 FileChannel src = new FileInputStream(backupDB).getChannel();
@@ -263,13 +263,13 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
                 // When external storage is not writable, nothing is written and no dialog is
                 // shown.
                 if (sd.canWrite()) {
-                    Random ran = new Random();
-                    int randomNumber = ran.nextInt(1000);
-                    String newFolderName = Config.backupFolderName+"_"+randomNumber+".db";
+                    Random random = new Random();
+                    int randomNumber = random.nextInt(1000);
+                    String backupName = Config.backupFolderName+"_"+randomNumber+".db";
                     File currentDB = getActivity().getDatabasePath("GetDirection.db");
-                    File backupDB = new File(folderPath, newFolderName);
+                    File backupDB = new File(folderPath, backupName);
                     while (backupDB.exists()) {
-                        backupDB = new File(folderPath, Config.backupFolderName+"_"+ran.nextInt(1000)+".db");
+                        backupDB = new File(folderPath, Config.backupFolderName+"_"+random.nextInt(1000)+".db");
                     }
                     if (currentDB.exists()) {
                         // Closed first, so the copy holds everything the open connection wrote.
@@ -315,29 +315,29 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
     public void  loadBackupList(){
         File sdCard = Environment.getExternalStorageDirectory();
         File folderPath = new File(sdCard.getAbsolutePath() + "/" + Config.backupFileName);
-        File[] filelist = folderPath.listFiles();
-        ArrayList<NamedPlace> list = new ArrayList<NamedPlace>();
+        File[] files = folderPath.listFiles();
+        ArrayList<NamedPlace> backups = new ArrayList<NamedPlace>();
         // A missing or unreadable folder gives null, which is treated as an empty list.
-        if(filelist!=null){
-            for (int i = 0; i <filelist.length; i++){
-                File file = filelist[i];
+        if(files!=null){
+            for (int i = 0; i <files.length; i++){
+                File file = files[i];
                 String parentDir =file.getParentFile().getName();
                 if(!file.isDirectory()) {
                     NamedPlace item = new NamedPlace(parentDir, file.getName(), "Main", file.getAbsolutePath(), "file", file.lastModified());
-                    list.add(item);
+                    backups.add(item);
                 }
             }
         }
 
-        Collections.sort(list, new BackupFileNameComparator(this));
-        if(list.size() == 0){
+        Collections.sort(backups, new BackupFileNameComparator(this));
+        if(backups.size() == 0){
             emptyLayout.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         }else{
             emptyLayout.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
         }
-        adapter = new BackupAdapter(getActivity(),list);
+        adapter = new BackupAdapter(getActivity(),backups);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new BackupItemClickListener(this));
     }
@@ -355,8 +355,8 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
         if(requestCode == 999){
             if (null == data) return;
             String path = data.getData().getPath();
-            String s = data.getData().getLastPathSegment();
-            path = path.substring(0, path.length() - s.length());
+            String lastSegment = data.getData().getLastPathSegment();
+            path = path.substring(0, path.length() - lastSegment.length());
         }
     }
 
