@@ -100,22 +100,22 @@ public class LocationListFragment extends Fragment implements View.OnClickListen
     }
 
     public void showRadiusDialog(LocationRecord locationRecord) {
-        RadiusSelectionBottomDialogFragment addPhotoBottomDialogFragment =
+        RadiusSelectionBottomDialogFragment radiusSheet =
                 RadiusSelectionBottomDialogFragment.newInstance("Modal Bottom Sheet");
         Bundle bundle = new Bundle();
         bundle.putSerializable("LOCATION_BEAN_KEY", locationRecord);
-        addPhotoBottomDialogFragment.setArguments(bundle);
-        addPhotoBottomDialogFragment.setCancelable(false);
-        addPhotoBottomDialogFragment.show(getActivity().getSupportFragmentManager(), "");
+        radiusSheet.setArguments(bundle);
+        radiusSheet.setCancelable(false);
+        radiusSheet.show(getActivity().getSupportFragmentManager(), "");
     }
 
     /**
      * Copies the given elements into a new list, so later changes to the caller's list do not
      * reach the adapter.
      */
-    public void setLocationList(ArrayList<LocationRecord> arrayList) {
+    public void setLocationList(ArrayList<LocationRecord> newLocations) {
         locations = new ArrayList<LocationRecord>();
-        locations.addAll(arrayList);
+        locations.addAll(newLocations);
         adapter = new LocationListAdapter(getActivity(), locations);
         listView.setAdapter(adapter);
     }
@@ -125,16 +125,16 @@ public class LocationListFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * i is the permission request code handed on to ConfirmClickListener. The add button uses 200
-     * and the map icon uses 234.
+     * requestCode is the permission request code handed on to ConfirmClickListener. The add button
+     * uses 200 and the map icon uses 234.
      */
-    public void showPermissionDialog(final int i) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-        alertDialog.setTitle(getString(R.string.app_requried_permission));
-        alertDialog.setMessage(getString(R.string.Location_permissions));
-        alertDialog.setPositiveButton(getString(R.string.ask_permission), new ConfirmClickListener(this, i));
-        alertDialog.setNegativeButton(getString(R.string.cancel), new CancelClickListener(this));
-        alertDialog.show();
+    public void showPermissionDialog(final int requestCode) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.app_requried_permission));
+        builder.setMessage(getString(R.string.Location_permissions));
+        builder.setPositiveButton(getString(R.string.ask_permission), new ConfirmClickListener(this, requestCode));
+        builder.setNegativeButton(getString(R.string.cancel), new CancelClickListener(this));
+        builder.show();
     }
 
     public void openMapView() {
@@ -218,13 +218,13 @@ public class LocationListFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView.getId() == R.id.uMapViewIcon) {
+    public void onClick(View view) {
+        if (view.getId() == R.id.uMapViewIcon) {
             if (!hasLocationPermission()) {
                 showPermissionDialog(234);
             } else {
@@ -239,8 +239,8 @@ public class LocationListFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         // The host activity must implement FragmentHost, or this cast throws ClassCastException.
         callbacks = (FragmentHost) getActivity();
