@@ -17,20 +17,20 @@ class AddLocationsMarkerListener implements com.google.android.gms.maps.GoogleMa
     }
 
     @Override
-    public void onMarkerDragStart(com.google.android.gms.maps.model.Marker arg0) {
+    public void onMarkerDragStart(com.google.android.gms.maps.model.Marker marker) {
 
     }
 
     @Override
-    public void onMarkerDrag(com.google.android.gms.maps.model.Marker arg0) {
+    public void onMarkerDrag(com.google.android.gms.maps.model.Marker marker) {
 
     }
 
     @Override
-    public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker arg0) {
+    public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker marker) {
         // fixedLocation is a string flag, not a boolean.
         fragment.fixedLocation = "true";
-        LatLng target = arg0.getPosition();
+        LatLng target = marker.getPosition();
         // The coordinates are static fields, so every AddLocationsFragment instance shares them.
         AddLocationsFragment.latitude = target.latitude;
         AddLocationsFragment.longitude = target.longitude;
@@ -41,7 +41,7 @@ class AddLocationsMarkerListener implements com.google.android.gms.maps.GoogleMa
         String url = AppUtils.buildGeocodeUrl(AddLocationsFragment.latitude, AddLocationsFragment.longitude,
                 fragment.getResources().getString(R.string.map_key));
         // The lookup runs as an AddressGeocodeTask that is bound to this fragment.
-        AddLocationsFragment.AddressGeocodeTask intenet_call = fragment.new AddressGeocodeTask();
-        intenet_call.execute(new String[]{url});
+        AddLocationsFragment.AddressGeocodeTask geocodeTask = fragment.new AddressGeocodeTask();
+        geocodeTask.execute(new String[]{url});
     }
 }

@@ -41,9 +41,9 @@ class AlertShowLocationClickListener implements View.OnClickListener {
             showLocation.getActivity().finish();
         } else if (showLocation.args.getString("TimerAlertDialog").equalsIgnoreCase("RequestAccepted")) {
             Double lat = Config.lastLocation.getLatitude();
-            Double longi = Config.lastLocation.getLongitude();
+            Double lng = Config.lastLocation.getLongitude();
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                    Uri.parse("http://maps.google.com/maps?saddr=" + lat + "," + longi + "&daddr=" + showLocation.friendLatitude
+                    Uri.parse("http://maps.google.com/maps?saddr=" + lat + "," + lng + "&daddr=" + showLocation.friendLatitude
                             + "," + showLocation.friendLongitude));
             // The intent names the Google Maps app. Without it installed, startActivity throws
             // ActivityNotFoundException.

@@ -23,9 +23,9 @@ class AppTermsWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webview, WebResourceRequest url) {
+    public boolean shouldOverrideUrlLoading(WebView webview, WebResourceRequest request) {
 
-        super.shouldOverrideUrlLoading(webview, url);
+        super.shouldOverrideUrlLoading(webview, request);
         // Returning true stops the WebView from loading the link, so tapping a link does nothing.
         return true;
     }

@@ -25,7 +25,7 @@ class BackupItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView <?>adapterView, View view, int position, long arg3) {
+    public void onItemClick(AdapterView <?>adapterView, View view, int position, long id) {
         NamedPlace file = fragment.adapter.getItem(position);
         // A null item from the adapter is ignored.
         if (file != null) {

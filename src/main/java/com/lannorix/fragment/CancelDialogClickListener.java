@@ -7,9 +7,9 @@ class CancelDialogClickListener implements DialogInterface.OnClickListener {
     final Settings_fragment fragment;
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // The dialog is closed first, then the permission request runs again.
-        dialoginterface.cancel();
+        dialog.cancel();
         fragment.requestAppPermissions();
     }
 

@@ -9,9 +9,9 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
     final LocationListFragment fragment;
     final int index;
 
-    ConfirmClickListener(LocationListFragment locationListFragment, int n) {
+    ConfirmClickListener(LocationListFragment locationListFragment, int index) {
         fragment = locationListFragment;
-        index = n;
+        this.index = index;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -22,12 +22,12 @@ class DeleteConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(fragment.context);
-        alertDialog.setTitle(item.getName());
-        alertDialog.setIcon(R.drawable.file_icon);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
+        builder.setTitle(item.getName());
+        builder.setIcon(R.drawable.file_icon);
         // setCancelable(false) means back press and outside touches do not close it; only Yes or
         // No can.
-        alertDialog
+        builder
                 .setMessage(
                         fragment.context.getResources()
                                 .getString(R.string.sure_to_delete))
@@ -40,7 +40,7 @@ class DeleteConfirmListener implements View.OnClickListener {
                         fragment.context.getResources().getString(
                                 R.string.no),
                         new BackupDialogCancelListener(this));
-        final AlertDialog alert = alertDialog.create();
+        final AlertDialog alert = builder.create();
         alert.show();
     }
 }

@@ -10,13 +10,13 @@ class DismissDialogListener implements View.OnClickListener {
     final NavFragmentDrawer drawer;
     final Dialog dialog;
 
-    DismissDialogListener(NavFragmentDrawer navFragmentDrawer, Dialog paramDialog) {
+    DismissDialogListener(NavFragmentDrawer navFragmentDrawer, Dialog dialog) {
         drawer = navFragmentDrawer;
-        dialog = paramDialog;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         dialog.dismiss();
     }
 }

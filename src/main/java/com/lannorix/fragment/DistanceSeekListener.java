@@ -19,11 +19,11 @@ class DistanceSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar,final int selectValue, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar,final int progress, boolean fromUser) {
         // This runs on every change, including setProgress calls. For example, progress 25 shows
         // "25 Km".
-        label.setText(selectValue + " Km");
-        settings.selectedKm = selectValue;
+        label.setText(progress + " Km");
+        settings.selectedKm = progress;
     }
 
     @Override

@@ -11,13 +11,13 @@ class DrawerToggle extends ActionBarDrawerToggle {
     final Toolbar fadeToolbar;
 
     /**
-     * n and n2 are the open and close content-description string resources passed to
-     * ActionBarDrawerToggle. toolbar2 is the toolbar that fades.
+     * openDescription and closeDescription are the open and close content-description string
+     * resources passed to ActionBarDrawerToggle. fadingToolbar is the toolbar that fades.
      */
-    DrawerToggle(NavFragmentDrawer navFragmentDrawer, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int n, int n2, Toolbar toolbar2) {
-	super(activity, drawerLayout, toolbar, n, n2);
+    DrawerToggle(NavFragmentDrawer navFragmentDrawer, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDescription, int closeDescription, Toolbar fadingToolbar) {
+	super(activity, drawerLayout, toolbar, openDescription, closeDescription);
 	drawer = navFragmentDrawer;
-	fadeToolbar = toolbar2;
+	fadeToolbar = fadingToolbar;
     }
 
     public void onDrawerClosed(View view) {
@@ -31,9 +31,10 @@ class DrawerToggle extends ActionBarDrawerToggle {
 	drawer.getActivity().invalidateOptionsMenu();
     }
 
-    public void onDrawerSlide(View view, float f) {
-	super.onDrawerSlide(view, f);
-	// f runs from 0 (closed) to 1 (open), so alpha falls from 1.0 to 0.5. At half open it is 0.75.
-	fadeToolbar.setAlpha(1.0f - f / 2.0f);
+    public void onDrawerSlide(View view, float slideOffset) {
+	super.onDrawerSlide(view, slideOffset);
+	// slideOffset runs from 0 (closed) to 1 (open), so alpha falls from 1.0 to 0.5. At half open it
+	// is 0.75.
+	fadeToolbar.setAlpha(1.0f - slideOffset / 2.0f);
     }
 }

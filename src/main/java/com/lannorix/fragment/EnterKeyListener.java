@@ -7,8 +7,8 @@ class EnterKeyListener implements View.OnKeyListener {
 
     final AddLocationsFragment fragment;
 
-    EnterKeyListener(AddLocationsFragment nv) {
-        this.fragment = nv;
+    EnterKeyListener(AddLocationsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

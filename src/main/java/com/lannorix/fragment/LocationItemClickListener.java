@@ -21,7 +21,7 @@ class LocationItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapter, View v, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
         // The cast relies on the list holding ContactRecord items; any other item type throws
         // ClassCastException.
         ContactRecord contactRecord = (ContactRecord) fragment.listView.getItemAtPosition(position);
