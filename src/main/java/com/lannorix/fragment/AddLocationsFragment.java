@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -103,7 +104,7 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 	        com.google.android.gms.maps.model.CircleOptions circleOptions = new com.google.android.gms.maps.model.CircleOptions();
 	        circleOptions.center(loc);
 	        circleOptions.radius((double) radius);
-	        circleOptions.strokeColor(0xFF0000FF);
+	        circleOptions.strokeColor(Color.BLUE);
 	        circleOptions.fillColor(0x30FF0000);
 	        circleOptions.strokeWidth(3.0F);
 	        radiusCircle = map.addCircle(circleOptions);
@@ -197,7 +198,7 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 			    		 markerOption.title(placeName);
 			    	 }
 			    	 markerOption.draggable(true);
-			    	 markerOption.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(0.0F));
+			    	 markerOption.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(com.google.android.gms.maps.model.BitmapDescriptorFactory.HUE_RED));
 			    	 if(addressMarker != null){
 			    		 addressMarker.remove();
 		    		 }
@@ -547,7 +548,7 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
 		com.google.android.gms.common.GoogleApiAvailability googleAPI = com.google.android.gms.common.GoogleApiAvailability.getInstance();
         int result = googleAPI.isGooglePlayServicesAvailable(getActivity());
         // Any nonzero result skips map setup and leaves the buttons without listeners.
-        if (result != 0) {
+        if (result != com.google.android.gms.common.ConnectionResult.SUCCESS) {
             googleAPI.getErrorDialog(getActivity(),result,10).show();
            
         }else{

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.ActivityCompat;
@@ -211,10 +212,10 @@ public class LocationListFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Only the coarse permission is checked; 0 is PackageManager.PERMISSION_GRANTED.
+     * Only the coarse permission is checked.
      */
     public boolean hasLocationPermission() {
-        return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == 0;
+        return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -270,7 +271,7 @@ public class LocationListFragment extends Fragment implements View.OnClickListen
 
         callbacks.onTitleChanged(getActivity().getResources().getString(R.string.locationList));
 
-        prefs = getActivity().getSharedPreferences("Prefs", 0);
+        prefs = getActivity().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
 
         fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
         fab.setOnClickListener(new ToggleListClickListener(this));
