@@ -134,7 +134,7 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
              
          }else{
         	 map.setMyLocationEnabled(true);  
-        	 setCameraChangeListener();  
+        	 setInfoWindowAdapter();  
         	 this.map.setOnMarkerDragListener(new AddLocationsMarkerListener(this));
          }
 	 }
@@ -314,7 +314,7 @@ public class AddLocationsFragment extends Fragment implements View.OnClickListen
                  }
 	    }
 	
-	 public void setCameraChangeListener() {
+	 public void setInfoWindowAdapter() {
 	     
 	    	 map.setInfoWindowAdapter(new AddLocationsInfoWindowAdapter(this));
 	    	
