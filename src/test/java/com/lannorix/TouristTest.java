@@ -396,7 +396,9 @@ public class TouristTest extends AppTestBase {
         waitFor("feed", () -> screen() instanceof TouristLocationsListFragment && list().getCount() > 0);
         for (Class<?> shown : new Class<?>[]{TouristLocation_MapIcon_viewScreen.class, TouristLocationsListFragment.class}) {
             activity.getSupportFragmentManager().popBackStackImmediate();
-            waitFor("states", () -> spinner().getAdapter() != null && list().getCount() > 0);
+            // Waits for every feed the screen started, so none ends after the next pop.
+            waitFor("states", () -> spinner().getAdapter() != null && list().getCount() > 0
+                    && ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
             assertTrue(shown.isInstance(screen()));
             assertEquals("Delhi", spinner().getSelectedItem());
         }
