@@ -39,9 +39,9 @@ class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.Info
         return null;
     }
 
-    MapInfoWindowAdapter(RadiusSelectionBottomDialogFragment radiusselectionbottomdialogfragment, String s) {
-        this.fragment = radiusselectionbottomdialogfragment;
-        this.snippet = s;
+    MapInfoWindowAdapter(RadiusSelectionBottomDialogFragment fragment, String snippet) {
+        this.fragment = fragment;
+        this.snippet = snippet;
     }
 
 

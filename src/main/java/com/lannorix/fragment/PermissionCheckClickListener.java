@@ -56,7 +56,7 @@ class PermissionCheckClickListener implements View.OnClickListener {
         }
     }
 
-    PermissionCheckClickListener(Settings_fragment settings_fragment) {
-        this.fragment = settings_fragment;
+    PermissionCheckClickListener(Settings_fragment settingsFragment) {
+        this.fragment = settingsFragment;
     }
 }

@@ -16,7 +16,7 @@ class RadiusSaveClickListener implements View.OnClickListener {
         fragment.getDialog().dismiss();
     }
 
-    RadiusSaveClickListener(RadiusSelectionBottomDialogFragment radiusselectionbottomdialogfragment) {
-        this.fragment = radiusselectionbottomdialogfragment;
+    RadiusSaveClickListener(RadiusSelectionBottomDialogFragment fragment) {
+        this.fragment = fragment;
     }
 }

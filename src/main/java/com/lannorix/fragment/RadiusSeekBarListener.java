@@ -15,10 +15,10 @@ class RadiusSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final TextView label;
 
     @Override
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-        label.setText((new StringBuilder()).append("Reminds when you are within ").append(i).append(" KM radius").toString());
+    public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
+        label.setText((new StringBuilder()).append("Reminds when you are within ").append(progress).append(" KM radius").toString());
         // pendingCount follows every move, while radiusKm changes only when the drag ends.
-        fragment.pendingCount = i;
+        fragment.pendingCount = progress;
     }
 
     @Override
@@ -43,9 +43,9 @@ class RadiusSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         fragment.drawRadius(new LatLng(fragment.latitude, fragment.longitude), i);
     }
 
-    RadiusSeekBarListener(RadiusSelectionBottomDialogFragment radiusselectionbottomdialogfragment, SeekBar seekbar1, TextView textview) {
-        this.fragment = radiusselectionbottomdialogfragment;
-        this.seekBar = seekbar1;
-        this.label = textview;
+    RadiusSeekBarListener(RadiusSelectionBottomDialogFragment fragment, SeekBar seekBar, TextView label) {
+        this.fragment = fragment;
+        this.seekBar = seekBar;
+        this.label = label;
     }
 }

@@ -9,8 +9,8 @@ class SettingsCancelListener implements DialogInterface.OnClickListener {
 
     final Settings_fragment settingsFragment;
 
-    SettingsCancelListener(Settings_fragment settings_fragment) {
-        this.settingsFragment = settings_fragment;
+    SettingsCancelListener(Settings_fragment settingsFragment) {
+        this.settingsFragment = settingsFragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ class SettingsDismissClickListener implements View.OnClickListener {
     final Dialog dialog;
     final Settings_fragment settingsFragment;
 
-    SettingsDismissClickListener(Settings_fragment settings_fragment, Dialog dialog) {
-        this.settingsFragment = settings_fragment;
+    SettingsDismissClickListener(Settings_fragment settingsFragment, Dialog dialog) {
+        this.settingsFragment = settingsFragment;
         this.dialog = dialog;
     }
 

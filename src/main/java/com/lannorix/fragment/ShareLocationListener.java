@@ -16,13 +16,13 @@ class ShareLocationListener implements View.OnClickListener {
     final NavFragmentDrawer drawer;
     final Dialog dialog;
 
-    ShareLocationListener(NavFragmentDrawer navFragmentDrawer, Dialog paramDialog) {
+    ShareLocationListener(NavFragmentDrawer navFragmentDrawer, Dialog requestDialog) {
         drawer = navFragmentDrawer;
-        dialog = paramDialog;
+        dialog = requestDialog;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         dialog.dismiss();
         String name = drawer.titleEdit.getText().toString();
         try {

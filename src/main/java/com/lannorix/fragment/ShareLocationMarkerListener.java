@@ -18,18 +18,18 @@ class ShareLocationMarkerListener implements GoogleMap.OnMarkerDragListener {
     }
 
     @Override
-    public void onMarkerDragStart(Marker arg0) {
+    public void onMarkerDragStart(Marker marker) {
 
     }
 
     @Override
-    public void onMarkerDrag(Marker arg0) {
+    public void onMarkerDrag(Marker marker) {
 
     }
 
     @Override
-    public void onMarkerDragEnd(Marker arg0) {
-        LatLng target = arg0.getPosition();
+    public void onMarkerDragEnd(Marker marker) {
+        LatLng target = marker.getPosition();
         // The coordinates are static and shared by all ShareLocation instances.
         ShareLocation.latitude = target.latitude;
         ShareLocation.longitude = target.longitude;

@@ -10,7 +10,7 @@ class ToggleListClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Without location permission, the permission dialog is shown instead of the add screen.
         if (fragment.hasLocationPermission()) fragment.openAddLocation();
         else fragment.showPermissionDialog(200);

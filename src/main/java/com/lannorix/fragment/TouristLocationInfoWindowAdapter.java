@@ -20,7 +20,7 @@ class TouristLocationInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     @Override
-    public View getInfoWindow(Marker arg0) {
+    public View getInfoWindow(Marker marker) {
         View v;
         // A new view is inflated on each call, and screen.layout and screen.infoView are pointed
         // at it.
@@ -44,7 +44,7 @@ class TouristLocationInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     @Override
-    public View getInfoContents(Marker arg0) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 }

@@ -28,8 +28,8 @@ class VersionLoaderRunnable implements Runnable
     }
 
 
-    VersionLoaderRunnable(Settings_fragment settings_fragment)
+    VersionLoaderRunnable(Settings_fragment settingsFragment)
     {
-        fragment = settings_fragment;
+        fragment = settingsFragment;
     }
 }
