@@ -17,8 +17,8 @@ class RadiusSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
         label.setText((new StringBuilder()).append("Reminds when you are within ").append(progress).append(" KM radius").toString());
-        // pendingCount follows every move, while radiusKm changes only when the drag ends.
-        fragment.pendingCount = progress;
+        // pendingRadiusKm follows every move, while radiusKm changes only when the drag ends.
+        fragment.pendingRadiusKm = progress;
     }
 
     @Override
@@ -39,8 +39,8 @@ class RadiusSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         seekBar.setProgress(fragment.radiusKm);
 
         // Radius in metres
-        int i = seekBar.getProgress() * 1000;
-        fragment.drawRadius(new LatLng(fragment.latitude, fragment.longitude), i);
+        int radiusMetres = seekBar.getProgress() * 1000;
+        fragment.drawRadius(new LatLng(fragment.latitude, fragment.longitude), radiusMetres);
     }
 
     RadiusSeekBarListener(RadiusSelectionBottomDialogFragment fragment, SeekBar seekBar, TextView label) {

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 public class RadiusSelectionBottomDialogFragment extends BottomSheetDialogFragment implements OnMapReadyCallback {
     TextView labelView;
     int zoomLevel = 0;
-    int pendingCount = 0;
+    int pendingRadiusKm = 0;
     Double latitude = 0.0, longitude = 0.0;
     Marker marker = null;
     GoogleMap map;
@@ -95,27 +95,27 @@ public class RadiusSelectionBottomDialogFragment extends BottomSheetDialogFragme
      * Stores the radius as a metre string and switches the reminder on. For example, radiusKm 4 is
      * stored as "4000".
      */
-    public void updateReminderService(Context context, int position_id) {
+    public void updateReminderService(Context context, int positionId) {
 
         int radius = radiusKm * 1000;
         // The list row's record is kept in step, so the sheet reopens and a reorder rewrites at it.
         location.setRadius(String.valueOf(radius));
         LocationDao db = new LocationDao(context);
         Bundle args = new Bundle();
-        args.putInt("position_id", position_id);
+        args.putInt("position_id", positionId);
         args.putString("update_Radius", String.valueOf(radius));
         args.putString("reminder", "true");
         db.updateRadiusAndReminder(args);
         db.noOp();
 
-        ArrayList<LocationRecord> listRecords = null;
-        listRecords = db.getRemindedLocations();
+        ArrayList<LocationRecord> remindedLocations = null;
+        remindedLocations = db.getRemindedLocations();
         db.noOp();
 
 
         // The service is stopped in both branches. It is started again only while at least one
         // location still has a reminder, and the new intent is handed to the host.
-        if (listRecords.size() == 0) {
+        if (remindedLocations.size() == 0) {
             try {
                 context.stopService(new Intent(context, GeoService.class));
             } catch (Exception e) {
@@ -146,9 +146,9 @@ public class RadiusSelectionBottomDialogFragment extends BottomSheetDialogFragme
         }
 
 
-        LatLng filterLocation = new LatLng(latitude, longitude);
+        LatLng position = new LatLng(latitude, longitude);
         MarkerOptions options = new MarkerOptions();
-        options.position(filterLocation);
+        options.position(position);
         options.title("Current Position");
         options.icon(BitmapDescriptorFactory.defaultMarker(0.0f));
         marker = map.addMarker(options);
@@ -281,8 +281,8 @@ public class RadiusSelectionBottomDialogFragment extends BottomSheetDialogFragme
         btnCancel.setOnClickListener(new DialogDismissListener(this));
         btnAccept.setOnClickListener(new RadiusSaveClickListener(this));
 
-        TextView labelView;
-        labelView = (TextView) dialog.findViewById(R.id.uSelectedDistance);// for showing the status
+        TextView radiusLabel;
+        radiusLabel = (TextView) dialog.findViewById(R.id.uSelectedDistance);// for showing the status
         try {
             // Failures finding or sizing the map fragment are only logged, and the rest of the
             // setup still runs.
@@ -325,14 +325,14 @@ public class RadiusSelectionBottomDialogFragment extends BottomSheetDialogFragme
                 // Seek bar progress is in kilometres, the same unit as radiusKm.
                 seekBar.setProgress(distanceKm);
                 String progressText = "Reminds when you are within " + distanceKm + " KM radius";
-                labelView.setText(progressText);
+                radiusLabel.setText(progressText);
 
             }
         }
         seekBar.
 
                 setOnSeekBarChangeListener(new RadiusSeekBarListener(this, seekBar,
-                        labelView));
+                        radiusLabel));
 
 
     }
