@@ -70,16 +70,16 @@ public class Settings_fragment extends Fragment implements View.OnClickListener 
         Button acceptButton = (Button) distanceDialog.findViewById(R.id.uAcceptbtn);
         Button cancelButton = (Button) distanceDialog.findViewById(R.id.uCancel);
         String distanceValue = prefs.getString("SelectedDistanceValue", "");
-        int distanceMeters = 1;
+        int distanceKm = 1;
         if (!distanceValue.equalsIgnoreCase("")) {
             selectedDistance = Integer.parseInt(distanceValue);
-            distanceMeters = selectedDistance / 1000;
+            distanceKm = selectedDistance / 1000;
         }
         // selectedKm is set to the starting value, so pressing Accept without moving the bar saves
         // the same distance again.
-        selectedKm = distanceMeters;
-        distanceBar.setProgress(distanceMeters);
-        distanceText.setText(distanceMeters + " Km");
+        selectedKm = distanceKm;
+        distanceBar.setProgress(distanceKm);
+        distanceText.setText(distanceKm + " Km");
         distanceBar.setOnSeekBarChangeListener(new DistanceSeekListener(this,distanceBar,distanceText));
         acceptButton.setOnClickListener(new SettingsSaveClickListener(this, distanceDialog));
         cancelButton.setOnClickListener(new SettingsDismissClickListener(this, distanceDialog));
@@ -104,12 +104,12 @@ public class Settings_fragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * requestCode only picks which title string is shown; no permission request is made here. The
+     * missingCount only picks which title string is shown; no permission request is made here. The
      * buttons are handled by CancelDialogClickListener and SettingsCancelListener.
      */
-    public void showPermissionRationale(String rationaleMessage, int requestCode) {
+    public void showPermissionRationale(String rationaleMessage, int missingCount) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(getString(requestCode > 1 ? R.string.app_requried_permission
+        builder.setTitle(getString(missingCount > 1 ? R.string.app_requried_permission
                 : R.string.app_requried_permissions));
         builder.setMessage(rationaleMessage);
         builder.setPositiveButton(getString(R.string.ask_permission), new CancelDialogClickListener(this));
@@ -158,14 +158,14 @@ public class Settings_fragment extends Fragment implements View.OnClickListener 
 
         final int writePermissionState = ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final int locationFinePermissionStateFine = ContextCompat.checkSelfPermission(getActivity(),
+        final int fineLocationPermissionState = ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        final int locationFinePermissionStateCoarse = ContextCompat.checkSelfPermission(getActivity(),
+        final int coarseLocationPermissionState = ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         boolean hasAllPermissions = true;
         if (writePermissionState != PackageManager.PERMISSION_GRANTED
-                || locationFinePermissionStateFine != PackageManager.PERMISSION_GRANTED
-                || locationFinePermissionStateCoarse != PackageManager.PERMISSION_GRANTED) {
+                || fineLocationPermissionState != PackageManager.PERMISSION_GRANTED
+                || coarseLocationPermissionState != PackageManager.PERMISSION_GRANTED) {
 
             hasAllPermissions = false;
         }
@@ -174,8 +174,8 @@ public class Settings_fragment extends Fragment implements View.OnClickListener 
 
 
     @Override
-    public void onClick(View screenId) {
-        switch (screenId.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
 
             // The store link is put under several share keys so each share target finds it. The
             // bundle is handed to the host as screen 23.
@@ -217,8 +217,8 @@ public class Settings_fragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public View onCreateView(LayoutInflater XmlView, ViewGroup RelativeLayout, Bundle savedInstanceState) {
-        rootView = XmlView.inflate(R.layout.settings_fragment, RelativeLayout, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.settings_fragment, container, false);
         try {
             // If the activity is not a FragmentHost, the cast exception is only logged and
             // navigator stays null.
@@ -246,8 +246,8 @@ public class Settings_fragment extends Fragment implements View.OnClickListener 
             reminderSummaryText.setText(distanceValue);
         } else {
             selectedDistance = Integer.parseInt(prefs.getString("SelectedDistanceValue", "1000"));
-            int distMeters = selectedDistance / 1000;
-            reminderSummaryText.setText(distMeters + " Km");
+            int distanceKm = selectedDistance / 1000;
+            reminderSummaryText.setText(distanceKm + " Km");
         }
         userGuideText=(TextView)rootView.findViewById(R.id.uUserGuide);
 
