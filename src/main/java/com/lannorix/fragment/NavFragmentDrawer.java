@@ -90,13 +90,13 @@ public class NavFragmentDrawer extends Fragment implements View.OnClickListener 
     }
 
     private void loadAppVersion() {
-        PackageInfo pInfo = null;
+        PackageInfo packageInfo = null;
         try {
-            pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
+            packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = pInfo.versionName;
+        String version = packageInfo.versionName;
         NavFragmentDrawer.appVersion = version;
     }
 
@@ -276,7 +276,7 @@ public class NavFragmentDrawer extends Fragment implements View.OnClickListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
         // The hosting activity must implement FragmentHost, otherwise this cast throws
         // ClassCastException.
         this.listener = ((FragmentHost) getActivity());
@@ -285,22 +285,22 @@ public class NavFragmentDrawer extends Fragment implements View.OnClickListener 
 
 
         preferences = getActivity().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
-        locationListView = (TextView) inflate.findViewById(R.id.uLocationList);
+        locationListView = (TextView) rootView.findViewById(R.id.uLocationList);
 
-        mapsView = (TextView) inflate.findViewById(R.id.uMaps);
-        sharePositionView = (TextView) inflate.findViewById(R.id.uSharePostion);
-        settingsView = (TextView) inflate.findViewById(R.id.Usettings);
-        moreView = (TextView) inflate.findViewById(R.id.uMore);
-        socialApisView = (TextView) inflate.findViewById(R.id.uSocialApis);
-        takeBackupView = (TextView) inflate.findViewById(R.id.utakeBackup);
+        mapsView = (TextView) rootView.findViewById(R.id.uMaps);
+        sharePositionView = (TextView) rootView.findViewById(R.id.uSharePostion);
+        settingsView = (TextView) rootView.findViewById(R.id.Usettings);
+        moreView = (TextView) rootView.findViewById(R.id.uMore);
+        socialApisView = (TextView) rootView.findViewById(R.id.uSocialApis);
+        takeBackupView = (TextView) rootView.findViewById(R.id.utakeBackup);
 
-        touristLocationView = (TextView) inflate.findViewById(R.id.uTouristLocationList);
+        touristLocationView = (TextView) rootView.findViewById(R.id.uTouristLocationList);
 
-        googlePlusImage = (ImageView) inflate.findViewById(R.id.uGooglePlusPage);
-        facebookImage = (ImageView) inflate.findViewById(R.id.uFacebook_ImgView);
-        twitterImage = (ImageView) inflate.findViewById(R.id.uTwitterImgView);
+        googlePlusImage = (ImageView) rootView.findViewById(R.id.uGooglePlusPage);
+        facebookImage = (ImageView) rootView.findViewById(R.id.uFacebook_ImgView);
+        twitterImage = (ImageView) rootView.findViewById(R.id.uTwitterImgView);
 
-        touristDivider = (View) inflate.findViewById(R.id.uTouriestLocationDivider);
+        touristDivider = (View) rootView.findViewById(R.id.uTouriestLocationDivider);
 
 
         // All entries share this fragment as their listener, and onClick tells them apart by view
@@ -313,7 +313,7 @@ public class NavFragmentDrawer extends Fragment implements View.OnClickListener 
         settingsView.setOnClickListener(this);
         moreView.setOnClickListener(this);
         touristLocationView.setOnClickListener(this);
-        inflate.findViewById(R.id.uUserGuide).setOnClickListener(this);
+        rootView.findViewById(R.id.uUserGuide).setOnClickListener(this);
 
         googlePlusImage.setOnClickListener(this);
         facebookImage.setOnClickListener(this);
@@ -324,7 +324,7 @@ public class NavFragmentDrawer extends Fragment implements View.OnClickListener 
         loadAppVersion();
         this.getActivity().getIntent().getExtras();
 
-        return inflate;
+        return rootView;
 
     }
 }
