@@ -140,16 +140,16 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
             JSONObject reader = new JSONObject(data);
             JSONArray array = reader.getJSONArray("results");
             JSONObject locationObj = array.getJSONObject(0);
-            JSONArray addArray = locationObj.getJSONArray("address_components");
+            JSONArray addressComponents = locationObj.getJSONArray("address_components");
 
             String longname = "";
 
             // The components are read and classified by type, but none of them is kept
-            for (int j = 0; j < addArray.length(); j++) {
-                JSONObject addObj = addArray.getJSONObject(j);
-                longname = addObj.getString("long_name");
+            for (int j = 0; j < addressComponents.length(); j++) {
+                JSONObject component = addressComponents.getJSONObject(j);
+                longname = component.getString("long_name");
 
-                JSONArray typeArray = addObj.getJSONArray("types");
+                JSONArray typeArray = component.getJSONArray("types");
                 String typeName = typeArray.getString(0);
 
                 if (TextUtils.isEmpty(longname) && longname.equals(null)
@@ -345,13 +345,13 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         item.getItemId();
-        int i = item.getItemId();
+        int itemId = item.getItemId();
 
-        if (i == R.id.uMapView) {
+        if (itemId == R.id.uMapView) {
             callbacks.showFragment(13, null);
-        } else if (i == R.id.uPlusIcon) {
+        } else if (itemId == R.id.uPlusIcon) {
             callbacks.showFragment(12, null);
-        } else if (i == R.id.uMapType) {
+        } else if (itemId == R.id.uMapType) {
             // The dialog preselects the map's current type; MainActivity.onNotificationReceived applies the pick.
             Bundle args = new Bundle();
             int type = map == null ? com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL : map.getMapType();
@@ -364,11 +364,11 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
     }
 
     @Override
-    public void onProviderDisabled(String paramString) {
+    public void onProviderDisabled(String provider) {
     }
 
     @Override
-    public void onProviderEnabled(String paramString) {
+    public void onProviderEnabled(String provider) {
     }
 
     @Override
@@ -390,7 +390,7 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
     }
 
     @Override
-    public void onStatusChanged(String paramString, int paramInt, Bundle paramBundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
     }
 
     /**
