@@ -91,7 +91,7 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
     TextView addressEdit;
     ArrayList<LocationRecord> locationList;
     TextView shareButton, saveButton;
-    View rootView1;
+    View rootView;
     Bundle arguments;
     ImageView speechButton, searchButton;
     AutoCompleteTextView searchEdit;
@@ -102,22 +102,22 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
     LinearLayout containerLayout;
 
     /**
-     * Parses a reverse-geocode JSON reply despite the parameter name. Each result's
+     * Parses a reverse-geocode JSON reply. Each result's
      * geometry.location is measured, in meters, against the static coordinates. The distance is
      * cut to an int, so 12.7 m becomes 12, and stored as the record's sort order. After sorting
      * with ShareLocationDistanceComparator, the first record's formatted_address is shown and
      * returned. It returns "" on a JSON error. On an empty results array it returns null and
      * leaves the address fields as they were.
      */
-    public String parseGeocodeResponse(String xml) {
+    public String parseGeocodeResponse(String json) {
         String address = "";
-        float distString[] = new float[1];
+        float distanceResult[] = new float[1];
         ArrayList<LocationRecord> records = new ArrayList<LocationRecord>();
         try {
             // An empty or malformed reply, or one with no "results", throws JSONException and ends
             // in the catch below with "".
-            JSONArray jsonArray = new JSONObject(xml).getJSONArray("results");
-            JSONObject jsonObject = new JSONObject(xml);
+            JSONArray jsonArray = new JSONObject(json).getJSONArray("results");
+            JSONObject jsonObject = new JSONObject(json);
             if (jsonArray != null && jsonArray.length() != 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     Double latitude = Double.valueOf(jsonObject.getJSONArray("results")
@@ -130,15 +130,15 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
                             latitude,
                             longitude,
                             ShareLocation.latitude,
-                            ShareLocation.longitude, distString);
+                            ShareLocation.longitude, distanceResult);
                     LocationRecord record = new LocationRecord();
                     // The record id is the index in the results array, so the chosen result can be
                     // found again after sorting.
                     record.setId(i);
                     record.setLatitude(latitude.toString());
                     record.setLongitude(longitude.toString());
-                    // distString has length 1, so this loop sets the sort order exactly once.
-                    for (float dist : distString) {
+                    // distanceResult has length 1, so this loop sets the sort order exactly once.
+                    for (float dist : distanceResult) {
                         record.setSortOrder((int) dist);
                     }
                     records.add(record);
@@ -223,25 +223,25 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
      * displayed address.
      */
     public void showSaveDialog() {
-        final Dialog savedialog = new Dialog(getActivity());
-        savedialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        savedialog.setCancelable(false);
-        savedialog.setContentView(R.layout.alertdialog);
-        titleEdit = (EditText) savedialog.findViewById(R.id.ucurrenttitle_edt);
-        addressEdit = (TextView) savedialog.findViewById(
+        final Dialog saveDialog = new Dialog(getActivity());
+        saveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        saveDialog.setCancelable(false);
+        saveDialog.setContentView(R.layout.alertdialog);
+        titleEdit = (EditText) saveDialog.findViewById(R.id.ucurrenttitle_edt);
+        addressEdit = (TextView) saveDialog.findViewById(
                 R.id.ucurrentAdd_edt);
-        Button cancelButton = (Button) savedialog.findViewById(R.id.ucancel);
-        Button nextButton = (Button) savedialog.findViewById(R.id.unext);
+        Button cancelButton = (Button) saveDialog.findViewById(R.id.ucancel);
+        Button nextButton = (Button) saveDialog.findViewById(R.id.unext);
         arguments = getArguments();
         if (arguments != null) {
             String editTitle = arguments.getString("NOTE");
             titleEdit.setText(editTitle);
         }
         addressEdit.setText(addressDisplay.getText());
-        nextButton.setOnClickListener(new ShareLocationSaveClickListener(this, savedialog));
+        nextButton.setOnClickListener(new ShareLocationSaveClickListener(this, saveDialog));
 
-        cancelButton.setOnClickListener(new ShareLocationDismissListener(this, savedialog));
-        savedialog.show();
+        cancelButton.setOnClickListener(new ShareLocationDismissListener(this, saveDialog));
+        saveDialog.show();
     }
 
     /**
@@ -251,13 +251,13 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
      * updated before the marker moves and before the reverse lookup starts.
      */
     public void geocodeAddress(final String address) {
-        final Geocoder geocode = new Geocoder(getActivity());
+        final Geocoder geocoder = new Geocoder(getActivity());
         final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final List<Address> locations = geocode.getFromLocationName(address, 5);
+                    final List<Address> locations = geocoder.getFromLocationName(address, 5);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -308,11 +308,11 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 matches the speech request started in onClick.
         if (requestCode == 1 && resultCode == getActivity().RESULT_OK && null != data) {
-            ArrayList<String> stringArrayList = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             try {
                 // Capitalizes the first recognized phrase, so "main street" becomes "Main street".
                 // An empty phrase or result list throws and is only logged.
-                String address = (stringArrayList.get(0)).substring(0, 1).toUpperCase() + ((stringArrayList.get(0)).substring(1));
+                String address = (results.get(0)).substring(0, 1).toUpperCase() + ((results.get(0)).substring(1));
                 searchEdit.setText(address);
                 placeSelected = "true";
                 geocodeAddress(address);
@@ -362,8 +362,8 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup relativeLayout, Bundle savedInstanceState) {
-        rootView1 = layoutInflater.inflate(R.layout.share_location_fragmentview, relativeLayout, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.share_location_fragmentview, container, false);
         try {
             hostActivity = ((FragmentHost) getActivity());
         } catch (Exception ex) {
@@ -371,13 +371,13 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
         }
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         hostActivity.onTitleChanged(getActivity().getResources().getString(R.string.location));
-        addressLayout = ((RelativeLayout) rootView1.findViewById(R.id.uAdrresstextview));
-        addressDisplay = ((TextView) rootView1.findViewById(R.id.uShowAddresstxtView));
-        speechButton = (ImageView) rootView1.findViewById(R.id.uSpeechtotext_btn);
-        shareButton = (TextView) rootView1.findViewById(R.id.uShare_location);
-        saveButton = (TextView) rootView1.findViewById(R.id.uSaveLocation);
-        searchEdit = (AutoCompleteTextView) rootView1.findViewById(R.id.uSearchEdittext);
-        searchButton = (ImageView) rootView1.findViewById(R.id.uSearchbtn);
+        addressLayout = ((RelativeLayout) rootView.findViewById(R.id.uAdrresstextview));
+        addressDisplay = ((TextView) rootView.findViewById(R.id.uShowAddresstxtView));
+        speechButton = (ImageView) rootView.findViewById(R.id.uSpeechtotext_btn);
+        shareButton = (TextView) rootView.findViewById(R.id.uShare_location);
+        saveButton = (TextView) rootView.findViewById(R.id.uSaveLocation);
+        searchEdit = (AutoCompleteTextView) rootView.findViewById(R.id.uSearchEdittext);
+        searchButton = (ImageView) rootView.findViewById(R.id.uSearchbtn);
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = apiAvailability.isGooglePlayServicesAvailable(getActivity());
         // A non-zero availability result shows the dialog from apiAvailability. The map, the
@@ -398,7 +398,7 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
                 }
             }
             try {
-                mapView = (MapView) rootView1.findViewById(R.id.uMapview);
+                mapView = (MapView) rootView.findViewById(R.id.uMapview);
                 mapView.onCreate(savedInstanceState);
                 mapView.getMapAsync(this);
                 MapsInitializer.initialize(getActivity());
@@ -433,11 +433,11 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
                 searchEdit.setOnItemClickListener(this);
             }
         }
-        return rootView1;
+        return rootView;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View selectedView, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View selectedView, int position, long id) {
         // selectedPlace must be set before geocodeAddress, because placeMarker reads it for the
         // marker title.
         String cityName = (String) adapterView.getItemAtPosition(position);
@@ -505,15 +505,15 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
     }
 
     class AddressRequestTask extends AsyncTask<String, Void, String> {
@@ -522,41 +522,41 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
          */
         @Override
         protected String doInBackground(String... params) {
-            String addressXml = "";
+            String addressJson = "";
             try {
-                addressXml = AppUtils.fetchUrlContent(params[0]);
+                addressJson = AppUtils.fetchUrlContent(params[0]);
             } catch (Exception ex) {
                 Log.d("Background Task", ex.toString());
             }
-            return addressXml;
+            return addressJson;
         }
 
         @Override
-        protected void onPostExecute(String xml) {
-            super.onPostExecute(xml);
-            parseGeocodeResponse(xml);
+        protected void onPostExecute(String json) {
+            super.onPostExecute(json);
+            parseGeocodeResponse(json);
         }
     }
 
     private class NetworkAddressTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            String addressXml = "";
+            String addressJson = "";
             try {
-                addressXml = AppUtils.fetchUrlContent(params[0]);
+                addressJson = AppUtils.fetchUrlContent(params[0]);
             } catch (Exception ex) {
                 Log.d("Background Task", ex.toString());
             }
-            return addressXml;
+            return addressJson;
         }
 
         @Override
-        protected void onPostExecute(String xml) {
-            super.onPostExecute(xml);
+        protected void onPostExecute(String json) {
+            super.onPostExecute(json);
             // Empty or null replies are dropped, so nothing is shown and no "no result" message
             // appears.
-            if (xml != null && !xml.equalsIgnoreCase("")) {
-                parseGeocodeResponse(xml);
+            if (json != null && !json.equalsIgnoreCase("")) {
+                parseGeocodeResponse(json);
             }
         }
     }
