@@ -9,10 +9,10 @@ import app.location.model.ContactRecord;
  */
 class TouristLocationDistanceComparator implements Comparator<ContactRecord> {
 
-    final TouristLocation_MapIcon_viewScreen.LocationFeedTask sorter;
+    final TouristLocation_MapIcon_viewScreen.LocationFeedTask task;
 
-    TouristLocationDistanceComparator(TouristLocation_MapIcon_viewScreen.LocationFeedTask sorter) {
-        this.sorter = sorter;
+    TouristLocationDistanceComparator(TouristLocation_MapIcon_viewScreen.LocationFeedTask task) {
+        this.task = task;
     }
 
     @Override

@@ -303,39 +303,39 @@ public class TouristLocation_MapIcon_viewScreen extends Fragment implements Adap
 		// into a screen Point, moved 60 pixels up (smaller y) and turned back into a LatLng to
 		// recentre on. This leaves the marker 60 pixels below the view centre.
 		googleMap.moveCamera(CameraUpdateFactory.newLatLng(markerPosition));
-		MarkerOptions marker = new MarkerOptions().position(markerPosition);
+		MarkerOptions markerOptions = new MarkerOptions().position(markerPosition);
 		googleMap.moveCamera(CameraUpdateFactory.zoomTo(8.0F));
 		Point targetPoint=googleMap.getProjection().toScreenLocation(markerPosition);
 		targetPoint.set(targetPoint.x,targetPoint.y-60);
 		googleMap.animateCamera(CameraUpdateFactory.newLatLng(googleMap.getProjection().fromScreenLocation(targetPoint)));
 		// Changing marker icon
-		marker.draggable(true);
+		markerOptions.draggable(true);
 		// Hue 0.0F gives the red default marker.
-		marker.icon(BitmapDescriptorFactory.defaultMarker(0.0F));
+		markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0.0F));
 		// Only the most recently added highlight marker is kept in this.marker; the previous one
 		// is handled before the field is replaced.
 		if(this.marker!=null)
 			this.marker.remove();
 		// adding marker
-		this.marker=googleMap.addMarker(marker); 
+		this.marker=googleMap.addMarker(markerOptions); 
 	}
 	public void showLocation(Double latitude, Double longitude,String addressText)
 	{
 		// create marker
 		LatLng markerPosition=new LatLng(latitude, longitude);
 		googleMap.moveCamera(CameraUpdateFactory.newLatLng(markerPosition));
-		MarkerOptions marker = new MarkerOptions().position(markerPosition);
+		MarkerOptions markerOptions = new MarkerOptions().position(markerPosition);
 		googleMap.moveCamera(CameraUpdateFactory.zoomTo(8.0F));
 		Point targetPoint=googleMap.getProjection().toScreenLocation(markerPosition);
 		targetPoint.set(targetPoint.x,targetPoint.y- 60);
 		googleMap.animateCamera(CameraUpdateFactory.newLatLng(googleMap.getProjection().fromScreenLocation(targetPoint)));
 		// Changing marker icon
-		marker.draggable(true);
-		marker.icon(BitmapDescriptorFactory.defaultMarker(0.0F));
+		markerOptions.draggable(true);
+		markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0.0F));
 		if(this.marker!=null)
 			this.marker.remove();
 		// adding marker
-		this.marker=googleMap.addMarker(marker); 
+		this.marker=googleMap.addMarker(markerOptions); 
 	}
 	/**
 	 * Whatever parseCityName does with the response, StatesTask always runs afterwards, so states

@@ -98,15 +98,15 @@ public class TouristLocationsListFragment extends Fragment implements AdapterVie
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu asd, MenuInflater awc) {
-        super.onCreateOptionsMenu(asd, awc);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
 
         // The map view menu item is added only when Config.selectionIndex is 21.
         if (Config.selectionIndex == 21) {
-            this.getActivity().getMenuInflater().inflate(R.menu.tourist_mapview_menu, asd);
-            MenuItem drawerItem = asd.findItem(R.id.uVisitLocationList);
-            drawerItem.setIcon(R.drawable.map_view_icon);
+            this.getActivity().getMenuInflater().inflate(R.menu.tourist_mapview_menu, menu);
+            MenuItem mapViewItem = menu.findItem(R.id.uVisitLocationList);
+            mapViewItem.setIcon(R.drawable.map_view_icon);
         }
     }
 
