@@ -1,6 +1,7 @@
 package com.lannorix.fragment;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationListener;
@@ -122,8 +123,8 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
         map = googleMap;
         // Returns only when both fine and coarse permissions are denied. Either one being granted
         // continues.
-        if ((ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != 0)
-                && (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
+        if ((ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                && (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             return;
         }
         map.setMyLocationEnabled(true);
@@ -266,7 +267,7 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
     }
 
     public boolean hasLocationPermission() {
-        return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == 0;
+        return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -302,7 +303,7 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
         int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(getActivity());
         // Any non-zero result shows the returned dialog and skips map setup, which also leaves
         // mapView null.
-        if (resultCode != 0) {
+        if (resultCode != com.google.android.gms.common.ConnectionResult.SUCCESS) {
             googleApiAvailability.getErrorDialog(getActivity(), 10, 10).show();
             return view;
         }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -227,9 +228,9 @@ public class Settings_fragment extends Fragment implements View.OnClickListener 
             ex.printStackTrace();
         }
         // accessPrefs and prefs both open the same private "Prefs" file.
-        accessPrefs = getActivity().getSharedPreferences("Prefs", 0);
+        accessPrefs = getActivity().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
         navigator.onTitleChanged(getActivity().getResources().getString(R.string.settings));
-        prefs = getActivity().getSharedPreferences("Prefs", 0);
+        prefs = getActivity().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
         tellFriendText=(TextView)rootView.findViewById(R.id.uTellFriend_TextView);
         checkUpdateText=(TextView)rootView.findViewById(R.id.uCheckforupdate_TextView);
         appVersionText=(TextView)rootView.findViewById(R.id.uAppversion_TextView);

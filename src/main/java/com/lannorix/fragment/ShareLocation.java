@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -307,7 +308,7 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 matches the speech request started in onClick.
-        if (requestCode == 1 && resultCode == getActivity().RESULT_OK && null != data) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && null != data) {
             ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             try {
                 // Capitalizes the first recognized phrase, so "main street" becomes "Main street".
@@ -382,7 +383,7 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
         int resultCode = apiAvailability.isGooglePlayServicesAvailable(getActivity());
         // A non-zero availability result shows the dialog from apiAvailability. The map, the
         // address lookup and every click listener are then skipped.
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             apiAvailability.getErrorDialog(getActivity(), resultCode, 10).show();
         } else {
             if (Config.lastLocation != null) {
