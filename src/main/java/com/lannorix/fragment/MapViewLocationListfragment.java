@@ -85,7 +85,7 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
         LatLng newMarkerPoint = map.getProjection().fromScreenLocation(markerPoint);
         map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(newMarkerPoint));
         markerOptions.draggable(true);
-        markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(0.0F));
+        markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(com.google.android.gms.maps.model.BitmapDescriptorFactory.HUE_RED));
 
         if (marker != null) marker.remove();
         marker = map.addMarker(markerOptions);
@@ -112,7 +112,7 @@ public class MapViewLocationListfragment extends Fragment implements LocationLis
         }
         selectedTitle = title;
         markerOptions.draggable(true);
-        markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(0.0F));
+        markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(com.google.android.gms.maps.model.BitmapDescriptorFactory.HUE_RED));
         if (marker != null) marker.remove();
         marker = map.addMarker(markerOptions);
         marker.showInfoWindow();

@@ -150,7 +150,7 @@ public class RadiusSelectionBottomDialogFragment extends BottomSheetDialogFragme
         MarkerOptions options = new MarkerOptions();
         options.position(position);
         options.title("Current Position");
-        options.icon(BitmapDescriptorFactory.defaultMarker(0.0f));
+        options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
         marker = map.addMarker(options);
         zoomLevel = 13;
 

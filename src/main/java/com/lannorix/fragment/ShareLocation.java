@@ -206,7 +206,7 @@ public class ShareLocation extends Fragment implements View.OnClickListener, Ada
                 markerOptions.title(selectedPlace);
             }
             markerOptions.draggable(true);
-            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0.0f));
+            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
             if (marker != null)
                 marker.remove();
             if (circle != null)

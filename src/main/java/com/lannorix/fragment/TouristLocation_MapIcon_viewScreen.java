@@ -311,7 +311,7 @@ public class TouristLocation_MapIcon_viewScreen extends Fragment implements Adap
 		// Changing marker icon
 		markerOptions.draggable(true);
 		// Hue 0.0F gives the red default marker.
-		markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0.0F));
+		markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
 		// Only the most recently added highlight marker is kept in this.marker; the previous one
 		// is handled before the field is replaced.
 		if(this.marker!=null)
@@ -331,7 +331,7 @@ public class TouristLocation_MapIcon_viewScreen extends Fragment implements Adap
 		googleMap.animateCamera(CameraUpdateFactory.newLatLng(googleMap.getProjection().fromScreenLocation(targetPoint)));
 		// Changing marker icon
 		markerOptions.draggable(true);
-		markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0.0F));
+		markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
 		if(this.marker!=null)
 			this.marker.remove();
 		// adding marker
