@@ -62,9 +62,9 @@ public class UserGuideFragment extends Fragment {
         // created.
         hostActivity.setActionBarTitle(getActivity().getResources().getString(R.string.UserGuide));
 
-        TextView uUserGuideText = (TextView) view.findViewById(R.id.uUserGuideText);
+        TextView guideTextView = (TextView) view.findViewById(R.id.uUserGuideText);
 
-        uUserGuideText.setText(Html.fromHtml(guideHtml));
+        guideTextView.setText(Html.fromHtml(guideHtml));
 
         return view;
     }
