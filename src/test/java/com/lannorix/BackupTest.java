@@ -47,7 +47,7 @@ import app.location.model.NamedPlace;
 public class BackupTest extends AppTestBase {
 
     private final File storage = Environment.getExternalStorageDirectory();
-    private final File backups = new File(storage, Config.backupFileName);
+    private final File backups = new File(storage, Config.backupFolderName);
 
     /** Saves a place as AddLocationsFragment.saveLocation does. */
     private void savePlace(String note, String lat) {
@@ -194,7 +194,7 @@ public class BackupTest extends AppTestBase {
         assertEquals(activity.getString(R.string.backup_file_info), shadowOf(dialog()).getMessage().toString());
         File[] files = backups.listFiles();
         assertEquals(1, files.length);
-        assertTrue(files[0].getName().matches(Config.backupFolderName + "_\\d{1,3}\\.db"));
+        assertTrue(files[0].getName().matches(Config.backupFilePrefix + "_\\d{1,3}\\.db"));
         assertEquals(activity.getDatabasePath("GetDirection.db").length(), files[0].length());
         assertEquals(List.of(files[0].getName()), rows());
     }
@@ -243,7 +243,7 @@ public class BackupTest extends AppTestBase {
             tapRow(rows().get(0));
         }
         tapRow("..");
-        assertEquals("Current Dir: " + Config.backupFileName, activity.getTitle().toString());
+        assertEquals("Current Dir: " + Config.backupFolderName, activity.getTitle().toString());
         assertEquals(List.of("PinLocations_1.db"), rows());
     }
 
@@ -339,7 +339,7 @@ public class BackupTest extends AppTestBase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.parse("file://" + f.getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals(Config.backupFolderName, send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(Config.backupFilePrefix, send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
@@ -351,7 +351,7 @@ public class BackupTest extends AppTestBase {
         openBackups();
         activity.findViewById(R.id.uRestoreBackup).performClick();
         idle();
-        tapRow(Config.backupFileName);
+        tapRow(Config.backupFolderName);
         tapRow(first.getName());
         popupButton(R.id.uDelete).performClick();
         idle();

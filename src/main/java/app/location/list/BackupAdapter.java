@@ -149,12 +149,12 @@ public class BackupAdapter extends ArrayAdapter<NamedPlace> {
             File chosenFile = new File(path);
         	String name = chosenFile.getName();
         	// A backup without the .db extension is renamed to a new .db name first
-        	if (name.contains(Config.backupFolderName)  && !name.contains(".db")){
+        	if (name.contains(Config.backupFilePrefix)  && !name.contains(".db")){
         		Random random = new Random();
         		int number = random.nextInt(1000);
-        		// Gives a name like backupFolderName + "_42.db", with the number drawn from 0 to
+        		// Gives a name like backupFilePrefix + "_42.db", with the number drawn from 0 to
         		// 999.
-        		String newFileName = Config.backupFolderName+"_"+number+".db";
+        		String newFileName = Config.backupFilePrefix+"_"+number+".db";
         		 
         		  backupFile = new File(chosenFile.getParent(), name);
         		  renamedFile = new File(chosenFile.getParent(), newFileName);
@@ -176,7 +176,7 @@ public class BackupAdapter extends ArrayAdapter<NamedPlace> {
 		   FileChannel src = new FileInputStream(sourceFile).getChannel();
 		   // Only names containing the backup folder name are copied. Any other file gets the "not
 		   // compatible" toast.
-		   if (sourceFile.getName().contains(Config.backupFolderName)) {
+		   if (sourceFile.getName().contains(Config.backupFilePrefix)) {
 			    // The open connection is closed first, so the next LocationDao reads the restored file.
 			    GeofenceDatabase.getInstance(activity).close();
 			    // Opening the output stream truncates the database, then the whole source is
@@ -186,9 +186,9 @@ public class BackupAdapter extends ArrayAdapter<NamedPlace> {
 			    src.close();
 			    dst.close();
 			    // Keep a copy of the restored file in the backup directory
-			    if (!path.contains(Config.backupFileName)) {
+			    if (!path.contains(Config.backupFolderName)) {
 			    	File sd = Environment.getExternalStorageDirectory();
-			    	File backupDirectory = new File(sd.getAbsolutePath()+"/"+ Config.backupFileName);
+			    	File backupDirectory = new File(sd.getAbsolutePath()+"/"+ Config.backupFolderName);
 			    	AppUtils.copyRecursive(sourceFile, new File(backupDirectory, sourceFile.getName()));
 			    }
 			    Toast.makeText(activity, this.activity.getResources().getString(R.string.restore_successfully), Toast.LENGTH_SHORT).show();
@@ -274,7 +274,7 @@ public class BackupAdapter extends ArrayAdapter<NamedPlace> {
 				
 				
 				// This is the same name test FileClickListener applies before opening the menu.
-				if (files.get(position).getName().contains(Config.backupFolderName) || files.get(position).getName().contains(".db")) {
+				if (files.get(position).getName().contains(Config.backupFilePrefix) || files.get(position).getName().contains(".db")) {
 					
 					holder.moreOption.setVisibility(View.VISIBLE);
 					

@@ -25,7 +25,7 @@ class DeleteListConfirmListener implements DialogInterface.OnClickListener{
 				owner.owner.getItem(selectedPosition).getLatitude(),
 				owner.owner.getItem(selectedPosition).getLongitude());
 		// Uses savedIds as loaded when the menu opened, before the ids below are rebuilt.
-		AppUtils.listenToPath(Config.selectedTopicPrefix + owner.owner.savedIds.get(owner.owner.allLocations.indexOf(owner.owner.getItem(selectedPosition))));
+		AppUtils.removeGeoFireKey(Config.selectedTopicPrefix + owner.owner.savedIds.get(owner.owner.allLocations.indexOf(owner.owner.getItem(selectedPosition))));
 		owner.owner.ids = new ArrayList<>();
         
 		// ids is rebuilt from what remains, then navigation and shareIds run in that order.

@@ -22,7 +22,7 @@ class FileClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// Only names containing the backup folder name or ".db" open the menu. The same test in
 		// getView decides whether the button shows.
-		if (adapter.files.get(position).getName().contains(Config.backupFolderName) || adapter.files.get(position).getName().contains(".db")) {
+		if (adapter.files.get(position).getName().contains(Config.backupFilePrefix) || adapter.files.get(position).getName().contains(".db")) {
 			adapter.showPopupMenu(v, position);
 		} else {
 			Activity activity = adapter.activity;

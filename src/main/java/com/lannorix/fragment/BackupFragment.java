@@ -71,7 +71,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
         if (file.exists()) {
             share.setType("text/plain");
             share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path));
-            share.putExtra(Intent.EXTRA_SUBJECT, Config.backupFolderName);
+            share.putExtra(Intent.EXTRA_SUBJECT, Config.backupFilePrefix);
             context.startActivity(Intent.createChooser(share, "Share File"));
         }
     }
@@ -188,7 +188,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Overwrites "GetDirection.db" with the chosen file. This happens only if a current database
-     * exists and the file name contains Config.backupFolderName. After the copy, the saved
+     * exists and the file name contains Config.backupFilePrefix. After the copy, the saved
      * locations and the "ID" list are reloaded from it.
      */
     public void restoreDatabase(String backupPath){
@@ -201,7 +201,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
             if (currentDB.exists()) {
                 FileChannel src = new FileInputStream(backupDB).getChannel();
                  // The name is the only compatibility test. The file contents are not inspected.
-                 boolean matchesName = backupDB.getName().contains(Config.backupFolderName);
+                 boolean matchesName = backupDB.getName().contains(Config.backupFilePrefix);
                 if (matchesName){
                     // The open connection is closed first, so the next LocationDao reads the restored file.
                     GeofenceDatabase.getInstance(context).close();
@@ -245,9 +245,9 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
    }
 
     /**
-     * Writes a copy of the database into the Config.backupFileName folder. The name is
-     * backupFolderName + "_" + a random number from 0 to 999 + ".db", for example
-     * "<backupFolderName>_417.db". A number already in use is drawn again, so no backup is replaced.
+     * Writes a copy of the database into the Config.backupFolderName folder. The name is
+     * backupFilePrefix + "_" + a random number from 0 to 999 + ".db", for example
+     * "<backupFilePrefix>_417.db". A number already in use is drawn again, so no backup is replaced.
      */
     public void takeBackup(){
 
@@ -255,7 +255,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 
             File sd = Environment.getExternalStorageDirectory();
             File data = Environment.getDataDirectory();
-            File folderPath = new File(sd.getAbsolutePath() + "/" + Config.backupFileName);
+            File folderPath = new File(sd.getAbsolutePath() + "/" + Config.backupFolderName);
                 if(!folderPath.exists()){
                     folderPath.mkdirs();
                 }
@@ -265,11 +265,11 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
                 if (sd.canWrite()) {
                     Random random = new Random();
                     int randomNumber = random.nextInt(1000);
-                    String backupName = Config.backupFolderName+"_"+randomNumber+".db";
+                    String backupName = Config.backupFilePrefix+"_"+randomNumber+".db";
                     File currentDB = getActivity().getDatabasePath("GetDirection.db");
                     File backupDB = new File(folderPath, backupName);
                     while (backupDB.exists()) {
-                        backupDB = new File(folderPath, Config.backupFolderName+"_"+random.nextInt(1000)+".db");
+                        backupDB = new File(folderPath, Config.backupFilePrefix+"_"+random.nextInt(1000)+".db");
                     }
                     if (currentDB.exists()) {
                         // Closed first, so the copy holds everything the open connection wrote.
@@ -314,7 +314,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
      */
     public void  loadBackupList(){
         File sdCard = Environment.getExternalStorageDirectory();
-        File folderPath = new File(sdCard.getAbsolutePath() + "/" + Config.backupFileName);
+        File folderPath = new File(sdCard.getAbsolutePath() + "/" + Config.backupFolderName);
         File[] files = folderPath.listFiles();
         ArrayList<NamedPlace> backups = new ArrayList<NamedPlace>();
         // A missing or unreadable folder gives null, which is treated as an empty list.

@@ -38,7 +38,7 @@ class BackupItemClickListener implements AdapterView.OnItemClickListener {
                 } else {
                     // mode is set before browseDirectory so that the call receives BACKUP_DIR.
                     fragment.mode = "BACKUP_DIR";
-                    fragment.browseDirectory(Environment.getExternalStorageDirectory() + "/" + Config.backupFileName + "/", fragment.mode);
+                    fragment.browseDirectory(Environment.getExternalStorageDirectory() + "/" + Config.backupFolderName + "/", fragment.mode);
                 }
             } else {
             /**

@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
-        // Every topic name used by registerMissingGeofences starts with this device id and an
+        // Every topic name used by removeUnusedGeoFireKeys starts with this device id and an
         // underscore. For id 5 the name is the device id followed by "_5". Setting it as the first
         // step keeps it ready before checkAppVersion runs at the end of onCreate.
         Config.selectedTopicPrefix = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) + "_";
@@ -736,8 +736,8 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
             int currentAppVersionCode = (int) PackageInfoCompat.getLongVersionCode(getPackageManager().getPackageInfo(getPackageName(), 0));
             String storedVersion = VersionPrefs.getStoredVersion(this);
             // A stored "0" and a stored value that differs from the current code take the same
-            // path: store the current code, then register. An equal value returns before
-            // registering. So registration runs once per version code, for example when the stored
+            // path: store the current code, then remove the unused keys. An equal value returns
+            // before that. So the removal runs once per version code, for example when the stored
             // value is "41" and the current code is 42.
             if (storedVersion.equalsIgnoreCase("0")) {
                 VersionPrefs.storeVersion(this, "" + currentAppVersionCode);
@@ -746,7 +746,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
             } else {
                 VersionPrefs.storeVersion(this, "" + currentAppVersionCode);
             }
-            registerMissingGeofences();
+            removeUnusedGeoFireKeys();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -996,14 +996,14 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
      * Builds topic names from Config.selectedTopicPrefix, so onCreate must set the prefix before
      * checkAppVersion reaches this method.
      */
-    public void registerMissingGeofences() {
+    public void removeUnusedGeoFireKeys() {
         LocationDao dao = new LocationDao(this);
         ArrayList<LocationRecord> locations = dao.getRemindedLocations();
         dao.noOp();
         Boolean exists = false;
         // Ids run from 0 to 99 only, so reminders with ids of 100 or more never suppress a call.
-        // For each id with no reminded location, a listener is set up on the topic prefix plus
-        // that id. With reminders holding ids 3 and 7, that is 98 calls: 0 to 2, 4 to 6 and 8 to
+        // For each id with no reminded location, the GeoFire key named by the topic prefix plus
+        // that id is removed. With reminders holding ids 3 and 7, that is 98 calls: 0 to 2, 4 to 6 and 8 to
         // 99. The inner scan makes this 100 times the number of reminders.
         for (int id = 0; id < 100; id++) {
             exists = false;
@@ -1013,7 +1013,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost {
                 }
             }
             if (!exists) {
-                AppUtils.listenToPath(Config.selectedTopicPrefix + id);
+                AppUtils.removeGeoFireKey(Config.selectedTopicPrefix + id);
             }
         }
     }

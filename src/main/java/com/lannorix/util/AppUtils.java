@@ -63,7 +63,7 @@ public class AppUtils {
     }
 
     // removes the GeoFire key of a place
-    public static void listenToPath(String key) {
+    public static void removeGeoFireKey(String key) {
         GeoFire geoFire = new GeoFire(FirebaseDatabase.getInstance().getReference("geofire"));
         geoFire.removeLocation(key, new KeyRemovedLogger());
     }

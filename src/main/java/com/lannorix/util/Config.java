@@ -10,10 +10,10 @@ public class Config {
     public static int selectionIndex;
     // ANDROID_ID + "_", prefix of the GeoFire keys
     public static String selectedTopicPrefix = "";
-    // stem of the backup file names (<stem>_<n>.db)
-    public static String backupFolderName = "PinLocations";
+    // prefix of the backup file names (<prefix>_<n>.db)
+    public static String backupFilePrefix = "PinLocations";
     // folder of the backups under external storage
-    public static String backupFileName = "PinLocBackup";
+    public static String backupFolderName = "PinLocBackup";
     // date pattern of the backup list
     public static String dateFormat = "dd MMM yyyy hh:mm a";
     public static int screenWidth;
